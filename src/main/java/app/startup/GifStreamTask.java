@@ -1,0 +1,108 @@
+package app.startup;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import app.task.BackgroundTask;
+import app.util.StringUtil;
+import pl.droidsonroids.gif.b_2;
+
+/**
+ * <PRE>
+ * 설명   : GIF 파일 처리
+ * </PRE>
+ */
+public class GifStreamTask extends BackgroundTask<Void[], Void, Void> {
+    private final String path;
+    private Callback callback;
+
+    /**
+     * @param path GIF 파일 경로
+     * @param callback {@link Callback}
+     */
+    public GifStreamTask(String path, Callback callback) {
+        super();
+
+        this.path = path;
+
+        this.callback = callback;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected Void doInBackground(Void[]... voids) {
+        // An empty path fails at once, without opening any stream.
+        if (StringUtil.isEmpty(path)) {
+            if (callback != null) {
+                callback.onFailed();
+            }
+        }
+        else {
+            try {
+                // 파일 앞부분 1024 바이트를 건너뛰고 GIF 데이터를 읽음
+                File file = new File(path);
+                // The buffer is sized to the data after the 1024-byte header: a 5000-byte file
+                // gets a 3976-byte buffer.
+                BufferedInputStream is = new BufferedInputStream(new FileInputStream(file), (int) (file.length() - 1024));
+                is.skip(1024L);
+
+                // The stream is passed on after the skip, so reading starts at byte 1024.
+                b_2 gif = new b_2(is);
+                if (callback != null) {
+                    callback.onLoaded(gif);
+                }
+            }
+            catch (IOException ex) {
+                if (callback != null) {
+                    callback.onFailed();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onPreExecute() {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onPostExecute(Void aVoid) {
+    }
+
+    /**
+     * 콜백 설정
+     * @param callback {@link Callback}
+     */
+    public void setCallback(Callback callback) {
+        // Pass null to drop the results; every callback use checks for null.
+        this.callback = callback;
+    }
+
+    /**
+     * 콜백 인터페이스
+     */
+    public interface Callback {
+
+        /**
+         * GIF 파일 있고 pl.droidsonroids.gif.b_2 생성된 경우 호출
+         * @param gif {@link b_2}
+         */
+        void onLoaded(b_2 gif);
+
+        /**
+         * GIF 파일 오류 발생한 경우 호출
+         */
+        void onFailed();
+    }
+}

@@ -1,0 +1,94 @@
+package app.startup;
+
+import android.content.Context;
+
+import java.io.File;
+
+import app.ads.StorageLocator;
+import app.lock.CheckPreferences;
+import app.task.BackgroundTask;
+import app.util.StringUtil;
+import peltaren.android.common.resource.NotFoundExternalStorageException;
+
+/**
+ * <PRE>
+ * 설명   : 스토리지 확인
+ * </PRE>
+ */
+public class StorageCheckTask extends BackgroundTask<Void[], Integer, Void> {
+    private Context context;
+    private Callback callback;
+
+    /**
+     * Read once at construction; the migration flag is checked when the task runs.
+     */
+    private CheckPreferences settings;
+
+    public StorageCheckTask(Context context, Callback callback) {
+        super();
+
+        this.context = context;
+        this.callback = callback;
+
+        settings = CheckPreferences.getInstance(context);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onPreExecute() {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected Void doInBackground(Void[]... params) {
+        // Stays false once migration is complete, so the callback never fires after that.
+        boolean isDdataFound = false;
+
+        // 데이터 이동이 이미 완료되지 않은 경우에만 데이터 존재 🔎 확인
+        if (settings.isMigrationCompleted() == false) {
+            // A NotFoundExternalStorageException leaves the flag false, so missing external
+            // storage counts as no data.
+            try {
+                StorageLocator storageLocator = new StorageLocator(context);
+                if (StringUtil.isNotEmpty(storageLocator.getSdCardPath()) && new File(storageLocator.getSdCardPath()).exists()) {
+                    isDdataFound = true;
+                }
+                // Either path existing is enough; both are checked, but one hit already decides
+                // the result.
+                if (StringUtil.isNotEmpty(storageLocator.getExternalPath()) && new File(storageLocator.getExternalPath()).exists()) {
+                    isDdataFound = true;
+                }
+            }
+            catch (NotFoundExternalStorageException ignored) {
+            }
+        }
+
+        // 데이터 존재하는 경우 콜백 호출
+        if (isDdataFound) {
+            if (callback != null) {
+                callback.onDataFound();
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onPostExecute(Void result) {
+    }
+
+    // 콜백 인터페이스
+    public interface Callback {
+        /**
+         * mMigrationCompleted 설정 값이 false인 상태에서 SdCard 혹은 외부 저장소 데이터가 존재할 경우 호출
+         */
+        void onDataFound();
+    }
+}

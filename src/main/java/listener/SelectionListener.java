@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * Implementers supply stop, which takes no arguments and returns nothing.
+ */
+public interface SelectionListener {
+
+    void stop();
+}

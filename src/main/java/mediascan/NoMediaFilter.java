@@ -1,0 +1,19 @@
+package mediascan;
+
+import java.io.File;
+import java.io.FileFilter;
+
+// .nomedia 파일 필터 클래스
+public class NoMediaFilter implements FileFilter {
+    private final String noMediaName = ".nomedia";
+
+    public NoMediaFilter() {
+        // do nothing
+    }
+
+    @Override
+    public boolean accept(File target) {
+        // Case-sensitive. A directory named .nomedia does not count.
+        return (target.isFile() && target.getName().equals(".nomedia"));
+    }
+}

@@ -1,0 +1,38 @@
+package peltaren.android.gallerylocklite.resource;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Environment;
+
+import peltaren.android.common.util.MediaStoreUtil;
+import peltaren.android.common.util.StringUtil;
+import peltaren.android.gallerylocklite.data.AppDataManager;
+
+public class MediaScanner {
+
+	/**
+	 * Below KitKat the scan is delegated to MediaStoreUtil. Otherwise MediaScannerConnection scans
+	 * primary storage and the extra SD card path together.
+	 */
+	public static void scanFile(Context context, MediaScannerConnection.OnScanCompletedListener onCompletionListener) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			MediaStoreUtil.mediaScanning(context);
+		} else {
+			String sdCardPath = AppDataManager.getManager().getAdditionalSDCardPath();
+			// With no extra SD card path, no scan is started and the completion listener is never
+			// called.
+			if(StringUtil.isEmpty(sdCardPath)) {
+				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			} else {
+				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String[] paths = new String[] {
+						storagePath
+						, sdCardPath
+				};
+				
+				MediaScannerConnection.scanFile(context, paths, null, onCompletionListener);
+			}
+		}
+	}
+}
