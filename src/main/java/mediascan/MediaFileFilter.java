@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 import app.util.FileUtils;
+import peltaren.android.common.io.filter.NoMediaFileFilter;
 
 // 미디어 파일 필터 클래스
 public class MediaFileFilter implements FileFilter {
@@ -36,7 +37,7 @@ public class MediaFileFilter implements FileFilter {
     }
 
     private final boolean includeDirectories;
-    private NoMediaFilter noMediaFilter = new NoMediaFilter();
+    private NoMediaFileFilter noMediaFilter = new NoMediaFileFilter();
 
     public MediaFileFilter() {
         this(true);

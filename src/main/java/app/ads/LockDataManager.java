@@ -21,7 +21,7 @@ import app.camera.media.MediaQuery;
 import app.camera.media.SelectableItem;
 import app.util.FileUtils;
 import app.util.ScreenUtil;
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 import app.lock.AppInfoPreferences;
 import app.lock.LockPreferences;
 import c9.AlbumComparator;

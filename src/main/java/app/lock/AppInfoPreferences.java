@@ -3,7 +3,7 @@ package app.lock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import json.JsonParser;
 

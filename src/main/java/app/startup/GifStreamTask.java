@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import app.task.BackgroundTask;
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 import pl.droidsonroids.gif.b_2;
 
 /**

@@ -7,7 +7,7 @@ import java.io.File;
 import app.ads.StorageLocator;
 import app.lock.CheckPreferences;
 import app.task.BackgroundTask;
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 import peltaren.android.common.resource.NotFoundExternalStorageException;
 
 /**

@@ -8,7 +8,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.d0_2;
 
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 public class NotificationBuilder {
     private final String channelId;

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import peltaren.android.common.image.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import peltaren.android.common.image.universalimageloader.cache.memory.impl.WeakMemoryCache;
-import peltaren.android.common.image.universalimageloader.core.DisplayImageOptions;
-import peltaren.android.common.image.universalimageloader.core.ImageLoader;
-import peltaren.android.common.image.universalimageloader.core.ImageLoaderConfiguration;
-import peltaren.android.common.image.universalimageloader.core.assist.QueueProcessingType;
-import peltaren.android.common.image.universalimageloader.core.download.BaseImageDownloader;
-import peltaren.android.common.image.universalimageloader.core.download.ImageDownloader;
-import peltaren.android.common.image.universalimageloader.core.listener.ImageLoadingListener;
-import peltaren.android.common.image.universalimageloader.core.listener.ImageLoadingProgressListener;
-import peltaren.android.common.image.universalimageloader.core.process.BitmapProcessor;
-import peltaren.android.common.image.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.utils.L;
 import peltaren.android.common.util.BitmapUtil;
 
 /**

@@ -2,8 +2,8 @@ package peltaren.android.gallerylocklite.cache;
 
 import android.graphics.Bitmap;
 
-import peltaren.android.common.image.universalimageloader.core.DisplayImageOptions;
-import peltaren.android.common.image.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 갤러리 이미지 로더 상수 인터페이스

@@ -17,7 +17,7 @@ import peltaren.android.common.contents.audio.AudioDirectoryInfo;
 import peltaren.android.common.contents.audio.AudioFileInfo;
 import peltaren.android.common.contents.audio.AudioFileItem;
 import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.common.widget.util.DialogUtil;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.LockShareAudioAct;

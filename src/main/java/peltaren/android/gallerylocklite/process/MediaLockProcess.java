@@ -18,7 +18,7 @@ import peltaren.android.common.contents.media.CameraMediaInfo;
 import peltaren.android.common.contents.media.CameraRollItem;
 import peltaren.android.common.contents.media.CameraRollMediaStore;
 import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.common.widget.util.DialogUtil;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.LockShareMediaAct;

@@ -23,7 +23,7 @@ import peltaren.android.common.contents.media.CameraRollMediaStore;
 import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StringUtil;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.common.widget.util.DialogUtil;
 import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;

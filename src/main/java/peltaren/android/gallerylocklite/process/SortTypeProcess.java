@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;

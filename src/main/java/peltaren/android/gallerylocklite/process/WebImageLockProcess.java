@@ -11,7 +11,7 @@ import java.util.List;
 
 import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.util.StringUtil;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.common.widget.util.DialogUtil;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import app.lock.LockPreferences;
 

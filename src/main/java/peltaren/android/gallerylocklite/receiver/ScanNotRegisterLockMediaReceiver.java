@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import app.ads.LockDataManager;
 import lockdata.ScanNotRegisterLockMediaThread;
 
-import app.res.ResourceUtil;
+import peltaren.android.common.context.ResourceGetter;
 
 import app.system.NotificationBuilder;
 
@@ -40,10 +40,10 @@ public class ScanNotRegisterLockMediaReceiver extends BroadcastReceiver {
 		PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0,
 				new Intent("gallery_lock.action.recovery.not.register.lock.media.cancel"), PendingIntent.FLAG_IMMUTABLE);
 		
-		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "app", ResourceUtil.getString(context, R.string.noti_channel_name));
+		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "app", ResourceGetter.getString(context, R.string.noti_channel_name));
 		NotificationCompat.Builder builder = notificationBuilder.buildWithActions(
 				R.drawable.common_ic_noti_small, 
-				ResourceUtil.getString(context, R.string.noti_msg_title_recovery_data),
+				ResourceGetter.getString(context, R.string.noti_msg_title_recovery_data),
 				null,
 				1,
 				1,

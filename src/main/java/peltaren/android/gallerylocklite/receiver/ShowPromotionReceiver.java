@@ -14,9 +14,9 @@ import androidx.core.app.NotificationCompat;
 
 import app.system.NotificationBuilder;
 
-import app.res.ResourceUtil;
+import peltaren.android.common.context.ResourceGetter;
 
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import app.lock.AppInfoPreferences;
 
@@ -78,7 +78,7 @@ public class ShowPromotionReceiver extends BroadcastReceiver {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				intent.setData(Uri.parse(promotion.getView_uri()));
 				
-				NotificationBuilder notificationBuilder = new NotificationBuilder(context, "promotion", ResourceUtil.getString(context, R.string.noti_channel_promotion_name));
+				NotificationBuilder notificationBuilder = new NotificationBuilder(context, "promotion", ResourceGetter.getString(context, R.string.noti_channel_promotion_name));
 				NotificationCompat.Builder builder = notificationBuilder.build(
 						R.drawable.common_ic_noti_promotion,
 						promotion.getTitle(), 

@@ -29,9 +29,9 @@ import java.util.zip.ZipOutputStream;
 import app.ads.LockDataManager;
 import json.JsonParser;
 import app.system.NotificationBuilder;
-import app.res.ResourceUtil;
+import peltaren.android.common.context.ResourceGetter;
 import task.BackgroundTask;
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
@@ -344,11 +344,11 @@ public class LockMediaExpertService extends Service
 		}
 
 		// notification builder 생성
-		notificationBuilder= new NotificationBuilder(this, "app", ResourceUtil.getString2(this, R.string.pref_push_channel_name_default))
+		notificationBuilder= new NotificationBuilder(this, "app", ResourceGetter.getString2(this, R.string.pref_push_channel_name_default))
 								.buildWithProgress(
 										R.drawable.ic_notification,
-										ResourceUtil.getString2(this, R.string.notification_title),
-										String.format(ResourceUtil.getString2(this, R.string.notification_contentText)
+										ResourceGetter.getString2(this, R.string.notification_title),
+										String.format(ResourceGetter.getString2(this, R.string.notification_contentText)
 														, processedFileCount
 														, totalFileCount),
 										1,

@@ -34,11 +34,11 @@ import java.util.zip.ZipInputStream;
 
 import app.ads.LockDataManager;
 import app.ads.SafeGalleryStorage;
-import app.res.ResourceUtil;
+import peltaren.android.common.context.ResourceGetter;
 import app.system.NotificationBuilder;
 import app.util.DateUtils;
 import app.util.FileUtils;
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import db.DbSession;
 
@@ -705,10 +705,10 @@ public class LockMediaImportService extends Service {
 		LockDataManager.getInstance().setLoaded(true);
 
 		notificationBuilder = new NotificationBuilder(this, "app", 
-				ResourceUtil.getString2(this, 2131886525)).buildWithProgress(
+				ResourceGetter.getString2(this, 2131886525)).buildWithProgress(
 				R.drawable.noti_logo,
-				ResourceUtil.getString2(this, R.string.BACKUP_MEDIA_TITLE),
-				String.format(ResourceUtil.getString2(this, R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount),
+				ResourceGetter.getString2(this, R.string.BACKUP_MEDIA_TITLE),
+				String.format(ResourceGetter.getString2(this, R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount),
 				1,
 				1,
 				true,

@@ -21,7 +21,7 @@ import app.db.MediaFileTables;
 
 import app.lock.CheckPreferences;
 
-import app.res.ResourceUtil;
+import peltaren.android.common.context.ResourceGetter;
 
 import app.system.NotificationBuilder;
 
@@ -161,11 +161,11 @@ public class LockMediaMigrationService extends Service
 	
 	private void startMigration(Intent intent, int startId)
 	{
-		final NotificationBuilder builder = new NotificationBuilder(this, "app", ResourceUtil.getString2(this, R.string.text_notification_channel_desc_default));
+		final NotificationBuilder builder = new NotificationBuilder(this, "app", ResourceGetter.getString2(this, R.string.text_notification_channel_desc_default));
 		notificationBuilder = builder.build(
 			R.drawable.logo
-			, ResourceUtil.getString2(this, R.string.string_migration_media_progress)
-			, ResourceUtil.getString2(this, R.string.string_migration_media_ready)
+			, ResourceGetter.getString2(this, R.string.string_migration_media_progress)
+			, ResourceGetter.getString2(this, R.string.string_migration_media_ready)
 			, 1
 			, 1
 			, true

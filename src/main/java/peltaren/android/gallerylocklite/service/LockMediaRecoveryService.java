@@ -23,10 +23,10 @@ import dao.LockFolderDao;
 import app.db.DbSession;
 import model.TagItem;
 import app.system.NotificationBuilder;
-import app.res.ResourceUtil;
+import peltaren.android.common.context.ResourceGetter;
 import task.BackgroundTask;
 import app.util.DateUtils;
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -197,9 +197,9 @@ public class LockMediaRecoveryService extends Service {
 		}
 		totalCount = pendingFiles.size();
 		notificationBuilder = new NotificationBuilder(this, "app",
-				ResourceUtil.getString(this, R.string.notification_channel_name))
-				.buildWithProgress(R.drawable.ic_notification, ResourceUtil.getString(this, R.string.restore_text_start),
-						String.format(ResourceUtil.getString(this, R.string.restore_message_ing), processedCount, totalCount),
+				ResourceGetter.getString(this, R.string.notification_channel_name))
+				.buildWithProgress(R.drawable.ic_notification, ResourceGetter.getString(this, R.string.restore_text_start),
+						String.format(ResourceGetter.getString(this, R.string.restore_message_ing), processedCount, totalCount),
 						1, 1, true, false, 4, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
 						PendingIntent.getBroadcast(this, 0, new Intent("gallery_lock.action.camera.data.changed"),
 								PendingIntent.FLAG_IMMUTABLE), totalCount, processedCount, false);

@@ -16,4 +16,16 @@ public class HttpClientException extends Exception {
     public HttpClientException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    /** The server's answer that was not a success. */
+    private HttpClientResponse response;
+
+    public HttpClientException(String message, HttpClientResponse response) {
+        super(message);
+        this.response = response;
+    }
+
+    public HttpClientResponse getResponse() {
+        return response;
+    }
 }

@@ -26,9 +26,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
-import validation.Validator;
+import peltaren.android.common.widget.textview.verify.EditVerifier;
 
 import peltaren.android.common.R;
 import peltaren.android.common.widget.imageview.TintImageView;
@@ -59,7 +59,7 @@ public class IconEditText extends LinearLayout implements View.OnClickListener, 
 
     private boolean ignoreValidation = false;
 
-    private List<Validator> validators = new ArrayList<>();
+    private List<EditVerifier> validators = new ArrayList<>();
 
     public IconEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -405,16 +405,16 @@ public class IconEditText extends LinearLayout implements View.OnClickListener, 
         // Once set, every later text change reruns validation.
         verifyStarted = true;
 
-        for (Validator validator : validators) {
+        for (EditVerifier validator : validators) {
             // Assignment inside the condition: valid holds the latest validator's result, and the
             // first failing validator's message wins.
-            if (valid = validator.isValid(editText.getText().toString())) {
+            if (valid = validator.verify(editText.getText().toString())) {
                 continue;
             }
 
             setVerifyFailedBackground();
 
-            String message = validator.getMessage();
+            String message = validator.getWarningMessage();
             warnText.setText(message);
 
             return valid;

@@ -20,7 +20,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.StringUtil;
+import peltaren.android.common.util.StringUtil;
 
 import peltaren.android.common.R;
 

@@ -20,7 +20,7 @@ import java.util.List;
 import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.security.MessageDigest;
 import peltaren.android.common.util.StringUtil;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.common.widget.textview.IconEditText;
 import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import peltaren.android.common.util.StringUtil;
-import peltaren.android.common.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.R;
 
 /**

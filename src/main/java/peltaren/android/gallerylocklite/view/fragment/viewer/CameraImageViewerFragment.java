@@ -22,13 +22,13 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import peltaren.android.common.contents.media.CameraMediaInfo;
 import peltaren.android.common.contents.media.CameraRollMediaStore;
-import peltaren.android.common.image.universalimageloader.core.assist.FailReason;
-import peltaren.android.common.image.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StringUtil;
-import peltaren.android.common.widget.imageview.photoview.PhotoView;
-import peltaren.android.common.widget.imageview.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.CameraImageViewerAct;
 import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;

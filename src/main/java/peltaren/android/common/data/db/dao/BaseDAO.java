@@ -1,10 +1,10 @@
-package app.database;
+package peltaren.android.common.data.db.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class DatabaseHolder {
+public class BaseDAO {
     /**
      * Starts null; subclasses must assign it before any database use.
      */
-    protected SQLiteDatabase database = null;
+    protected SQLiteDatabase db = null;
 }

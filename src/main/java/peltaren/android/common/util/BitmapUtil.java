@@ -1,4 +1,4 @@
-package app.util;
+package peltaren.android.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,7 +8,7 @@ import android.graphics.Matrix;
  * 이미지 회전 등 기타 기능 관련 Utils
  * 
  */
-public class BitmapUtils {
+public class BitmapUtil {
     
     /**
      * Shared options instance; callers that change its fields change them for every later decode
@@ -63,7 +63,7 @@ public class BitmapUtils {
      * Rotates first, then flips; with no rotation and no flip, or a null or recycled bitmap, the
      * input is returned as is.
      */
-    public static Bitmap transformBitmap(Bitmap image, int rotate, boolean flipHorizontal, boolean flipVertical) {
+    public static Bitmap rotateBitmap(Bitmap image, int rotate, boolean flipVertical, boolean flipHorizontal) {
         
         Matrix matrix = null;
         
@@ -76,9 +76,7 @@ public class BitmapUtils {
             if (flipHorizontal || flipVertical) {
                 if (matrix == null) matrix = new Matrix();
                 
-                // The vertical flag mirrors the x axis and the horizontal flag mirrors the y axis,
-                // so the flag names are swapped relative to the axes they scale.
-                matrix.postScale(flipVertical ? -1 : 1, flipHorizontal ? -1: 1);
+                matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1: 1);
             }
         }
 

@@ -1,13 +1,13 @@
-package mediascan;
+package peltaren.android.common.io.filter;
 
 import java.io.File;
 import java.io.FileFilter;
 
 // .nomedia 파일 필터 클래스
-public class NoMediaFilter implements FileFilter {
+public class NoMediaFileFilter implements FileFilter {
     private final String noMediaName = ".nomedia";
 
-    public NoMediaFilter() {
+    public NoMediaFileFilter() {
         // do nothing
     }
 

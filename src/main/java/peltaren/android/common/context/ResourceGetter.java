@@ -1,4 +1,4 @@
-package app.res;
+package peltaren.android.common.context;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
  * Thin wrappers over resource lookups; ContextCompat picks the platform call that fits the running
  * API level, so callers need no version checks.
  */
-public class ResourceUtil {
+public class ResourceGetter {
 
     public static int getColor(@NonNull Context context, int colorResId) {
         return ContextCompat.getColor(context, colorResId);

@@ -1,0 +1,112 @@
+package peltaren.android.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import peltaren.android.common.contents.audio.AudioDirectoryInfo;
+import peltaren.android.common.contents.audio.AudioScanner;
+import peltaren.android.common.contents.media.CameraFolderInfo;
+import peltaren.android.common.contents.media.CameraRollMediaStore;
+import peltaren.android.common.security.MessageDigest;
+import peltaren.android.common.util.DateUtil;
+import peltaren.android.common.util.FileUtil;
+import testsupport.FakeMediaStore;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommonLibraryTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static File write(File dir, String name, String text) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void passcodeDigestIsTheMd5HexTheAuthScreenCompares() throws Exception {
+        MessageDigest md = new MessageDigest(MessageDigest.MD5);
+        assertEquals("4a7d1ed414474e4033ac29ccb8653d9b", md.digestAsHex("0000", "UTF-8"));
+    }
+
+    @Test
+    public void moveFileMovesTheBytesAndRenamesInPlace() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File source = write(new File(root, "DCIM/a"), "one.jpg", "pixels");
+        File target = new File(root, "DCIM/b/one.jpg");
+        target.getParentFile().mkdirs();
+
+        assertTrue(FileUtil.moveFile(source, target));
+        assertFalse(source.exists());
+        assertArrayEquals("pixels".getBytes("UTF-8"), Files.readAllBytes(target.toPath()));
+
+        assertTrue(FileUtil.moveFile(target.getAbsolutePath(), new File(target.getParentFile(), "two.jpg").getAbsolutePath()));
+        assertEquals("two.jpg", target.getParentFile().list()[0]);
+    }
+
+    @Test
+    public void audioScannerListsFoldersWithAudioAndSkipsNoMediaFolders() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "Music/Band"), "song.mp3", "a");
+        write(new File(root, "Music/Band"), "cover.jpg", "b");
+        write(new File(root, "Recordings"), "memo.m4a", "c");
+        File hidden = new File(root, "Secret");
+        write(hidden, "private.mp3", "d");
+        write(hidden, ".nomedia", "");
+
+        List<String> found = new ArrayList<>();
+        for (AudioDirectoryInfo dir : new AudioScanner().scanAudioFiles()) {
+            found.add(dir.getName() + ":" + dir.getAudioFileCount() + ":" + dir.getAudioFile(0).getName());
+        }
+        found.sort(null);
+        assertEquals("[Band:1:song.mp3, Recordings:1:memo.m4a]", found.toString());
+    }
+
+    @Test
+    public void cameraRollGroupsMediaStoreRowsByFolderAndSkipsMissingFiles() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, write(new File(root, "DCIM/Camera"), "1.jpg", "x"), "image/jpeg", 1);
+        long second = store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, write(new File(root, "DCIM/Camera"), "2.jpg", "x"), "image/jpeg", 2);
+        store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, write(new File(root, "Pictures/Trip"), "3.jpg", "x"), "image/jpeg", 3);
+        store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "Pictures/Trip/gone.jpg"), "image/jpeg", 4);
+
+        List<String> folders = new ArrayList<>();
+        for (CameraFolderInfo folder : CameraRollMediaStore.getBucketImages(context, null)) {
+            folders.add(folder.getBucketDisplayName() + ":" + folder.getMediaCount());
+        }
+        folders.sort(null);
+        assertEquals("[Camera:2, Trip:1]", folders.toString());
+
+        assertTrue(CameraRollMediaStore.deleteImage(context, second));
+        assertEquals(3, store.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void dateUtilFormatsTheLockDateAndFileDate() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(2024, Calendar.MARCH, 5, 7, 8, 9);
+        assertEquals("20240305070809", DateUtil.format(cal.getTime(), DateUtil.DEFAULT_SIMPLE));
+        assertEquals("2024/03/05 07:08:09", DateUtil.format(cal.getTime(), DateUtil.SIMPLE1));
+    }
+}
