@@ -56,5 +56,6 @@ extra=$(IFS=:; echo "peltaren.android.common:${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I "$framework" --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
+rm -f "$target/generated-sources/r/peltaren/android/gallerylocklite/Manifest.java"  # the committed PG/Manifest.java holds it
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
   "$base/src/main/AndroidManifest.xml" "$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"

@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -82,7 +81,7 @@ public class SafeGalleryImageLoader extends ImageLoader
 					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 					.diskCacheSize(IMAGE_LOADER_DISK_CASHE_SIZE)
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
-					.imageDownloader(new BaseImageDownloader(context, IMAGE_LOADER_CONNECT_TIME_OUT, IMAGE_LOADER_READ_TIME_OUT))
+					.imageDownloader(new SafeGalleryImageDownloader(context, IMAGE_LOADER_CONNECT_TIME_OUT, IMAGE_LOADER_READ_TIME_OUT))
 					.writeDebugLogs()
 					.build();
 
@@ -145,7 +144,7 @@ public class SafeGalleryImageLoader extends ImageLoader
 
 		// 이미지 로딩
 		imageLoader.displayImage(
-				ImageDownloader.Scheme.CONTENT_IMAGE_THUMBNAIL.wrap(String.valueOf(id)),
+				SafeGalleryImageDownloader.Scheme.CONTENT_IMAGE_THUMBNAIL.wrap(String.valueOf(id)),
 				imageView,
 				options,
 				listener,
@@ -184,7 +183,7 @@ public class SafeGalleryImageLoader extends ImageLoader
 
 		// 이미지 로딩
 		imageLoader.displayImage(
-				ImageDownloader.Scheme.CONTENT_VIDEO_THUMBNAIL.wrap(String.valueOf(id)),
+				SafeGalleryImageDownloader.Scheme.CONTENT_VIDEO_THUMBNAIL.wrap(String.valueOf(id)),
 				imageView,
 				options,
 				listener,
@@ -282,7 +281,7 @@ public class SafeGalleryImageLoader extends ImageLoader
 
 		// 이미지 로딩
 		imageLoader.displayImage(
-				ImageDownloader.Scheme.LOCK_IMAGE.wrap(path),
+				SafeGalleryImageDownloader.Scheme.LOCK_IMAGE.wrap(path),
 				imageView,
 				options,
 				listener,

@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import peltaren.android.gallerylocklite.db.DBAdapter;
-import peltaren.android.gallerylocklite.db.dao.MediaFileDAO;
-import peltaren.android.gallerylocklite.db.dao.impl.DefaultMediaFileDAOImpl;
+import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
 
 /**
  * 미등록 Lock Media 파일 스캐너
@@ -40,7 +39,7 @@ public class NotRegisterLockMediaScanner extends Thread {
 		// Same flow as the detail scanner, but it takes the full lock media list rather than the
 		// detail list.
 		try {
-			MediaLockFileHandler lockFileHandler = new MediaLockFileHandler();
+			LockMediaFileHandler lockFileHandler = new LockMediaFileHandler();
 			targetLockMediaList.addAll(lockFileHandler.getLockMediaFiles());
 		} catch (Exception e) {
 			Log.e("gallery_lock", "lock media scanning error (not regist)", e);
@@ -59,7 +58,7 @@ public class NotRegisterLockMediaScanner extends Thread {
 			
 			try {
 				adapter.open(false);
-				MediaFileDAO mediaFileDAO = new DefaultMediaFileDAOImpl(adapter.getDB());
+				LockFileDAO mediaFileDAO = new LockFileDAO(adapter.getDB());
 
 				// Files are checked in list order, so the first RECOVERY_MAX_COUNT unregistered
 				// files win.

@@ -116,10 +116,10 @@ public class LockMediaExportProcess {
 
 					if ("..".equals(wrapper.getFolderName())) {
 						File root = new File(selectedFolderPath);
-						File parent = root.getParentFile();
+						File parentFolder = root.getParentFile();
 						// Moves up one level; reaching rootSdcardFoldPath again hides the ".."
 						// row.
-						selectedFolderPath = parent.getAbsolutePath();
+						selectedFolderPath = parentFolder.getAbsolutePath();
 					} else {
 						selectedFolderPath = listFolder.get(position - 1).getAbsolutePath();
 					}

@@ -123,8 +123,8 @@ public class LockMediaImportProcess {
 					if (selectedFile == null) {
 						// Moving up stops at the root because the ".." row is only offered below
 						// it; the root itself never shows that row.
-						File parent = new File(selectedFolderPath).getParentFile();
-						selectedFolderPath = parent.getAbsolutePath();
+						File parentFolder = new File(selectedFolderPath).getParentFile();
+						selectedFolderPath = parentFolder.getAbsolutePath();
 						getFolderList(selectedFolderPath);
 						listAdapter.notifyDataSetChanged();
 					} else if (selectedFile.isDirectory()) {

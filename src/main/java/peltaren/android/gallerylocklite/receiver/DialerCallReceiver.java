@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import peltaren.android.common.util.StringUtil;
 
-import app.lock.LockPreferences;
+import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 
 import peltaren.android.gallerylocklite.act.AuthMainAct;
 
@@ -30,7 +30,7 @@ public class DialerCallReceiver extends BroadcastReceiver {
 		
 		// Launch code is "#" followed by the stored quick-launch number, e.g. number 1234 gives
 		// "#1234".
-		String quickNo = "#" + LockPreferences.getExistingInstance(context).getQuickLaunchNumber();
+		String quickNo = "#" + PreferencesManager.getManager(context).getQuickLanunchNumber();
 		
 		// Continues if either the result data, which may already be rewritten by another receiver,
 		// or the dialed number matches the launch code.

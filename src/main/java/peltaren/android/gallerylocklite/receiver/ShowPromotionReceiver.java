@@ -12,20 +12,18 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import app.system.NotificationBuilder;
+import peltaren.android.common.app.NotificationBuilder;
 
 import peltaren.android.common.context.ResourceGetter;
 
+import peltaren.android.common.os.ParallelAsyncTask;
+
 import peltaren.android.common.util.StringUtil;
-
-import app.lock.AppInfoPreferences;
-
-import http.GalleryLockHttpClient;
-
-import task.BackgroundTask;
 
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.config.AppConfigPromotion;
+import peltaren.android.gallerylocklite.net.HttpManager;
+import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
 
 /**
  * 프로모션 처리 리시버
@@ -45,7 +43,7 @@ public class ShowPromotionReceiver extends BroadcastReceiver {
 		
 		try {
 			// 프로모션 노티 처리
-			new PromotionNotificationTask(context, promotion).executeOnExecutor(BackgroundTask.DEFAULT_EXECUTOR, new Void[0][]);
+			new PromotionNotificationTask(context, promotion).executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR, new Void[0][]);
 		} catch (Exception e) {
 			Log.e("safe_gallery", "", e);
 		}
@@ -54,7 +52,7 @@ public class ShowPromotionReceiver extends BroadcastReceiver {
 	/**
 	 * 프로모션 노티 처리
 	 */
-	private class PromotionNotificationTask extends BackgroundTask<Void[], Integer, Void> {
+	private class PromotionNotificationTask extends ParallelAsyncTask<Void[], Integer, Void> {
 		private final Context context;					// 컨텍스트
 		private final AppConfigPromotion promotion;		// 문구 정보
 		
@@ -79,7 +77,7 @@ public class ShowPromotionReceiver extends BroadcastReceiver {
 				intent.setData(Uri.parse(promotion.getView_uri()));
 				
 				NotificationBuilder notificationBuilder = new NotificationBuilder(context, "promotion", ResourceGetter.getString(context, R.string.noti_channel_promotion_name));
-				NotificationCompat.Builder builder = notificationBuilder.build(
+				NotificationCompat.Builder builder = notificationBuilder.builder(
 						R.drawable.common_ic_noti_promotion,
 						promotion.getTitle(), 
 						msg, 
@@ -96,23 +94,23 @@ public class ShowPromotionReceiver extends BroadcastReceiver {
 					try {
 						// Icon download failures are ignored, so the notification goes out without
 						// a large icon.
-						builder.setLargeIcon(BitmapFactory.decodeStream(GalleryLockHttpClient.getInstance().getInputStream(promotion.getIcon_url())));
+						builder.setLargeIcon(BitmapFactory.decodeStream(HttpManager.getHttpClientManager().requestGetAsStream(promotion.getIcon_url())));
 					} catch (Exception e) {}
 				}
 				
 				// 빅 노티로 표시하기
 				NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle(builder);
-				bigStyle.h(msg);
+				bigStyle.bigText(msg);
 				builder.setStyle(bigStyle);
 				
 				// 노티 발송
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// The promotion number is the notification ID, so the same promotion replaces its
 				// own notice.
-				notificationManager.notify(promotion.getNo(), builder.b());
+				notificationManager.notify(promotion.getNo(), builder.build());
 				
 				// 출력한 프로모션 번호 저장
-				AppInfoPreferences.getInstance(context).setPromotionNo(promotion.getNo());
+				AppInfoPreferencesManager.getManager(context).setAppInfoPromotionNo(promotion.getNo());
 			}
 			
 			return null;

@@ -26,14 +26,14 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.ads.LockDataManager;
-import json.JsonParser;
-import app.system.NotificationBuilder;
+import com.google.gson.Gson;
+import peltaren.android.common.app.NotificationBuilder;
 import peltaren.android.common.context.ResourceGetter;
-import task.BackgroundTask;
+import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.StringUtil;
 
 import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 import peltaren.android.gallerylocklite.db.vo.LockVO;
@@ -124,9 +124,9 @@ public class LockMediaExpertService extends Service
 			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 				
-		// Editing is cleared here on every stop, balancing the flag set at the start of
+		// Exporting is cleared here on every stop, balancing the flag set at the start of
 		// startExport.
-		LockDataManager.getInstance().setEditing(false);
+		AppDataManager.getManager().setExporting(false);
 		Toast.makeText(this, R.string.toast_export_done, Toast.LENGTH_SHORT).show();
 		
 		super.onDestroy();
@@ -134,7 +134,7 @@ public class LockMediaExpertService extends Service
 
 
 /* user method */
-	private class ZipExportTask extends BackgroundTask<Void[], Integer, Void>
+	private class ZipExportTask extends ParallelAsyncTask<Void[], Integer, Void>
 	{
 		/* constant */
 		private final int compressionLevel= 8;
@@ -272,7 +272,7 @@ public class LockMediaExpertService extends Service
 		
 		private void addExportJson(ZipOutputStream zos) throws Exception
 		{
-			String exportJson= new JsonParser().toJson(lockFolders);
+			String exportJson= new Gson().toJson(lockFolders);
 			// With an empty JSON string the archive holds only media files and no export_data.json
 			// entry.
 			if( StringUtil.isNotEmpty(exportJson) )
@@ -324,10 +324,10 @@ public class LockMediaExpertService extends Service
 	
 	private void startExport()
 	{
-		// Marks the lock data as being edited for the duration of the export; onDestroy clears it.
-		LockDataManager.getInstance().setEditing(true);
+		// Marks the lock data as being exported for the duration of the export; onDestroy clears it.
+		AppDataManager.getManager().setExporting(true);
 		
-		List<LockVO> origLockList= LockDataManager.getInstance().getLockList();
+		List<LockVO> origLockList= AppDataManager.getManager().getExportLockMediaList();
 		if( origLockList != null )
 		{
 			for(LockVO lockVO : origLockList)
@@ -344,11 +344,11 @@ public class LockMediaExpertService extends Service
 		}
 
 		// notification builder 생성
-		notificationBuilder= new NotificationBuilder(this, "app", ResourceGetter.getString2(this, R.string.pref_push_channel_name_default))
-								.buildWithProgress(
+		notificationBuilder= new NotificationBuilder(this, "app", ResourceGetter.getString(this, R.string.pref_push_channel_name_default))
+								.builderWithProgress(
 										R.drawable.ic_notification,
-										ResourceGetter.getString2(this, R.string.notification_title),
-										String.format(ResourceGetter.getString2(this, R.string.notification_contentText)
+										ResourceGetter.getString(this, R.string.notification_title),
+										String.format(ResourceGetter.getString(this, R.string.notification_contentText)
 														, processedFileCount
 														, totalFileCount),
 										1,
@@ -379,7 +379,7 @@ public class LockMediaExpertService extends Service
 			try
 			{
 				// export 잠금파일들
-				new ZipExportTask().executeOnExecutor(BackgroundTask.EXECUTER);
+				new ZipExportTask().executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			catch(Exception e)
 			{

@@ -32,34 +32,31 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.ads.LockDataManager;
-import app.ads.SafeGalleryStorage;
+import peltaren.android.common.app.NotificationBuilder;
 import peltaren.android.common.context.ResourceGetter;
-import app.system.NotificationBuilder;
-import app.util.DateUtils;
-import app.util.FileUtils;
+import peltaren.android.common.os.ParallelAsyncTask;
+import peltaren.android.common.util.DateUtil;
+import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StringUtil;
-
-import db.DbSession;
-
-import dao.FileDao;
-import dao.LockFolderDao;
-
-import task.BackgroundTask;
 
 import peltaren.android.common.data.db.vo.BaseLockVO;
 import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.data.AppDataManager;
+import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
+import peltaren.android.gallerylocklite.db.DBAdapter;
+import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
+import peltaren.android.gallerylocklite.db.dao.LockFolderDAO;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 
 public class LockMediaImportService extends Service {
-	private class ImportTask extends BackgroundTask<Void[], Integer, Void> {
+	private class ImportTask extends ParallelAsyncTask<Void[], Integer, Void> {
 		boolean hasPhotos = false;
 		boolean hasMovies = false;
 		boolean hasPictures = false;
 		boolean hasAudios = false;
 		private long startTime = 0;
-		private SafeGalleryStorage pathHelper = null;
+		private LockMediaFileHandler pathHelper = null;
 		private File workDir = null;
 		private List<LockFolderVO> folderList = null;
 		private byte[] buf = new byte[4096];
@@ -159,17 +156,17 @@ public class LockMediaImportService extends Service {
 			extractAllEntries();
 
 			if ((folderList == null) || folderList.isEmpty()) {
-				FileUtils.deleteDirectory(workDir.getAbsolutePath());
+				FileUtil.deleteDir(workDir.getAbsolutePath());
 				handler.sendEmptyMessage(421990453);
 				return;
 			}
 
 			// The caches are loaded first so that existing folders with the same type and name are
 			// found and reused instead of inserted again.
-			LockDataManager.getInstance().loadPhotoFolders();
-			LockDataManager.getInstance().loadMovieFolders();
-			LockDataManager.getInstance().loadPictureFolders();
-			LockDataManager.getInstance().loadAudioFolders();
+			AppDataManager.getManager().refreshLockImageFolderList();
+			AppDataManager.getManager().refreshLockVideoFolderList();
+			AppDataManager.getManager().refreshLockWebImageFolderList();
+			AppDataManager.getManager().refreshLockAudioFolderList();
 
 			File oriFile;
 			File thumFile;
@@ -189,40 +186,40 @@ public class LockMediaImportService extends Service {
 						file.setThumPath(thumFile.getAbsolutePath());
 					}
 
-					file.setRegDtText(DateUtils.formatDate(new Date(), 1));
+					file.setRegDtText(DateUtil.format(new Date(), 1));
 					// Counts every listed file, including ones skipped below for missing files, so
 					// processedCount, which also counts skipped files, ends equal to totalCount.
 					totalCount++;
 				}
 			}
 
-			DbSession dbSession = null;
+			DBAdapter dbSession = null;
 
 			try {
-				dbSession = new DbSession(LockMediaImportService.this);
+				dbSession = new DBAdapter(LockMediaImportService.this);
 				dbSession.open(true);
 
-				LockFolderDao folderDao = new LockFolderDao(dbSession.getDatabase());
-				FileDao fileDao = new FileDao(dbSession.getDatabase());
+				LockFolderDAO folderDao = new LockFolderDAO(dbSession.getDB());
+				LockFileDAO fileDao = new LockFileDAO(dbSession.getDB());
 				BaseLockVO oriFolder;
 
 				for (LockFolderVO folder : folderList) {
 					switch (folder.getType()) {
 						case 1:
 							hasPhotos = true;
-							oriFolder = LockDataManager.getInstance().findPhotoFolder(folder.getFoldName());
+							oriFolder = AppDataManager.getManager().getLockImageFolderByFolderName(folder.getFoldName());
 							break;
 						case 2:
 							hasMovies = true;
-							oriFolder = LockDataManager.getInstance().findMovieFolder(folder.getFoldName());
+							oriFolder = AppDataManager.getManager().getLockVideoFolderByFolderName(folder.getFoldName());
 							break;
 						case 3:
 							hasPictures = true;
-							oriFolder = LockDataManager.getInstance().findPictureFolder(folder.getFoldName());
+							oriFolder = AppDataManager.getManager().getLockWebImageFolderByFolderName(folder.getFoldName());
 							break;
 						case 4:
 							hasAudios = true;
-							oriFolder = LockDataManager.getInstance().findAudioFolder(folder.getFoldName());
+							oriFolder = AppDataManager.getManager().getLockAudioFolderByFolderName(folder.getFoldName());
 							break;
 						default:
 							oriFolder = null;
@@ -232,8 +229,8 @@ public class LockMediaImportService extends Service {
 					// An unmatched type (default case) or a new name inserts the folder, then
 					// reads it back to obtain its database number.
 					if (oriFolder == null) {
-						folderDao.insert(folder);
-						oriFolder = folderDao.findFolder(folder.getType(), folder.getFoldName());
+						folderDao.insertMediaFold(folder);
+						oriFolder = folderDao.selectMediaFoldByName(folder.getType(), folder.getFoldName());
 					}
 
 					folder.setNo(oriFolder.getNo());
@@ -245,7 +242,7 @@ public class LockMediaImportService extends Service {
 						// path is set, that thumbnail exists too.
 						if (new File(file.getPath()).exists()
 								&& (!StringUtil.isNotEmpty(file.getThumPath()) || new File(file.getThumPath()).exists()))
-							fileDao.insert(file);
+							fileDao.insertMediaFile(file);
 
 						++processedCount;
 						handler.sendEmptyMessage(421990450);
@@ -286,7 +283,7 @@ public class LockMediaImportService extends Service {
 					if (entry.isDirectory())
 						continue;
 
-					ext = "." + FileUtils.getExtension(entry.getName());
+					ext = "." + FileUtil.getExtension(entry.getName());
 					outputFile = resolveEntryFile(entry.getName());
 
 					if (outputFile == null)
@@ -334,7 +331,7 @@ public class LockMediaImportService extends Service {
 		 * @param folderDao folder data access object
 		 * @param fileDao file data access object
 		 */
-		private void importFilePair(File[] filePair, LockFolderDao folderDao, FileDao fileDao) {
+		private void importFilePair(File[] filePair, LockFolderDAO folderDao, LockFileDAO fileDao) {
 			File oriFile = filePair[0];
 			File thumFile = filePair[1];
 			String mediaPath = oriFile.getAbsolutePath();
@@ -357,14 +354,14 @@ public class LockMediaImportService extends Service {
 
 			switch (mediaType) {
 				case 3:
-					metadata = SafeGalleryStorage.readHeaderFields(mediaPath);
+					metadata = LockMediaFileHandler.readLockMediaHeader(mediaPath);
 
 					// Without readable header fields, a placeholder original path under Pictures
 					// named by the current time is used, and no location, dates or rotation are
 					// set.
 					if ((metadata == null) || (metadata.length < 1))
 						metadata = new String[]{
-								String.format("%s/%s/%d.jpg", pathHelper.getExternalStorageRoot(), "Pictures", System.currentTimeMillis()),
+								String.format("%s/%s/%d.jpg", pathHelper.getSdcardFolderPath(), "Pictures", System.currentTimeMillis()),
 						};
 
 					oriPath = metadata[0];
@@ -377,9 +374,9 @@ public class LockMediaImportService extends Service {
 						pictureFolder.setType(3);
 						pictureFolder.setFoldName(String.format("import (%d)", startTime));
 						pictureFolder.setOriFoldName(oriFolder.getAbsolutePath());
-						pictureFolder.setRegDtText(DateUtils.formatDate(new Date(), 1));
-						folderDao.insert(pictureFolder);
-						pictureFolder = folderDao.findFolder(pictureFolder.getType(), pictureFolder.getFoldName());
+						pictureFolder.setRegDtText(DateUtil.format(new Date(), 1));
+						folderDao.insertMediaFold(pictureFolder);
+						pictureFolder = folderDao.selectMediaFoldByName(pictureFolder.getType(), pictureFolder.getFoldName());
 					}
 
 					name = new File(oriPath).getName();
@@ -391,7 +388,7 @@ public class LockMediaImportService extends Service {
 					file.setPath(mediaPath);
 					file.setThumPath(thumPath);
 					file.setOriPath(oriPath);
-					file.setRegDtText(DateUtils.formatDate(new Date(), 1));
+					file.setRegDtText(DateUtil.format(new Date(), 1));
 
 					// Optional header fields are positional: latitude, longitude, date added, date
 					// modified, rotation. A malformed value throws, and the caller skips this
@@ -411,11 +408,11 @@ public class LockMediaImportService extends Service {
 					if (metadata.length > 5)
 						file.setRotation(Integer.parseInt(metadata[5]));
 
-					fileDao.insert(file);
+					fileDao.insertMediaFile(file);
 					hasPictures = true;
 					break;
 				case 4:
-					oriPath = String.format("%s/%s/", pathHelper.getExternalStorageRoot(), "Audios");
+					oriPath = String.format("%s/%s/", pathHelper.getSdcardFolderPath(), "Audios");
 					name = oriFile.getName();
 					// "song.mp3.sla" gives "song.mp3" for the original path under Audios, then
 					// "song" as the display name.
@@ -430,9 +427,9 @@ public class LockMediaImportService extends Service {
 						audioFolder.setType(4);
 						audioFolder.setFoldName(String.format("import (%d)", startTime));
 						audioFolder.setOriFoldName(oriPath);
-						audioFolder.setRegDtText(DateUtils.formatDate(new Date(), 1));
-						folderDao.insert(audioFolder);
-						audioFolder = folderDao.findFolder(audioFolder.getType(), audioFolder.getFoldName());
+						audioFolder.setRegDtText(DateUtil.format(new Date(), 1));
+						folderDao.insertMediaFold(audioFolder);
+						audioFolder = folderDao.selectMediaFoldByName(audioFolder.getType(), audioFolder.getFoldName());
 					}
 
 					file = new LockFileVO();
@@ -442,12 +439,12 @@ public class LockMediaImportService extends Service {
 					file.setPath(mediaPath);
 					file.setThumPath(thumPath);
 					file.setOriPath(oriFile.getAbsolutePath());
-					file.setRegDtText(DateUtils.formatDate(new Date(), 1));
-					fileDao.insert(file);
+					file.setRegDtText(DateUtil.format(new Date(), 1));
+					fileDao.insertMediaFile(file);
 					hasAudios = true;
 					break;
 				case 2:
-					oriPath = String.format("%s/%s/", pathHelper.getExternalStorageRoot(), "Movies");
+					oriPath = String.format("%s/%s/", pathHelper.getSdcardFolderPath(), "Movies");
 					name = oriFile.getName();
 					// "clip.mp4.slv" gives "clip.mp4" for the original path under Movies, then
 					// "clip" as the display name.
@@ -462,9 +459,9 @@ public class LockMediaImportService extends Service {
 						movieFolder.setType(2);
 						movieFolder.setFoldName(String.format("import (%d)", startTime));
 						movieFolder.setOriFoldName(oriPath);
-						movieFolder.setRegDtText(DateUtils.formatDate(new Date(), 1));
-						folderDao.insert(movieFolder);
-						movieFolder = folderDao.findFolder(movieFolder.getType(), movieFolder.getFoldName());
+						movieFolder.setRegDtText(DateUtil.format(new Date(), 1));
+						folderDao.insertMediaFold(movieFolder);
+						movieFolder = folderDao.selectMediaFoldByName(movieFolder.getType(), movieFolder.getFoldName());
 					}
 
 					file = new LockFileVO();
@@ -474,16 +471,16 @@ public class LockMediaImportService extends Service {
 					file.setPath(mediaPath);
 					file.setThumPath(thumPath);
 					file.setOriPath(oriFile.getAbsolutePath());
-					file.setRegDtText(DateUtils.formatDate(new Date(), 1));
-					fileDao.insert(file);
+					file.setRegDtText(DateUtil.format(new Date(), 1));
+					fileDao.insertMediaFile(file);
 					hasMovies = true;
 					break;
 				default:
-					metadata = SafeGalleryStorage.readHeaderFields(mediaPath);
+					metadata = LockMediaFileHandler.readLockMediaHeader(mediaPath);
 
 					if ((metadata == null) || (metadata.length < 1))
 						metadata = new String[]{
-								String.format("%s/%s/%d.jpg", pathHelper.getExternalStorageRoot(), "Pictures", System.currentTimeMillis()),
+								String.format("%s/%s/%d.jpg", pathHelper.getSdcardFolderPath(), "Pictures", System.currentTimeMillis()),
 						};
 
 					oriPath = metadata[0];
@@ -493,9 +490,9 @@ public class LockMediaImportService extends Service {
 						photoFolder = new LockFolderVO();
 						photoFolder.setFoldName(String.format("import (%d)", startTime));
 						photoFolder.setOriFoldName(oriFolder.getAbsolutePath());
-						photoFolder.setRegDtText(DateUtils.formatDate(new Date(), 1));
-						folderDao.insert(photoFolder);
-						photoFolder = folderDao.findFolder(photoFolder.getType(), photoFolder.getFoldName());
+						photoFolder.setRegDtText(DateUtil.format(new Date(), 1));
+						folderDao.insertMediaFold(photoFolder);
+						photoFolder = folderDao.selectMediaFoldByName(photoFolder.getType(), photoFolder.getFoldName());
 					}
 
 					name = new File(oriPath).getName();
@@ -506,7 +503,7 @@ public class LockMediaImportService extends Service {
 					file.setPath(mediaPath);
 					file.setThumPath(thumPath);
 					file.setOriPath(oriPath);
-					file.setRegDtText(DateUtils.formatDate(new Date(), 1));
+					file.setRegDtText(DateUtil.format(new Date(), 1));
 
 					if (metadata.length > 1)
 						file.setLatitude(Double.parseDouble(metadata[1]));
@@ -523,7 +520,7 @@ public class LockMediaImportService extends Service {
 					if (metadata.length > 5)
 						file.setRotation(Integer.parseInt(metadata[5]));
 
-					fileDao.insert(file);
+					fileDao.insertMediaFile(file);
 					hasPhotos = true;
 					break;
 			}
@@ -535,17 +532,17 @@ public class LockMediaImportService extends Service {
 		 */
 		private void importLooseFiles() throws Exception {
 			List<File[]> filePairs = collectFilePairs();
-			DbSession dbSession = null;
+			DBAdapter dbSession = null;
 
 			try {
 				// An archive with no usable media pairs removes the work directory and reports an
 				// invalid backup instead of opening the database.
 				if (!filePairs.isEmpty()) {
-					dbSession = new DbSession(LockMediaImportService.this);
+					dbSession = new DBAdapter(LockMediaImportService.this);
 					dbSession.open(true);
 
-					LockFolderDao folderDao = new LockFolderDao(dbSession.getDatabase());
-					FileDao fileDao = new FileDao(dbSession.getDatabase());
+					LockFolderDAO folderDao = new LockFolderDAO(dbSession.getDB());
+					LockFileDAO fileDao = new LockFileDAO(dbSession.getDB());
 
 					// One bad pair is skipped without aborting the rest; progress still advances
 					// so the bar completes.
@@ -561,7 +558,7 @@ public class LockMediaImportService extends Service {
 
 					importSucceeded = true;
 				} else {
-					FileUtils.deleteDirectory(workDir.getAbsolutePath());
+					FileUtil.deleteDir(workDir.getAbsolutePath());
 					handler.sendEmptyMessage(421990453);
 				}
 			}
@@ -577,8 +574,8 @@ public class LockMediaImportService extends Service {
 			ZipEntry entry;
 
 			try {
-				pathHelper = new SafeGalleryStorage();
-				workDir = new File(String.format("%s/%d", pathHelper.getMediaDirPath(), startTime));
+				pathHelper = new LockMediaFileHandler();
+				workDir = new File(String.format("%s/%d", pathHelper.getLockMediaFolderPath(), startTime));
 				workDir.mkdirs();
 
 				try {
@@ -615,16 +612,16 @@ public class LockMediaImportService extends Service {
 				}
 
 				if (hasPhotos)
-					LockDataManager.getInstance().loadPhotoFolders();
+					AppDataManager.getManager().refreshLockImageFolderList();
 
 				if (hasMovies)
-					LockDataManager.getInstance().loadMovieFolders();
+					AppDataManager.getManager().refreshLockVideoFolderList();
 
 				if (hasPictures)
-					LockDataManager.getInstance().loadPictureFolders();
+					AppDataManager.getManager().refreshLockWebImageFolderList();
 
 				if (hasAudios)
-					LockDataManager.getInstance().loadAudioFolders();
+					AppDataManager.getManager().refreshLockAudioFolderList();
 
 				if (hasPhotos || hasMovies || hasPictures || hasAudios)
 					getApplicationContext().sendBroadcast(new Intent("gallery_lock.action.camera.data.changed"));
@@ -692,7 +689,7 @@ public class LockMediaImportService extends Service {
 	 */
 	private void updateProgressNotification() {
 		notificationBuilder
-				.i(String.format(getString(R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount))
+				.setContentText(String.format(getString(R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount))
 				.setProgress(totalCount, processedCount, false);
 		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
@@ -702,13 +699,13 @@ public class LockMediaImportService extends Service {
 	 */
 	private void startImport() {
 		// Stays set for the service's whole life and is cleared in onDestroy.
-		LockDataManager.getInstance().setLoaded(true);
+		AppDataManager.getManager().setImporting(true);
 
 		notificationBuilder = new NotificationBuilder(this, "app", 
-				ResourceGetter.getString2(this, 2131886525)).buildWithProgress(
+				ResourceGetter.getString(this, 2131886525)).builderWithProgress(
 				R.drawable.noti_logo,
-				ResourceGetter.getString2(this, R.string.BACKUP_MEDIA_TITLE),
-				String.format(ResourceGetter.getString2(this, R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount),
+				ResourceGetter.getString(this, R.string.BACKUP_MEDIA_TITLE),
+				String.format(ResourceGetter.getString(this, R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount),
 				1,
 				1,
 				true,
@@ -732,7 +729,7 @@ public class LockMediaImportService extends Service {
 				try {
 					// On a start failure or a missing file the service stops at once;
 					// importSucceeded remains false.
-					new ImportTask().executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
+					new ImportTask().executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
 				} catch (Exception e) {
 				 	handler.sendEmptyMessage(421990449);
 				}
@@ -766,15 +763,15 @@ public class LockMediaImportService extends Service {
 			message = getString(R.string.BACKUP_MEDIA_ERROR_MSG);
 		}
 
-		notificationBuilder.j(title);
-		notificationBuilder.i(message).setProgress(0, 0, false);
-		notificationBuilder.f(true);
+		notificationBuilder.setContentTitle(title);
+		notificationBuilder.setContentText(message).setProgress(0, 0, false);
+		notificationBuilder.setAutoCancel(true);
 		// Cancelling first replaces the ongoing progress notification instead of updating it in
 		// place.
 		notificationManager.cancel(notificationId);
 		notificationManager.notify(notificationId, notificationBuilder.build());
 
-		LockDataManager.getInstance().setLoaded(false);
+		AppDataManager.getManager().setImporting(false);
 		Toast.makeText(this, R.string.BACKUP_MEDIA_IMPORT_NOTIFY, Toast.LENGTH_SHORT).show();
 		super.onDestroy();
 	}

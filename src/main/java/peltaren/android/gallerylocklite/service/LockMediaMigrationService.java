@@ -14,20 +14,20 @@ import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
-import app.ads.StorageLocator;
+import peltaren.android.gallerylocklite.data.MediaLockMigrationHandler;
 
-import app.db.DbSession;
-import app.db.MediaFileTables;
+import peltaren.android.gallerylocklite.db.DBAdapter;
+import peltaren.android.gallerylocklite.db.MediaFileTableDesc;
 
-import app.lock.CheckPreferences;
+import peltaren.android.gallerylocklite.resource.preference.CheckPreferencesManager;
 
 import peltaren.android.common.context.ResourceGetter;
 
-import app.system.NotificationBuilder;
+import peltaren.android.common.app.NotificationBuilder;
 
-import app.util.DateUtils;
+import peltaren.android.common.util.DateUtil;
 
-import task.BackgroundTask;
+import peltaren.android.common.os.ParallelAsyncTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -52,7 +52,7 @@ public class LockMediaMigrationService extends Service
 	private NotificationCompat.Builder notificationBuilder = null;
 
 	/** migration */
-	private StorageLocator migration = null;
+	private MediaLockMigrationHandler migration = null;
 	/** 총 처리할 파일 개수 */
 	private int totalCount = 0;
 	/** 처리된 파일 개수 */
@@ -103,11 +103,11 @@ public class LockMediaMigrationService extends Service
 	private void updateNotification()
 	{
 		notificationBuilder
-			.j(getString(R.string.string_migration_media_progress))
-			.i(String.format(getString(R.string.string_migration_media_count), migratedCount, totalCount));
+			.setContentTitle(getString(R.string.string_migration_media_progress))
+			.setContentText(String.format(getString(R.string.string_migration_media_count), migratedCount, totalCount));
 		notificationBuilder.setProgress(totalCount, migratedCount, false);
 
-		notificationManager.notify(notificationId, notificationBuilder.b());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 	@Override
@@ -127,15 +127,15 @@ public class LockMediaMigrationService extends Service
 	@Override
 	public void onDestroy()
 	{
-		CheckPreferences.getInstance(this).setMigrationCompleted(true);
+		CheckPreferencesManager.getManager(this).setCompletedMigrationLockData(true);
 		// Tapping the completion notification opens AuthAct. Android 12 and later reject
 		// PendingIntents that declare no mutability flag.
-		notificationBuilder.h(PendingIntent.getActivity(this, 0, new Intent(this, AuthAct.class), PendingIntent.FLAG_IMMUTABLE));
+		notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, AuthAct.class), PendingIntent.FLAG_IMMUTABLE));
 		notificationBuilder
-			.j(getString(R.string.string_migration_media_progress))
-			.i(getString(R.string.string_migration_media_complete));
-		notificationBuilder.f(true);
-		notificationManager.notify(notificationId, notificationBuilder.b());
+			.setContentTitle(getString(R.string.string_migration_media_progress))
+			.setContentText(getString(R.string.string_migration_media_complete));
+		notificationBuilder.setAutoCancel(true);
+		notificationManager.notify(notificationId, notificationBuilder.build());
 		super.onDestroy();
 	}
 	
@@ -161,11 +161,11 @@ public class LockMediaMigrationService extends Service
 	
 	private void startMigration(Intent intent, int startId)
 	{
-		final NotificationBuilder builder = new NotificationBuilder(this, "app", ResourceGetter.getString2(this, R.string.text_notification_channel_desc_default));
-		notificationBuilder = builder.build(
+		final NotificationBuilder builder = new NotificationBuilder(this, "app", ResourceGetter.getString(this, R.string.text_notification_channel_desc_default));
+		notificationBuilder = builder.builder(
 			R.drawable.logo
-			, ResourceGetter.getString2(this, R.string.string_migration_media_progress)
-			, ResourceGetter.getString2(this, R.string.string_migration_media_ready)
+			, ResourceGetter.getString(this, R.string.string_migration_media_progress)
+			, ResourceGetter.getString(this, R.string.string_migration_media_ready)
 			, 1
 			, 1
 			, true
@@ -174,27 +174,27 @@ public class LockMediaMigrationService extends Service
 			, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 			, PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		// Posted before any work starts, so the "ready" state shows at once.
-		notificationManager.notify(notificationId, notificationBuilder.b());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	    
 		try {
-			migration = new StorageLocator(LockMediaMigrationService.this);
-			totalCount = migration.getTotalCount();
+			migration = new MediaLockMigrationHandler(LockMediaMigrationService.this);
+			totalCount = migration.getLockMediaTotalCount();
 		}
 		catch(NotFoundExternalStorageException e) {}
 		
 	    try {
 	    	MigrationTask migrationTask = new MigrationTask();
-			migrationTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
+			migrationTask.executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
 	    }
 	    catch(Exception e) {}
 	}
 	
 	/**
-	 * @class private class MigrationTask extends BackgroundTask<Void[], Integer, Void>
+	 * @class private class MigrationTask extends ParallelAsyncTask<Void[], Integer, Void>
 	 * @brief migration task
 	 */
 	@SuppressLint("StaticFieldLeak")
-	private class MigrationTask extends BackgroundTask<Void[], Integer, Void>
+	private class MigrationTask extends ParallelAsyncTask<Void[], Integer, Void>
 	{
 		/**
 		 * @public
@@ -212,13 +212,13 @@ public class LockMediaMigrationService extends Service
 		@Override
 		protected Void doInBackground(Void[]... arrays)
 		{
-			DbSession dbSession = new DbSession(LockMediaMigrationService.this);
+			DBAdapter dbSession = new DBAdapter(LockMediaMigrationService.this);
 			try {
-				dbSession.openDatabase(true);
+				dbSession.open(true);
 
-				// Reads depend on the order of MediaFileTables.columns. Index 0 is the key used by
-				// the update below, and 4 and 5 are the file and thumbnail paths.
-				Cursor cursor = dbSession.getDatabase().query("tbl_media_file", MediaFileTables.columns, null, null, null, null, null);
+				// Reads depend on the order of MediaFileTableDesc.ALL_COLUMNS. Index 0 is the key used
+				// by the update below, and 4 and 5 are the file and thumbnail paths.
+				Cursor cursor = dbSession.getDB().query("tbl_media_file", MediaFileTableDesc.ALL_COLUMNS, null, null, null, null, null);
 				if(cursor != null)
 				{
 					// On an empty cursor isAfterLast() is already true, so the loop body never
@@ -231,11 +231,11 @@ public class LockMediaMigrationService extends Service
 
 					// One date string for the whole pass, so every file moved in this run gets the
 					// same value.
-					String strDate = DateUtils.formatDate(new Date(), 1);
+					String strDate = DateUtil.format(new Date(), 1);
 					String strNewPaths[] = null;
 					ContentValues contentValues = null;
 
-					migration.prepare();
+					migration.makeMigrationLockMediaFolder();
 					try {
 						while(!cursor.isAfterLast()) {
 							// Each row has its own try. A failing file leaves its row with the old
@@ -246,15 +246,15 @@ public class LockMediaMigrationService extends Service
 								thumPath = cursor.getString(5);
 
 								// files already inside the safe folder are skipped
-								if (new File(path).exists() && !path.contains(migration.SAFE_FOLDER_NAME)) {
-									strNewPaths = migration.migrateFile(path, thumPath, strDate);
+								if (new File(path).exists() && !path.contains(migration.CHANGE_LOCK_FOLD)) {
+									strNewPaths = migration.moveMediaLockFile(path, thumPath, strDate);
 
 									contentValues = new ContentValues();
 									contentValues.put("path", strNewPaths[0]);
 									contentValues.put("thum_path", strNewPaths[1]);
 									// The row is rewritten only after migrateFile returns. [0] is
 									// the new file path and [1] the new thumbnail path.
-									dbSession.getDatabase().update("tbl_media_file", contentValues, "no = ?", new String[]{String.valueOf(no)});
+									dbSession.getDB().update("tbl_media_file", contentValues, "no = ?", new String[]{String.valueOf(no)});
 								}
 							} catch (Exception e) {
 							}

@@ -15,17 +15,16 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import constant.StorageConstants;
-import app.ads.LockDataManager;
-import app.ads.SafeGalleryStorage;
-import dao.FileDao;
-import dao.LockFolderDao;
-import app.db.DbSession;
-import model.TagItem;
-import app.system.NotificationBuilder;
+import peltaren.android.gallerylocklite.data.AppDataManager;
+import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
+import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
+import peltaren.android.gallerylocklite.db.dao.LockFolderDAO;
+import peltaren.android.gallerylocklite.db.DBAdapter;
+import peltaren.android.gallerylocklite.data.vo.RecoveryTargetVO;
+import peltaren.android.common.app.NotificationBuilder;
 import peltaren.android.common.context.ResourceGetter;
-import task.BackgroundTask;
-import app.util.DateUtils;
+import peltaren.android.common.os.ParallelAsyncTask;
+import peltaren.android.common.util.DateUtil;
 import peltaren.android.common.util.StringUtil;
 
 import java.io.File;
@@ -52,7 +51,7 @@ public class LockMediaRecoveryService extends Service {
 	private NotificationCompat.Builder notificationBuilder = null;
 
 	/** 복구 파일 목록 */
-	private List<TagItem> pendingFiles = null;
+	private List<RecoveryTargetVO> pendingFiles = null;
 	/** 복구할 전체 파일 수 */
 	private int totalCount = 0;
 	/** 복구 처리 파일 수 */
@@ -112,7 +111,7 @@ public class LockMediaRecoveryService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		recoveryRoot = LockDataManager.getInstance().getSdCardRoot();
+		recoveryRoot = AppDataManager.getManager().getAdditionalSDCardPath();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// 기존 알림 제거
 		notificationManager.cancel(421986616);
@@ -127,10 +126,10 @@ public class LockMediaRecoveryService extends Service {
 	public void onDestroy() {
 		// The folder lists are reloaded and a change broadcast is sent, so screens pick up the
 		// rows inserted during recovery.
-		LockDataManager.getInstance().loadAudioFolders();
-		LockDataManager.getInstance().loadCameraFolders();
-		LockDataManager.getInstance().loadLockedFolders();
-		LockDataManager.getInstance().loadCustomFolders();
+		AppDataManager.getManager().refreshLockImageFolderList();
+		AppDataManager.getManager().refreshLockVideoFolderList();
+		AppDataManager.getManager().refreshLockWebImageFolderList();
+		AppDataManager.getManager().refreshLockAudioFolderList();
 		Intent intent = new Intent("gallery_lock.action.camera.data.changed");
 		sendBroadcast(intent);
 		// totalCount stays 0 until startRecovery has built the notification. This guard also keeps
@@ -138,14 +137,14 @@ public class LockMediaRecoveryService extends Service {
 		if (totalCount > 0) {
 			String detailMsg = String.format(getString(R.string.restore_message_end), recoveredCount, failedCount);
 			String title = getString(R.string.restore_text_start);
-			notificationBuilder.j(title);
-			notificationBuilder.i(detailMsg).setProgress(0, 0, false);
-			notificationBuilder.f(true);
+			notificationBuilder.setContentTitle(title);
+			notificationBuilder.setContentText(detailMsg).setProgress(0, 0, false);
+			notificationBuilder.setAutoCancel(true);
 			notificationManager.cancel(notificationId);
-			notificationManager.notify(notificationId, notificationBuilder.b());
+			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
-		// This undoes the select-all done when recovery started.
-		LockDataManager.getInstance().setAllSelected(false);
+		// This clears the running mark set when recovery started.
+		AppDataManager.getManager().setRecovering(false);
 		Toast.makeText(this, R.string.restore_toast_end, Toast.LENGTH_SHORT).show();
 		super.onDestroy();
 	}
@@ -179,26 +178,26 @@ public class LockMediaRecoveryService extends Service {
 	 */
 	private void updateProgressNotification() {
 		String detailMsg = String.format(getString(R.string.restore_message_ing), processedCount, totalCount);
-		notificationBuilder.i(detailMsg).setProgress(totalCount, processedCount, false);
-		notificationManager.notify(notificationId, notificationBuilder.b());
+		notificationBuilder.setContentText(detailMsg).setProgress(totalCount, processedCount, false);
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 	/**
 	 * 복구 시작
 	 */
 	private void startRecovery() {
-		// Everything is selected before the tag list is read. onDestroy clears the selection
+		// Recovery is marked as running before the target list is read. onDestroy clears the mark
 		// again.
-		LockDataManager.getInstance().setAllSelected(true);
-		pendingFiles = LockDataManager.getInstance().getTagList();
+		AppDataManager.getManager().setRecovering(true);
+		pendingFiles = AppDataManager.getManager().getRecoveryTargetMediaList();
 		// A null list is treated as empty, which leads to the no-item path below.
 		if (pendingFiles == null) {
-			pendingFiles = new ArrayList<TagItem>();
+			pendingFiles = new ArrayList<RecoveryTargetVO>();
 		}
 		totalCount = pendingFiles.size();
 		notificationBuilder = new NotificationBuilder(this, "app",
 				ResourceGetter.getString(this, R.string.notification_channel_name))
-				.buildWithProgress(R.drawable.ic_notification, ResourceGetter.getString(this, R.string.restore_text_start),
+				.builderWithProgress(R.drawable.ic_notification, ResourceGetter.getString(this, R.string.restore_text_start),
 						String.format(ResourceGetter.getString(this, R.string.restore_message_ing), processedCount, totalCount),
 						1, 1, true, false, 4, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
 						PendingIntent.getBroadcast(this, 0, new Intent("gallery_lock.action.camera.data.changed"),
@@ -206,12 +205,12 @@ public class LockMediaRecoveryService extends Service {
 		// With nothing to recover, the notification shows the no-image text and the service stops
 		// one second later.
 		if (totalCount == 0) {
-			notificationBuilder.i(getString(R.string.restore_error_noImg));
+			notificationBuilder.setContentText(getString(R.string.restore_error_noImg));
 		}
-		notificationManager.notify(notificationId, notificationBuilder.b());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 		if (totalCount > 0) {
 			try {
-				new RecoveryTask().executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
+				new RecoveryTask().executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
 			} catch (Exception e) {
 				// If the task cannot be started, the service stops at once, and onDestroy still
 				// reports the counts.
@@ -225,7 +224,7 @@ public class LockMediaRecoveryService extends Service {
 	/**
 	 * 원복 처리 태스크
 	 */
-	private class RecoveryTask extends BackgroundTask<Void[], Integer, Void> {
+	private class RecoveryTask extends ParallelAsyncTask<Void[], Integer, Void> {
 		@Override
 		protected void onPreExecute() {
 		}
@@ -234,28 +233,28 @@ public class LockMediaRecoveryService extends Service {
 		protected Void doInBackground(Void[]... params) {
 			// One session serves the whole run and is closed in the finally block, even if setup
 			// fails.
-			DbSession dbSession = new DbSession(LockMediaRecoveryService.this);
+			DBAdapter dbSession = new DBAdapter(LockMediaRecoveryService.this);
 			try {
 				// 저장소 경로 조회
-				SafeGalleryStorage storage = new SafeGalleryStorage();
-				String rootPath = storage.getMediaDirPath();
-				String externalRootPath = storage.getExternalMediaDir();
+				LockMediaFileHandler storage = new LockMediaFileHandler();
+				String rootPath = storage.getLockMediaFolderPath();
+				String externalRootPath = storage.getAdditionalLockMediaFolderPath();
 
 				// 디비 작업 준비
-				dbSession.openDatabase(true);
-				LockFolderDao folderLockDB = new LockFolderDao(dbSession.getDatabase());
-				FileDao fileLockDB = new FileDao(dbSession.getDatabase());
+				dbSession.open(true);
+				LockFolderDAO folderLockDB = new LockFolderDAO(dbSession.getDB());
+				LockFileDAO fileLockDB = new LockFileDAO(dbSession.getDB());
 
 				// 이동 대상 폴더명 (현재 날짜)
-				String newDirName = DateUtils.formatDate(new Date(), 1);
+				String newDirName = DateUtil.format(new Date(), 1);
 
 				// 복구
-				for (TagItem pendingFile : pendingFiles) {
+				for (RecoveryTargetVO pendingFile : pendingFiles) {
 					// Each file gets its own transaction. The success mark is set only after every
 					// insert for the file has run, so an exception leaves only that file's rows
 					// unmarked.
 					dbSession.beginTransaction(); // 트랜잭션 시작
-					File item = pendingFile.getFile();
+					File item = pendingFile.getTarget();
 					try {
 						// 1.파일 위치 변경
 						// 타입에 따른 썸네일 파일 정의 (1:이미지, 2:동영상, 3:웹, 4:오디오)
@@ -298,10 +297,10 @@ public class LockMediaRecoveryService extends Service {
 						if (!isNormalPath) {
 							StringBuffer dirPath;
 							if (pendingFile.isExternal()) {
-								String externalNewMediaDir = externalRootPath + StorageConstants.PATH_SEPARATOR + newDirName;
+								String externalNewMediaDir = externalRootPath + File.separator + newDirName;
 								dirPath = new StringBuffer(externalNewMediaDir);
 							} else {
-								String newMediaDir = rootPath + StorageConstants.PATH_SEPARATOR + newDirName;
+								String newMediaDir = rootPath + File.separator + newDirName;
 								dirPath = new StringBuffer(newMediaDir);
 							}
 							File newDir = new File(dirPath.toString());
@@ -309,7 +308,7 @@ public class LockMediaRecoveryService extends Service {
 								newDir.mkdirs();
 							}
 							StringBuffer newPathbuf = new StringBuffer(dirPath.toString())
-									.append(StorageConstants.PATH_SEPARATOR).append(item.getName());
+									.append(File.separator).append(item.getName());
 							destPath = newPathbuf.toString();
 							StringBuffer newTagPathbuf = new StringBuffer(
 									destPath.substring(0, destPath.lastIndexOf(".")))
@@ -361,7 +360,7 @@ public class LockMediaRecoveryService extends Service {
 							// 2 longitude, 3 date added, 4 date modified and 5 rotation. Each
 							// field after 0 is optional, and any that fail to parse throw, which
 							// marks this file as failed.
-							String[] datas = SafeGalleryStorage.readHeaderFields(path);
+							String[] datas = LockMediaFileHandler.readLockMediaHeader(path);
 							if (datas == null || datas.length < 1) {
 								// With no header, an original path is made up under the Pictures
 								// folder with a "<millis>.jpg" name. This gives the name and
@@ -385,10 +384,10 @@ public class LockMediaRecoveryService extends Service {
 							// A folder is looked up by type and name. When none exists it is
 							// inserted and then read back, so that its number can be used for the
 							// file row.
-							BaseLockVO tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+							BaseLockVO tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							if (tempFolderLockVO == null) {
-								folderLockDB.insertFolder(folderLockVO);
-								tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+								folderLockDB.insertMediaFold(folderLockVO);
+								tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							}
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 							LockFileVO fileLockVO = new LockFileVO();
@@ -420,7 +419,7 @@ public class LockMediaRecoveryService extends Service {
 							if (datas != null && datas.length > 5) {
 								fileLockVO.setRotation(Integer.parseInt(datas[5]));
 							}
-							fileLockDB.insertFile(fileLockVO);
+							fileLockDB.insertMediaFile(fileLockVO);
 						} else if (tagType == 2) {
 							// 동영상
 							String beforeDir = item.getParentFile().getName();
@@ -438,10 +437,10 @@ public class LockMediaRecoveryService extends Service {
 							folderLockVO.setFoldName("Video");
 							folderLockVO.setOriFoldName(tagDir);
 							folderLockVO.setRegDtText(beforeDir);
-							BaseLockVO tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+							BaseLockVO tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							if (tempFolderLockVO == null) {
-								folderLockDB.insertFolder(folderLockVO);
-								tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+								folderLockDB.insertMediaFold(folderLockVO);
+								tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							}
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 
@@ -459,7 +458,7 @@ public class LockMediaRecoveryService extends Service {
 							}
 							fileLockVO.setOriPath(orgPath);
 							fileLockVO.setRegDtText(beforeDir);
-							fileLockDB.insertFile(fileLockVO);
+							fileLockDB.insertMediaFile(fileLockVO);
 						} else if (tagType == 3) {
 							// 이미지
 							String beforeDir = item.getParentFile().getName();
@@ -467,7 +466,7 @@ public class LockMediaRecoveryService extends Service {
 							String tagDirPath = null;
 							String orgName = null;
 							String orgPath = null;
-							String[] datas = SafeGalleryStorage.readHeaderFields(path);
+							String[] datas = LockMediaFileHandler.readLockMediaHeader(path);
 							if (datas == null || datas.length < 1) {
 								datas = new String[1];
 								datas[0] = String.format("%s/%s/%s", Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpg");
@@ -486,10 +485,10 @@ public class LockMediaRecoveryService extends Service {
 							folderLockVO.setFoldName(tagDir);
 							folderLockVO.setOriFoldName(tagDirPath);
 							folderLockVO.setRegDtText(beforeDir);
-							BaseLockVO tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+							BaseLockVO tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							if (tempFolderLockVO == null) {
-								folderLockDB.insertFolder(folderLockVO);
-								tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+								folderLockDB.insertMediaFold(folderLockVO);
+								tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							}
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 							LockFileVO fileLockVO = new LockFileVO();
@@ -522,7 +521,7 @@ public class LockMediaRecoveryService extends Service {
 							if (datas != null && datas.length > 5) {
 								fileLockVO.setRotation(Integer.parseInt(datas[5]));
 							}
-							fileLockDB.insertFile(fileLockVO);
+							fileLockDB.insertMediaFile(fileLockVO);
 						} else if (tagType == 4) {
 							// 오디오
 							String beforeDir = item.getParentFile().getName();
@@ -539,10 +538,10 @@ public class LockMediaRecoveryService extends Service {
 							folderLockVO.setFoldName("Audio");
 							folderLockVO.setOriFoldName(tagDir);
 							folderLockVO.setRegDtText(beforeDir);
-							BaseLockVO tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+							BaseLockVO tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							if (tempFolderLockVO == null) {
-								folderLockDB.insertFolder(folderLockVO);
-								tempFolderLockVO = folderLockDB.selectFolder(folderLockVO.getType(), folderLockVO.getFoldName());
+								folderLockDB.insertMediaFold(folderLockVO);
+								tempFolderLockVO = folderLockDB.selectMediaFoldByName(folderLockVO.getType(), folderLockVO.getFoldName());
 							}
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 
@@ -560,7 +559,7 @@ public class LockMediaRecoveryService extends Service {
 							}
 							fileLockVO.setOriPath(orgPath);
 							fileLockVO.setRegDtText(beforeDir);
-							fileLockDB.insertFile(fileLockVO);
+							fileLockDB.insertMediaFile(fileLockVO);
 						}
 						// The success count goes up only after all of the file's inserts have
 						// returned.

@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -278,8 +279,9 @@ public class MediaLockService extends Service implements MediaLockHandler.OnMedi
         @Override
         protected void onPostExecute(Void result) {
 
-            // Sort LockData
-            AppDataManager.getManager().sortLockData();
+            // Sort LockData (camera media are locked into image (1) and video (2) folders only)
+            AppDataManager.getManager().sortLockData(1);
+            AppDataManager.getManager().sortLockData(2);
             // Stops only after sortLockData has run on the main thread, so onDestroy's broadcast
             // sees the sorted data.
             selfHandler.sendEmptyMessage(MESSAGE_SELF_STOP);

@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -241,8 +242,8 @@ public class MediaUnlockService extends Service implements MediaUnlockHandler.On
                 MediaUnlockHandler lockHandler = new MediaUnlockHandler(MediaUnlockService.this);
                 lockHandler.setOnMediaUnlockListener(MediaUnlockService.this);
 
-                // Select and Unlock
-                lockHandler.unlock(unlockTargetMediaList);
+                // Select and Unlock (no save folder: each file goes back to its original path)
+                lockHandler.unlock(unlockTargetMediaList, null);
             } catch (Exception e) {
                 // If all errors processing are a failure
                 unlockErrorCount = unlockTargetMediaCount;
@@ -257,8 +258,11 @@ public class MediaUnlockService extends Service implements MediaUnlockHandler.On
         @Override
         protected void onPostExecute(Void result) {
 
-            // Sort LockData
-            AppDataManager.getManager().sortLockData();
+            // Sort LockData (the targets may be of any type: 1 image, 2 video, 3 web image, 4 audio)
+            AppDataManager.getManager().sortLockData(1);
+            AppDataManager.getManager().sortLockData(2);
+            AppDataManager.getManager().sortLockData(3);
+            AppDataManager.getManager().sortLockData(4);
 
             // Service completes after 1 second.
             selfHandler.sendEmptyMessageDelayed(MESSAGE_SELF_STOP, 1000);

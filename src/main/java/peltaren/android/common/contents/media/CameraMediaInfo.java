@@ -20,8 +20,8 @@ public class CameraMediaInfo extends CameraRollItem {
     private String data;
     private String bucketId;
     private String bucketDisplayName;
-    private long dateAdded;
-    private long dateModified;
+    private Long dateAdded;
+    private Long dateModified;
     private long size;
     private String mimeType;
     private double latitude;
@@ -93,7 +93,7 @@ public class CameraMediaInfo extends CameraRollItem {
         this.bucketDisplayName = bucketDisplayName;
     }
 
-    public long getDateAdded() {
+    public Long getDateAdded() {
         return dateAdded;
     }
 
@@ -101,7 +101,7 @@ public class CameraMediaInfo extends CameraRollItem {
         this.dateAdded = dateAdded;
     }
 
-    public long getDateModified() {
+    public Long getDateModified() {
         return dateModified;
     }
 

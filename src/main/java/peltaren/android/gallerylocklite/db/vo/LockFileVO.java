@@ -1,9 +1,8 @@
 package peltaren.android.gallerylocklite.db.vo;
 
-import app.camera.media.CameraPhotoInfo;
-import app.camera.media.MediaQuery;
-
-import file.LockableFile;
+import peltaren.android.common.contents.audio.AudioFileInfo;
+import peltaren.android.common.contents.media.CameraMediaInfo;
+import peltaren.android.common.contents.media.CameraRollMediaStore.CameraRollMediaType;
 
 /**
  * 잠금파일 VO
@@ -134,13 +133,13 @@ public class LockFileVO extends LockVO {
 	 * Copies media metadata; an unmatched media type leaves type at its default of 1. path,
 	 * thumPath, foldNo and flip values are not set here.
 	 */
-	public LockFileVO(CameraPhotoInfo cameraPhotoInfo) {
+	public LockFileVO(CameraMediaInfo cameraPhotoInfo) {
 		super();
 		
 		// 미디어 타입
-		if (cameraPhotoInfo.getMediaType() == MediaQuery.MediaType.IMAGE) {
+		if (cameraPhotoInfo.getMediaType() == CameraRollMediaType.IMAGE) {
 			this.type = 1;
-		} else if (cameraPhotoInfo.getMediaType() == MediaQuery.MediaType.VIDEO) {
+		} else if (cameraPhotoInfo.getMediaType() == CameraRollMediaType.VIDEO) {
 			this.type = 2;
 		}
 		// 이미지 타이틀
@@ -160,19 +159,19 @@ public class LockFileVO extends LockVO {
 	}
 	
 	/**
-	 * Wraps a plain file as type 4; only the name, original path and modified time are filled, so
+	 * Wraps an audio file as type 4; only the name, original path and modified time are filled, so
 	 * location, rotation and dateAdded stay zero.
 	 */
-	public LockFileVO(LockableFile vo) {
+	public LockFileVO(AudioFileInfo vo) {
 		super();
 		
 		// 미디어 타입
 		this.type = 4;
 		// 이미지 타이틀
-		this.displayName = vo.getDisplayName();
+		this.displayName = vo.getName();
 		// 이미지 원시 경로
 		this.oriPath = vo.getPath();
 		// 미디어 변경 시간
-		this.dateModified = vo.getLastModified();
+		this.dateModified = vo.getDateModified();
 	}
 }

@@ -4,11 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.camera.media.CameraPhotoInfo;
-import media.MediaFolderInfo;
-import app.camera.media.MediaQuery;
-
-import file.LockableFile;
+import peltaren.android.common.contents.audio.AudioFileInfo;
+import peltaren.android.common.contents.media.CameraMediaInfo;
+import peltaren.android.common.contents.media.CameraRollMediaStore.CameraRollMediaType;
 
 /**
  * 잠금 폴더 VO
@@ -212,23 +210,17 @@ public class LockFolderVO extends LockVO {
 		return buff.toString();
 	}
 
-	public LockFolderVO(MediaFolderInfo folderInfo) {
-		super();
-		
-		throw null;
-	}
-
 	/**
 	 * Takes the folder from the parent directory of the media path; a path with no parent would
 	 * throw.
 	 */
-	public LockFolderVO(CameraPhotoInfo cameraPhotoInfo) {
+	public LockFolderVO(CameraMediaInfo cameraPhotoInfo) {
 		super();
 		
 		// 미디어 타입
-		if (cameraPhotoInfo.getMediaType() == MediaQuery.MediaType.IMAGE) {
+		if (cameraPhotoInfo.getMediaType() == CameraRollMediaType.IMAGE) {
 			this.type = 1;
-		} else if (cameraPhotoInfo.getMediaType() == MediaQuery.MediaType.VIDEO) {
+		} else if (cameraPhotoInfo.getMediaType() == CameraRollMediaType.VIDEO) {
 			this.type = 2;
 		}
 		// 이미지 폴더 명
@@ -241,7 +233,7 @@ public class LockFolderVO extends LockVO {
 	/**
 	 * Type 4 folder named after the parent directory of the file path.
 	 */
-	public LockFolderVO(LockableFile vo) {
+	public LockFolderVO(AudioFileInfo vo) {
 		super();
 		
 		// 미디어 타입

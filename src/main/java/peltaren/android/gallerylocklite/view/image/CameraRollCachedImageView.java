@@ -6,15 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.camera.media.CameraPhotoInfo;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.imageloader.ImageLoaderHelper;
-
-import app.io.FailReason;
-
-import listener.ImageLoadingListener;
-
+import peltaren.android.common.contents.media.CameraMediaInfo;
 import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
 
 /**
  * Thumbnail cell for a camera-roll entry. It is its own loading listener and shows placeholders
@@ -22,7 +19,7 @@ import peltaren.android.gallerylocklite.R;
  */
 public class CameraRollCachedImageView extends ImageView implements ImageLoadingListener
 {
-	private CameraPhotoInfo info;
+	private CameraMediaInfo info;
 
 	public CameraRollCachedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,7 +29,7 @@ public class CameraRollCachedImageView extends ImageView implements ImageLoading
 	 * Call after setInfo. Setting info alone loads nothing, and a null info leaves the current
 	 * image.
 	 */
-	public void refreshImage() {
+	public void showThumbnail() {
 		if(info != null) {
 			// Reset before every load, since the placeholders set in the callbacks share this
 			// view.
@@ -40,10 +37,10 @@ public class CameraRollCachedImageView extends ImageView implements ImageLoading
 			// Only IMAGE and VIDEO load anything. Any other type keeps the previous picture.
 			switch(info.getMediaType()) {
 				case IMAGE:
-					ImageLoaderHelper.displayImageThumbnail(info.getId(), info.getOrientation(), this, this, null);
+					SafeGalleryImageLoader.loadThumbnailForCameraRoll(info.getId(), info.getOrientation(), this, this, null);
 					break;
 				case VIDEO:
-					ImageLoaderHelper.displayVideoThumbnail(info.getId(), info.getOrientation(), this, this, null);
+					SafeGalleryImageLoader.loadThumbnailForCameraRollVideo(info.getId(), info.getOrientation(), this, this, null);
 					break;
 			}
 		}
@@ -67,11 +64,11 @@ public class CameraRollCachedImageView extends ImageView implements ImageLoading
 	public void onLoadingCancelled(String imageUri, View view)
 	{}
 
-	public CameraPhotoInfo getInfo() {
+	public CameraMediaInfo getInfo() {
 		return info;
 	}
 
-	public void setInfo(CameraPhotoInfo info) {
+	public void setInfo(CameraMediaInfo info) {
 		this.info = info;
 	}
 }

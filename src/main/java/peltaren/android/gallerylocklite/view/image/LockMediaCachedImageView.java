@@ -6,17 +6,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.imageloader.ImageLoaderHelper;
-
-import app.io.FailReason;
-
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 
 /**
- * Blurred thumbnail cell for a locked file. It acts as its own loading listener so placeholders
+ * Thumbnail cell for a locked file. It acts as its own loading listener so placeholders
  * appear during loading and after failure.
  */
 public class LockMediaCachedImageView extends ImageView implements ImageLoadingListener
@@ -30,11 +28,11 @@ public class LockMediaCachedImageView extends ImageView implements ImageLoadingL
 	/**
 	 * Call after setInfo. With null info nothing loads and the old image stays.
 	 */
-	public void refreshImage() {
+	public void showLockThumbnail() {
 		if(info != null) {
 			// Flips are stored as ints. Only 1 counts as flipped, and any other value is treated
 			// as unflipped.
-			ImageLoaderHelper.displayFileBlurred(info.getThumPath(), info.getRotation(), info.getFlipVer() == 1, info.getFlipHor() == 1, this, this, null);
+			SafeGalleryImageLoader.loadLockThumbnailForPath(info.getThumPath(), info.getRotation(), info.getFlipVer() == 1, info.getFlipHor() == 1, this, this, null);
 		}
 	}
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ads.AdManager;
+import peltaren.android.gallerylocklite.data.AdsManager;
 
-import app.camera.media.MediaQuery;
+import peltaren.android.common.contents.media.CameraRollMediaStore.CameraRollMediaType;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.common.widget.layout.ClickAlphaRelativeLayout;
@@ -115,7 +115,7 @@ public class CameraImageViewActSlideMenu extends LinearLayout implements View.On
 	 * 미디어 정보에 따라 UI 조정하기
 	 * @param mediaType
 	 */
-	public void setMediaType(MediaQuery.MediaType mediaType) {
+	public void setMediaType(CameraRollMediaType mediaType) {
 		// 미디어 타입에 따른 UI 조정
 		switch(mediaType) {
 			case IMAGE:
@@ -143,7 +143,7 @@ public class CameraImageViewActSlideMenu extends LinearLayout implements View.On
 		}
 		
 		// 광고 뷰 설정
-		if(AdManager.getInstance().isAdFree()) {
+		if(AdsManager.getManager().isAdsFree()) {
 			extraItem.setVisibility(View.GONE);
 			mediaViews[3].setVisibility(View.GONE);
 		} else {

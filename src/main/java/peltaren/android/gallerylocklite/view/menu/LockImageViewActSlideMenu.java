@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ads.AdManager;
+import peltaren.android.gallerylocklite.data.AdsManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.common.widget.layout.ClickAlphaRelativeLayout;
@@ -142,7 +142,7 @@ public class LockImageViewActSlideMenu extends LinearLayout implements View.OnCl
 		}
 		
 		// 광고 뷰 설정
-		if(AdManager.getInstance().isAdFree()) {
+		if(AdsManager.getManager().isAdsFree()) {
 			extraItem.setVisibility(View.GONE);
 			mediaViews[3].setVisibility(View.GONE);
 		} else {

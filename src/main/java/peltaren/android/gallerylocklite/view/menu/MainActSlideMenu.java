@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ads.AdManager;
+import peltaren.android.gallerylocklite.data.AdsManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.common.widget.layout.ClickAlphaRelativeLayout;
@@ -16,7 +16,7 @@ import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.MainAct;
 
 /**
- * This is the slide menu used by MainAct. Items are shown or hidden per SlideMenuType, and the
+ * This is the slide menu used by MainAct. Items are shown or hidden per MainSubmenuViewType, and the
  * menu consumes every touch that lands on it.
  */
 public class MainActSlideMenu extends LinearLayout implements View.OnClickListener {
@@ -40,7 +40,7 @@ public class MainActSlideMenu extends LinearLayout implements View.OnClickListen
      * The default is only reported by the getter. No visibility is applied until
      * setMainSubmenuViewType runs.
      */
-    private SlideMenuType submenuViewType = SlideMenuType.CAMERA_ROLL_FOLDER;
+    private MainSubmenuViewType submenuViewType = MainSubmenuViewType.CAMERA_ROLL_FOLDER;
     /**
      * Each index pairs with one item in array order: 0 top, 1 folderList, 2 mediaFolder, 3
      * imageVideo, 4 mediaList, 5 common, 6 secondCommon, 7 locked, 8 extra, 9 bottom. Reordering
@@ -106,7 +106,7 @@ public class MainActSlideMenu extends LinearLayout implements View.OnClickListen
     /**
      * 메인 서브메뉴의 현재 뷰 타입 Get
      */
-    public SlideMenuType getMainSubmenuViewType() {
+    public MainSubmenuViewType getMainSubmenuViewType() {
     	return submenuViewType;
     }
 
@@ -134,7 +134,7 @@ public class MainActSlideMenu extends LinearLayout implements View.OnClickListen
 	 * 메인액티비티의 서브 메뉴 레이아웃 설정
 	 * @param viewType
 	 */
-    public void setMainSubmenuViewType(SlideMenuType viewType) {
+    public void setMainSubmenuViewType(MainSubmenuViewType viewType) {
     	submenuViewType = viewType;
         // Every case sets all eight item and line pairs from 0 to 7. The result therefore never
         // depends on the previously applied type.
@@ -261,7 +261,7 @@ public class MainActSlideMenu extends LinearLayout implements View.OnClickListen
         }
         
         // 광고 미지원 시 광고 관련 메뉴 아이템은 보이지 않게 한다.
-        if(AdManager.getInstance().isAdFree()) {
+        if(AdsManager.getManager().isAdsFree()) {
         	extraItem.setVisibility(View.GONE);
         	submenuViews[8].setVisibility(View.GONE);
 		} else {
@@ -298,7 +298,7 @@ public class MainActSlideMenu extends LinearLayout implements View.OnClickListen
     /**
      * MainActSlideMenu 에서 사용하는 메뉴 타입 정의
      */
-    public enum SlideMenuType {
+    public enum MainSubmenuViewType {
     	AUDIO_FOLDER,			// 오디오 폴더
     	AUDIO_MEDIA,			// 오디오 폴더 내부
     	CAMERA_ROLL_FOLDER,		// 카메라 롤 폴더

@@ -75,7 +75,7 @@ public class CameraImageRotatePanel extends LinearLayout implements View.OnClick
 	 */
 	public void confirm() {
 		if(listener != null) {
-			listener.onConfirm(initialRotate);
+			listener.onConfirm(rotateDegree);
 		}
 		hide();
 	}
@@ -109,7 +109,7 @@ public class CameraImageRotatePanel extends LinearLayout implements View.OnClick
 			// listener's owner.
 			case R.id.c_confirm_button:
 				if(listener != null) {
-					listener.onConfirm(initialRotate);
+					listener.onConfirm(rotateDegree);
 				}
 				break;
 			case R.id.rotate_right:

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.ads.AdManager;
-import app.ads.LockDataManager;
-import app.camera.media.CameraPhotoInfo;
-import app.camera.media.MediaQuery;
+import peltaren.android.gallerylocklite.data.AdsManager;
+import peltaren.android.common.contents.media.CameraMediaInfo;
+import peltaren.android.common.contents.media.CameraRollMediaStore.CameraRollMediaType;
+import peltaren.android.gallerylocklite.data.AppDataManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.gallerylocklite.R;
@@ -38,7 +38,7 @@ public class CameraImageViewGuidePanel extends RelativeLayout implements View.On
 	private final String titleFormat = "%s (%d/%d)";
 	private int mediaIndex = -1;
 	private String folderId = null;
-	private List<CameraPhotoInfo> mediaItems = null;
+	private List<CameraMediaInfo> mediaItems = null;
 	private OnClickListener clickListener = null;
 	private CameraGuideListener changeListener = null;
 	
@@ -84,7 +84,7 @@ public class CameraImageViewGuidePanel extends RelativeLayout implements View.On
 		
 		// Ad status is read once, at inflation. A later change does not show the share button
 		// again.
-		if(AdManager.getInstance().isAdFree()) {
+		if(AdsManager.getManager().isAdsFree()) {
 			shareButton.setVisibility(View.GONE);
 		}
 	}
@@ -107,7 +107,7 @@ public class CameraImageViewGuidePanel extends RelativeLayout implements View.On
 				);
 		
 			// Images show the zoom controls. Any other media type shows the audio button instead.
-			if(mediaItems.get(mediaIndex).getMediaType() == MediaQuery.MediaType.IMAGE) {
+			if(mediaItems.get(mediaIndex).getMediaType() == CameraRollMediaType.IMAGE) {
 				audioButton.setVisibility(View.GONE);
 				zoomInButton.setVisibility(View.VISIBLE);
 				zoomOutButton.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class CameraImageViewGuidePanel extends RelativeLayout implements View.On
 		this.folderId = folderId;
 		// Replaces the list without redrawing the title. Call updateTitle if the index stays the
 		// same.
-		mediaItems = LockDataManager.getInstance().getAlbumItems(folderId);
+		mediaItems = AppDataManager.getManager().getCameraMediaList(folderId);
 	}
 
 

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ads.AdManager;
+import peltaren.android.gallerylocklite.data.AdsManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.gallerylocklite.R;
 
-import app.model.ViewMode;
+import peltaren.android.gallerylocklite.AppConstants.GridViewType;
 
 /***
  * <pre>
@@ -33,7 +33,7 @@ public class CameraRollControlPanel extends LinearLayout implements View.OnClick
 	 * This is the default mode, but no buttons are shown or hidden for it until setGridViewType is
 	 * first called.
 	 */
-	private ViewMode viewType = ViewMode.VIEWTYPE_VIEW;
+	private GridViewType viewType = GridViewType.VIEWTYPE_VIEW;
 	private OnClickListener clickListener = null;
 	
 	
@@ -53,32 +53,32 @@ public class CameraRollControlPanel extends LinearLayout implements View.OnClick
 		// below find them.
 		inflater.inflate(R.layout.c_roll_control_panel, this, true);
 		
-		viewButton = (ClickAlphaImageView) findViewById(R.id.next_button);
+		viewButton = (ClickAlphaImageView) findViewById(R.id.btnLock);
 		viewButton.setOnClickListener(this);
 		
-		moveButton = (ClickAlphaImageView) findViewById(R.id.move_button);
+		moveButton = (ClickAlphaImageView) findViewById(R.id.btnMove);
 		moveButton.setOnClickListener(this);
 		
-		deleteButton = (ClickAlphaImageView) findViewById(R.id.pre_button);
+		deleteButton = (ClickAlphaImageView) findViewById(R.id.btnDelete);
 		deleteButton.setOnClickListener(this);
 		
-		bottomBarButton = (ClickAlphaImageView) findViewById(R.id.bottom_bar_button);
+		bottomBarButton = (ClickAlphaImageView) findViewById(R.id.btnCancel);
 		bottomBarButton.setOnClickListener(this);
 		
-		selectAllButton = (ClickAlphaImageView) findViewById(R.id.select_all_button);
+		selectAllButton = (ClickAlphaImageView) findViewById(R.id.btnSelectAll);
 		selectAllButton.setOnClickListener(this);
 		
-		renameButton = (ClickAlphaImageView) findViewById(R.id.rename_button);
+		renameButton = (ClickAlphaImageView) findViewById(R.id.btnRename);
 		renameButton.setOnClickListener(this);
 		
-		editButton = (ClickAlphaImageView) findViewById(R.id.share_before_button);
+		editButton = (ClickAlphaImageView) findViewById(R.id.btnRemoveAds);
 		editButton.setOnClickListener(this);
 	}
 
 	/**
 	 * @return the geidViewType
 	 */
-	public ViewMode getGeidViewType() {
+	public GridViewType getGeidViewType() {
 		return viewType;
 	}
 
@@ -99,7 +99,7 @@ public class CameraRollControlPanel extends LinearLayout implements View.OnClick
 	 * 
 	 * @param viewType
 	 */
-	public void setGridViewType(ViewMode viewType) {
+	public void setGridViewType(GridViewType viewType) {
 		// Stored before the switch, so getGeidViewType reports the mode even for values the switch
 		// does not list.
 		this.viewType = viewType;
@@ -205,7 +205,7 @@ public class CameraRollControlPanel extends LinearLayout implements View.OnClick
 		
 		// Ad status is checked again on every mode change, so the edit button follows it at each
 		// call.
-		if(AdManager.getInstance().isAdFree()) {
+		if(AdsManager.getManager().isAdsFree()) {
 			editButton.setVisibility(View.GONE);
 		} else {
 			editButton.setVisibility(View.VISIBLE);

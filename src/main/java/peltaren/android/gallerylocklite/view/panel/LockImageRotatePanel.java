@@ -88,7 +88,7 @@ public class LockImageRotatePanel extends LinearLayout implements View.OnClickLi
 	 */
 	public void confirm() {
 		if(listener != null) {
-			listener.onConfirm(initialRotate, initialFlipHorizontal, initialFlipVertical);
+			listener.onConfirm(rotateDegree, flipHorizontal, flipVertical);
 		}
 		hide();
 	}
@@ -139,7 +139,7 @@ public class LockImageRotatePanel extends LinearLayout implements View.OnClickLi
 			// Unlike confirm(), this path does not hide the panel.
 			case R.id.c_confirm_button:
 				if(listener != null) {
-					listener.onConfirm(initialRotate, initialFlipHorizontal, initialFlipVertical);
+					listener.onConfirm(rotateDegree, flipHorizontal, flipVertical);
 				}
 				break;
 			case R.id.rotate_right:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.ads.AdManager;
+import peltaren.android.gallerylocklite.data.AdsManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.gallerylocklite.R;
@@ -77,7 +77,7 @@ public class LockImageViewGuidePanel extends RelativeLayout implements View.OnCl
 		
 		// Ad status is read once, at inflation. A later change does not show the edit button
 		// again.
-		if(AdManager.getInstance().isAdFree()) {
+		if(AdsManager.getManager().isAdsFree()) {
 			editButton.setVisibility(View.GONE);
 		}
 	}

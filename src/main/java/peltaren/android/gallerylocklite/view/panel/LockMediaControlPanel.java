@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ads.AdManager;
+import peltaren.android.gallerylocklite.data.AdsManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
 import peltaren.android.gallerylocklite.R;
 
-import app.model.ViewMode;
+import peltaren.android.gallerylocklite.AppConstants.GridViewType;
 
 /***
  * <pre>
@@ -34,7 +34,7 @@ public class LockMediaControlPanel extends LinearLayout implements View.OnClickL
 	 * This is the default mode, but button visibility follows the layout until setGridViewType is
 	 * first called.
 	 */
-	private ViewMode viewType = ViewMode.VIEWTYPE_VIEW;
+	private GridViewType viewType = GridViewType.VIEWTYPE_VIEW;
 	private OnClickListener clickListener = null;
 	
 	
@@ -54,35 +54,35 @@ public class LockMediaControlPanel extends LinearLayout implements View.OnClickL
 		// below find them.
 		inflater.inflate(R.layout.l_control_panel, this, true);
 		
-		selectButton = (ClickAlphaImageView) findViewById(R.id.share_button);
+		selectButton = (ClickAlphaImageView) findViewById(R.id.btnUnlock);
 		selectButton.setOnClickListener(this);
 		
-		moveButton = (ClickAlphaImageView) findViewById(R.id.move_button);
+		moveButton = (ClickAlphaImageView) findViewById(R.id.btnMove);
 		moveButton.setOnClickListener(this);
 		
-		unlockButton = (ClickAlphaImageView) findViewById(R.id.pre_button);
+		unlockButton = (ClickAlphaImageView) findViewById(R.id.btnDelete);
 		unlockButton.setOnClickListener(this);
 		
-		exportButton = (ClickAlphaImageView) findViewById(R.id.bottom_bar_button);
+		exportButton = (ClickAlphaImageView) findViewById(R.id.btnCancel);
 		exportButton.setOnClickListener(this);
 		
-		selectAllButton = (ClickAlphaImageView) findViewById(R.id.select_all_button);
+		selectAllButton = (ClickAlphaImageView) findViewById(R.id.btnSelectAll);
 		selectAllButton.setOnClickListener(this);
 		
-		renameButton = (ClickAlphaImageView) findViewById(R.id.rename_button);
+		renameButton = (ClickAlphaImageView) findViewById(R.id.btnRename);
 		renameButton.setOnClickListener(this);
 		
-		deleteButton = (ClickAlphaImageView) findViewById(R.id.export_button);
+		deleteButton = (ClickAlphaImageView) findViewById(R.id.btnExport);
 		deleteButton.setOnClickListener(this);
 		
-		editButton = (ClickAlphaImageView) findViewById(R.id.share_before_button);
+		editButton = (ClickAlphaImageView) findViewById(R.id.btnRemoveAds);
 		editButton.setOnClickListener(this);
 	}
 
 	/**
 	 * @return the geidViewType
 	 */
-	public ViewMode getGeidViewType() {
+	public GridViewType getGeidViewType() {
 		return viewType;
 	}
 
@@ -103,7 +103,7 @@ public class LockMediaControlPanel extends LinearLayout implements View.OnClickL
 	 * 
 	 * @param viewType
 	 */
-	public void setGridViewType(ViewMode viewType) {
+	public void setGridViewType(GridViewType viewType) {
 		// Stored before the switch, so getGeidViewType returns the mode even when the switch does
 		// not list it.
 		this.viewType = viewType;
@@ -197,7 +197,7 @@ public class LockMediaControlPanel extends LinearLayout implements View.OnClickL
 		}
 		
 		// Checked again on every mode change, so the edit button follows the current ad status.
-		if(AdManager.getInstance().isAdFree()) {
+		if(AdsManager.getManager().isAdsFree()) {
 			editButton.setVisibility(View.GONE);
 		} else {
 			editButton.setVisibility(View.VISIBLE);

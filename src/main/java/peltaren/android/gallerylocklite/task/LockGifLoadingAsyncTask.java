@@ -1,28 +1,28 @@
-package app.startup;
+package peltaren.android.gallerylocklite.task;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import app.task.BackgroundTask;
+import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.StringUtil;
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * <PRE>
  * 설명   : GIF 파일 처리
  * </PRE>
  */
-public class GifStreamTask extends BackgroundTask<Void[], Void, Void> {
+public class LockGifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Void> {
     private final String path;
-    private Callback callback;
+    private OnLoadLockGifImageListener callback;
 
     /**
      * @param path GIF 파일 경로
-     * @param callback {@link Callback}
+     * @param callback {@link OnLoadLockGifImageListener}
      */
-    public GifStreamTask(String path, Callback callback) {
+    public LockGifLoadingAsyncTask(String path, OnLoadLockGifImageListener callback) {
         super();
 
         this.path = path;
@@ -38,7 +38,7 @@ public class GifStreamTask extends BackgroundTask<Void[], Void, Void> {
         // An empty path fails at once, without opening any stream.
         if (StringUtil.isEmpty(path)) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onLoadFiled();
             }
         }
         else {
@@ -51,14 +51,14 @@ public class GifStreamTask extends BackgroundTask<Void[], Void, Void> {
                 is.skip(1024L);
 
                 // The stream is passed on after the skip, so reading starts at byte 1024.
-                b_2 gif = new b_2(is);
+                GifDrawable gif = new GifDrawable(is);
                 if (callback != null) {
-                    callback.onLoaded(gif);
+                    callback.onLoadCompleted(gif);
                 }
             }
             catch (IOException ex) {
                 if (callback != null) {
-                    callback.onFailed();
+                    callback.onLoadFiled();
                 }
             }
         }
@@ -82,9 +82,9 @@ public class GifStreamTask extends BackgroundTask<Void[], Void, Void> {
 
     /**
      * 콜백 설정
-     * @param callback {@link Callback}
+     * @param callback {@link OnLoadLockGifImageListener}
      */
-    public void setCallback(Callback callback) {
+    public void setOnLoadLockGifImageListener(OnLoadLockGifImageListener callback) {
         // Pass null to drop the results; every callback use checks for null.
         this.callback = callback;
     }
@@ -92,17 +92,17 @@ public class GifStreamTask extends BackgroundTask<Void[], Void, Void> {
     /**
      * 콜백 인터페이스
      */
-    public interface Callback {
+    public interface OnLoadLockGifImageListener {
 
         /**
-         * GIF 파일 있고 pl.droidsonroids.gif.b_2 생성된 경우 호출
-         * @param gif {@link b_2}
+         * GIF 파일 있고 pl.droidsonroids.gif.GifDrawable 생성된 경우 호출
+         * @param gif {@link GifDrawable}
          */
-        void onLoaded(b_2 gif);
+        void onLoadCompleted(GifDrawable gif);
 
         /**
          * GIF 파일 오류 발생한 경우 호출
          */
-        void onFailed();
+        void onLoadFiled();
     }
 }

@@ -22,7 +22,7 @@ import peltaren.android.gallerylocklite.service.MediaLockService;
  * 사용자에게 알려주고 LOCK 또는 취소 버튼 제공
  * 
  */
-public class LockMediaAct extends BaseAct implements View.OnClickListener {
+public class LockShareMediaAct extends BaseAct implements View.OnClickListener {
 
 	/** Locking 대상 미디어 URI 리스트 */
 	private ArrayList<Uri> lockMediaUriList = new ArrayList<Uri>();
