@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.task.BackgroundTask;
+import peltaren.android.common.os.ParallelAsyncTask;
 
 /**
  * <PRE>
  * 설명   : 앱 설치 후 경과 시간 확인
  * </PRE>
  */
-public class InstallAgeTask extends BackgroundTask<Void, Void, Void> {
+public class InstallAgeTask extends ParallelAsyncTask<Void, Void, Void> {
     private final Context context;
     private final Callback callback;
 

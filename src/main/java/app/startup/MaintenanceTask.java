@@ -2,14 +2,14 @@ package app.startup;
 
 import android.os.Handler;
 
-import app.ads.LockDataManager;
-import app.task.BackgroundTask;
+import peltaren.android.gallerylocklite.data.AppDataManager;
+import peltaren.android.common.os.ParallelAsyncTask;
 
-public class MaintenanceTask extends BackgroundTask<Integer, Void, Void> {
+public class MaintenanceTask extends ParallelAsyncTask<Integer, Void, Void> {
 
     private static void runDeferred() {
-        LockDataManager data = LockDataManager.getInstance();
-        data.loadAlbums();
+        AppDataManager data = AppDataManager.getManager();
+        data.refreshCameraFolderList();
     }
     /**
      * {@inheritDoc}
@@ -20,7 +20,7 @@ public class MaintenanceTask extends BackgroundTask<Integer, Void, Void> {
         if (params != null && params.length >= 1) {
             switch (params[0]) {
                 case 0:
-                    LockDataManager.getInstance().loadMediaFolders();
+                    AppDataManager.getManager().refreshAudioFolderList();
                     break;
 
                 case 1: // Handler를 통해 나중에 실행
@@ -30,19 +30,19 @@ public class MaintenanceTask extends BackgroundTask<Integer, Void, Void> {
                     break;
 
                 case 2:
-                    LockDataManager.getInstance().loadAudioFolders();
+                    AppDataManager.getManager().refreshLockImageFolderList();
                     break;
 
                 case 3:
-                    LockDataManager.getInstance().loadCameraFolders();
+                    AppDataManager.getManager().refreshLockVideoFolderList();
                     break;
 
                 case 4:
-                    LockDataManager.getInstance().loadLockedFolders();
+                    AppDataManager.getManager().refreshLockWebImageFolderList();
                     break;
 
                 case 5:
-                    LockDataManager.getInstance().loadCustomFolders();
+                    AppDataManager.getManager().refreshLockAudioFolderList();
                     break;
             }
         }

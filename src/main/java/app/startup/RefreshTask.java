@@ -1,9 +1,9 @@
 package app.startup;
 
-import app.ads.SafeGalleryStorage;
-import app.task.BackgroundTask;
+import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
+import peltaren.android.common.os.ParallelAsyncTask;
 
-public class RefreshTask extends BackgroundTask<Void, Void, Void> {
+public class RefreshTask extends ParallelAsyncTask<Void, Void, Void> {
 
     /**
      * {@inheritDoc}
@@ -11,9 +11,9 @@ public class RefreshTask extends BackgroundTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            SafeGalleryStorage storage = new SafeGalleryStorage();
+            LockMediaFileHandler storage = new LockMediaFileHandler();
             // Errors are ignored, and nothing reports whether the clearing worked.
-            storage.clearShareDir();
+            storage.deleteShareLockImages();
         }
         catch (Exception ignored) {
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.ads.StorageLocator;
-import app.lock.CheckPreferences;
-import app.task.BackgroundTask;
+import peltaren.android.gallerylocklite.data.MediaLockMigrationHandler;
+import peltaren.android.gallerylocklite.resource.preference.CheckPreferencesManager;
+import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.StringUtil;
 import peltaren.android.common.resource.NotFoundExternalStorageException;
 
@@ -15,14 +15,14 @@ import peltaren.android.common.resource.NotFoundExternalStorageException;
  * 설명   : 스토리지 확인
  * </PRE>
  */
-public class StorageCheckTask extends BackgroundTask<Void[], Integer, Void> {
+public class StorageCheckTask extends ParallelAsyncTask<Void[], Integer, Void> {
     private Context context;
     private Callback callback;
 
     /**
      * Read once at construction; the migration flag is checked when the task runs.
      */
-    private CheckPreferences settings;
+    private CheckPreferencesManager settings;
 
     public StorageCheckTask(Context context, Callback callback) {
         super();
@@ -30,7 +30,7 @@ public class StorageCheckTask extends BackgroundTask<Void[], Integer, Void> {
         this.context = context;
         this.callback = callback;
 
-        settings = CheckPreferences.getInstance(context);
+        settings = CheckPreferencesManager.getManager(context);
     }
 
     /**
@@ -49,17 +49,17 @@ public class StorageCheckTask extends BackgroundTask<Void[], Integer, Void> {
         boolean isDdataFound = false;
 
         // 데이터 이동이 이미 완료되지 않은 경우에만 데이터 존재 🔎 확인
-        if (settings.isMigrationCompleted() == false) {
+        if (settings.isCompletedMigrationLockData() == false) {
             // A NotFoundExternalStorageException leaves the flag false, so missing external
             // storage counts as no data.
             try {
-                StorageLocator storageLocator = new StorageLocator(context);
-                if (StringUtil.isNotEmpty(storageLocator.getSdCardPath()) && new File(storageLocator.getSdCardPath()).exists()) {
+                MediaLockMigrationHandler storageLocator = new MediaLockMigrationHandler(context);
+                if (StringUtil.isNotEmpty(storageLocator.getInternalSafeGalleryPath()) && new File(storageLocator.getInternalSafeGalleryPath()).exists()) {
                     isDdataFound = true;
                 }
                 // Either path existing is enough; both are checked, but one hit already decides
                 // the result.
-                if (StringUtil.isNotEmpty(storageLocator.getExternalPath()) && new File(storageLocator.getExternalPath()).exists()) {
+                if (StringUtil.isNotEmpty(storageLocator.getAdditionalSafeGalleryPath()) && new File(storageLocator.getAdditionalSafeGalleryPath()).exists()) {
                     isDdataFound = true;
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import animation.AnimationUtil;
+import peltaren.android.common.util.android.AnimationUtil;
 
 import peltaren.android.common.R;
 

@@ -3,7 +3,7 @@ package peltaren.android.common.data.db.vo;
 import java.io.Serializable;
 import java.util.Date;
 
-import app.util.DateUtils;
+import peltaren.android.common.util.DateUtil;
 
 public class BaseLockVO implements Serializable {
 
@@ -25,7 +25,7 @@ public class BaseLockVO implements Serializable {
             return null;
         }
 
-        return DateUtils.formatDate(regDt, 1);
+        return DateUtil.format(regDt, 1);
     }
 
     public void setNo(int no) {
@@ -47,7 +47,7 @@ public class BaseLockVO implements Serializable {
         }
 
         try {
-            this.regDt = DateUtils.parseDate(dateText, 1);
+            this.regDt = DateUtil.parse(dateText, 1);
         } catch(Exception ignored) {
             this.regDt = new Date();
         }
