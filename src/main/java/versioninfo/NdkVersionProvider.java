@@ -10,7 +10,7 @@ public final class NdkVersionProvider {
   public static String getNdkVersion() {
     // Returns null when the version class is absent at runtime.
     try {
-      return kotlin.KotlinVersion.CURRENT.toString();
+      return runtime.RuntimeVersion.CURRENT.toString();
     } catch (NoClassDefFoundError error) {
       // the version class is not present
       return null;
