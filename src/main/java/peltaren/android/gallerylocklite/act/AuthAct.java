@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,6 +95,8 @@ public class AuthAct extends BaseAct implements AuthNumberView.OnNumberButtonCli
 
 		PreferencesManager prefs = PreferencesManager.getManager(this);
 		authType = prefs.getAuthType();
+		// 입력 표시 크기: 버튼 크기와 같이 한 단계 5%
+		textPasswd.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPasswd.getTextSize() * (1 + 0.05f * prefs.getPasswordInputViewScale()));
 		viewAuthPattern.setPatternType(prefs.getAuthViewPatternType());
 		viewAuthPattern.getLockPattern().setPathHidden(prefs.isHidePatternPath());
 		if (prefs.isAuthVibrateFeedback()) {

@@ -151,16 +151,12 @@ public class PasswordQNADialog extends Dialog implements View.OnClickListener {
 				PreferencesManager.getManager(context).setAuthType(AppConstants.AUTH_TYPE.PASSWORD);
 				if (context instanceof AuthAct) {
 					AuthAct authAct = (AuthAct) context;
-					if (authAct.getAuthType() == AppConstants.AUTH_TYPE.PATTERN) {
-						authAct.setAuthType(AppConstants.AUTH_TYPE.PASSWORD);
-						authAct.changeAuthType();
-					}
+					authAct.setAuthType(AppConstants.AUTH_TYPE.PASSWORD);
+					authAct.changeAuthType();
 				} else if (context instanceof AuthMainAct) {
 					AuthMainAct authAct = (AuthMainAct) context;
-					if (authAct.getAuthType() == AppConstants.AUTH_TYPE.PATTERN) {
-						authAct.setAuthType(AppConstants.AUTH_TYPE.PASSWORD);
-						authAct.changeAuthType();
-					}
+					authAct.setAuthType(AppConstants.AUTH_TYPE.PASSWORD);
+					authAct.changeAuthType();
 				}
 				result = true;
 			} else {

@@ -1,0 +1,70 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.data.AdsManager;
+import peltaren.android.gallerylocklite.data.AppDataManager;
+import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManager;
+import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
+import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
+
+/**
+ * Test helper: the app's managers are static singletons that outlive a Robolectric test (and keep the shared
+ * preferences of the application they were made with), so reset() drops them and starts the application again,
+ * and drop() after a test leaves none behind; press() types digits on the auth number pad.
+ */
+public final class Unlock {
+    private static final int[] DIGITS = {R.id.btnPasswdNo0, R.id.btnPasswdNo1, R.id.btnPasswdNo2, R.id.btnPasswdNo3,
+            R.id.btnPasswdNo4, R.id.btnPasswdNo5, R.id.btnPasswdNo6, R.id.btnPasswdNo7, R.id.btnPasswdNo8, R.id.btnPasswdNo9};
+
+    private Unlock() {
+    }
+
+    public static Application reset(boolean grantStorage) throws Exception {
+        drop();
+        Application app = RuntimeEnvironment.getApplication();
+        if (grantStorage) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        app.onCreate();
+        return app;
+    }
+
+    /** After a test: the next test's application makes its own managers. */
+    public static void drop() throws Exception {
+        for (Class<?> type : new Class<?>[] {PreferencesManager.class, AppDataManager.class, AdsManager.class,
+                AppInfoPreferencesManager.class, AdsPreferencesManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Presses the number pad's buttons for the given digits (the pad in its own order, not shuffled). */
+    public static void press(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(DIGITS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Class name of the next activity the given one started, or null. */
+    public static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}
