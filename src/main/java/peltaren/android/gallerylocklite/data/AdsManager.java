@@ -121,6 +121,7 @@ public class AdsManager extends AdsCommonManager
 		// process restarts. The setters below write every change back.
 		seqBannerMediumView      = AdsPreferencesManager.getManager(context).getSeqBannerMediumView();
 		seqInterstitialView      = AdsPreferencesManager.getManager(context).getSeqInterstitialView();
+		seqInterstitialMainView  = AdsPreferencesManager.getManager(context).getSeqInterstitialMainView();
 		seqKindBannerView        = AdsPreferencesManager.getManager(context).getSeqKindBannerView();
 		seqKindBannerMediumView = AdsPreferencesManager.getManager(context).getSeqKindBannerMediumView();
 		seqKindBannerMediumSecondView        = AdsPreferencesManager.getManager(context).getSeqKindBannerMediumSecondView();
