@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +56,7 @@ import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManage
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
 import peltaren.android.gallerylocklite.view.dialog.ScanNotRegisterLockMediaDialog;
 import peltaren.android.gallerylocklite.view.dialog.SelectAdFreeDialog;
+import testsupport.Unlock;
 
 /** J42 ads, J39 remove ads (purchase and rewarded video), J43 the stored app config, and the ad-free gates. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,25 +66,18 @@ public class AdsTest {
 
     @Before
     public void startTheProgramAfresh() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         restart();
     }
 
-    /** The program's singletons outlive a Robolectric test; none of this test's ad state may reach the next one. */
     @After
     public void dropTheProgramsSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {AppDataManager.class, AppInfoPreferencesManager.class, AdsPreferencesManager.class}) {
-            Field manager = c.getDeclaredField("manager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        }
+        Unlock.drop();
     }
 
     /** A new process: the application starts again over this test's stored preferences. */
     private void restart() throws Exception {
-        dropTheProgramsSingletons();
-        app.onCreate();
+        Unlock.reset(true);
     }
 
     @Test

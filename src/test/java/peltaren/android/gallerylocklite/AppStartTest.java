@@ -3,34 +3,33 @@ package peltaren.android.gallerylocklite;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.MainAct;
+import testsupport.Unlock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Test
-    public void launcherTakesTheDefaultPasscodeAndOpensTheSixPages() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
+    @After
+    public void dropTheProgramsSingletons() throws Exception {
+        Unlock.drop();
+    }
 
-        for (int i = 0; i < 4; i++) {
-            auth.findViewById(R.id.btnPasswdNo0).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void launcherTakesTheDefaultPasscodeAndOpensTheSixPages() throws Exception {
+        Unlock.reset(true);
+        AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
+        Unlock.press(auth, "0000");
 
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(MainAct.class.getName(), next.getComponent().getClassName());

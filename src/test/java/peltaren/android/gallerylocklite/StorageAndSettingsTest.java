@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,16 @@ import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 import peltaren.android.gallerylocklite.view.pattern.LockPatternView;
+import testsupport.Unlock;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageAndSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropTheProgramsSingletons() throws Exception {
+        Unlock.drop();
+    }
 
     @Test
     public void lockedFileAndItsFolderAreWrittenAndReadBackThroughTheDaos() throws Exception {
