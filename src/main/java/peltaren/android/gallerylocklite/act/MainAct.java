@@ -74,7 +74,13 @@ public class MainAct extends BaseFragmentAct implements View.OnClickListener, Vi
 		registerScreenOffReceiver();
 
 		if (isGrantPermissions()) {
-			((SafeGalleryApplication) getApplicationContext()).loadMediaData();
+			// 페이지들은 페이저가 붙은 뒤에 만들어지므로, 그 뒤에 읽게 한다.
+			viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					((SafeGalleryApplication) getApplicationContext()).loadMediaData();
+				}
+			});
 		} else {
 			requestGrantPermission();
 		}
@@ -195,9 +201,10 @@ public class MainAct extends BaseFragmentAct implements View.OnClickListener, Vi
 		}
 	}
 
+	/** 새 폴더, 정렬 뒤: 바뀐 목록을 보이는 페이지가 다시 그린다. */
 	@Override
 	public void requestRefresh() {
-		getCurrentPage().refresh();
+		getCurrentPage().notifyDataSetChanged();
 	}
 
 	@Override
