@@ -11,8 +11,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManager;
@@ -44,9 +46,9 @@ public final class Unlock {
     /** After a test: the next test's application makes its own managers. */
     public static void drop() throws Exception {
         for (Class<?> type : new Class<?>[] {PreferencesManager.class, AppDataManager.class, AdsManager.class,
-                AppInfoPreferencesManager.class, AdsPreferencesManager.class}) {
+                AppInfoPreferencesManager.class, AdsPreferencesManager.class, SafeGalleryImageLoader.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }

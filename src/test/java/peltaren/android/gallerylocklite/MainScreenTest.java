@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,6 @@ import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,18 +47,13 @@ import java.util.concurrent.Callable;
 
 import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.MainAct;
-import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
-import peltaren.android.gallerylocklite.data.AdsManager;
-import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.db.DBAdapter;
 import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
 import peltaren.android.gallerylocklite.db.dao.LockFolderDAO;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
-import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManager;
-import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
-import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 import testsupport.FakeMediaStore;
+import testsupport.Unlock;
 
 /** The main screen as the user reaches it: launcher, passcode 0000, MainAct and its six pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,20 +70,16 @@ public class MainScreenTest {
     /** Robolectric keeps static fields from test to test: the program's singletons go, and the application starts again. */
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[] {AppDataManager.class, AdsManager.class, SafeGalleryImageLoader.class,
-                PreferencesManager.class, AppInfoPreferencesManager.class, AdsPreferencesManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        RuntimeEnvironment.getApplication().onCreate();
+        Unlock.reset(false);
         mediaStore = FakeMediaStore.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void dropTheProgramsSingletons() throws Exception {
+        Unlock.drop();
     }
 
     // ---- helpers
