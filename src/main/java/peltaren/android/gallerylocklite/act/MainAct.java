@@ -28,6 +28,8 @@ import peltaren.android.gallerylocklite.process.SortTypeProcess;
 import peltaren.android.gallerylocklite.receiver.local.LocalBroadcastSender;
 import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
+import peltaren.android.gallerylocklite.resource.preference.CheckPreferencesManager;
+import peltaren.android.gallerylocklite.service.LockMediaMigrationService;
 import peltaren.android.gallerylocklite.task.AdFreeUseRemainDialogAsyncTask;
 import peltaren.android.gallerylocklite.task.AppStartCheckAsyncTask;
 import peltaren.android.gallerylocklite.task.EmptyLockFolderDeleteTask;
@@ -75,6 +77,10 @@ public class MainAct extends BaseFragmentAct implements View.OnClickListener, Vi
 
 		if (isGrantPermissions()) {
 			((SafeGalleryApplication) getApplicationContext()).loadMediaData();
+			// 예전 잠금 폴더(.gallery_lock) 이전은 한 번만
+			if (!CheckPreferencesManager.getManager(this).isCompletedMigrationLockData()) {
+				startService(new Intent(this, LockMediaMigrationService.class));
+			}
 		} else {
 			requestGrantPermission();
 		}
