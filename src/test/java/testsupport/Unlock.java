@@ -17,8 +17,12 @@ import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
+import peltaren.android.gallerylocklite.resource.preference.AdPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
+import peltaren.android.gallerylocklite.resource.preference.CheckPreferencesManager;
+import peltaren.android.gallerylocklite.resource.preference.EventPreferencesManager;
+import peltaren.android.gallerylocklite.resource.preference.GuidePreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 
 /**
@@ -46,7 +50,9 @@ public final class Unlock {
     /** After a test: the next test's application makes its own managers. */
     public static void drop() throws Exception {
         for (Class<?> type : new Class<?>[] {PreferencesManager.class, AppDataManager.class, AdsManager.class,
-                AppInfoPreferencesManager.class, AdsPreferencesManager.class, SafeGalleryImageLoader.class}) {
+                AppInfoPreferencesManager.class, AdsPreferencesManager.class, SafeGalleryImageLoader.class,
+                CheckPreferencesManager.class, GuidePreferencesManager.class, AdPreferencesManager.class,
+                EventPreferencesManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

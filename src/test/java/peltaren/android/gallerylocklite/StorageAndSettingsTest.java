@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +42,9 @@ import testsupport.Unlock;
 public class StorageAndSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @After
-    public void dropTheProgramsSingletons() throws Exception {
-        Unlock.drop();
+    @Before
+    public void startTheProgramAfresh() throws Exception {
+        Unlock.reset(false);
     }
 
     @Test

@@ -27,6 +27,7 @@ public class PromotionHandler {
 		// With no usable message in either entry, no alarm is scheduled at all.
 		if (StringUtil.isNotEmpty(msg)) {
 			Intent it = new Intent("gallery_lock.action.show.notification.promotion");
+			it.setPackage(app.getPackageName());
 			it.putExtra("gallery_lock.promotion.info", promo);
 
 			// Request code 0 with no flags means a second call matches an existing PendingIntent

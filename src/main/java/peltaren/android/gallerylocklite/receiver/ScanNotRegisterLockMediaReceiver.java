@@ -35,7 +35,8 @@ public class ScanNotRegisterLockMediaReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
 				new Intent(context, LockMediaRecoveryService.class), PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0,
-				new Intent("gallery_lock.action.recovery.not.register.lock.media.cancel"), PendingIntent.FLAG_IMMUTABLE);
+				new Intent("gallery_lock.action.recovery.not.register.lock.media.cancel").setPackage(context.getPackageName()),
+				PendingIntent.FLAG_IMMUTABLE);
 		
 		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "app", ResourceGetter.getString(context, R.string.noti_channel_name));
 		NotificationCompat.Builder builder = notificationBuilder.builderWithStyle(

@@ -134,6 +134,8 @@ public class AppStartCheckAsyncTask extends ParallelAsyncTask<Void[], Integer, V
 		if(currentTime > (notRegisterLockMediaScanDate + 86400000L)) {
 			AlarmManager mgr = (AlarmManager)ownerActivity.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent("gallery_lock.action.scan.not.register.lock.media");
+			// to this app's own receiver: the system no longer hands implicit broadcasts to manifest receivers
+			intent.setPackage(ownerActivity.getPackageName());
 			// Request code 4369 with a fixed action string means a new alarm replaces the pending
 			// one instead of adding another.
 			mgr.set(AlarmManager.RTC_WAKEUP, currentTime + 300000L, PendingIntent.getBroadcast(ownerActivity, 4369, intent, 0));
