@@ -432,9 +432,8 @@ public class MediaDeleteProcess {
 						AppDataManager.getManager().removeLockAudio(file);;
 						break;
 				}
-				// Removing the last file of a folder leaves it with zero media;
-				// checkNDeleteLockFolder then removes that folder's row and in-memory entry as
-				// well.
+				// The lists drop a folder once its last file leaves; that folder's row went
+				// with the file in deleteLockMedia.
 				this.checkNDeleteLockFolder(file.getFoldNo(), lockMediaType);
 				
 			} else if (item instanceof LockFolderVO) {
@@ -515,7 +514,11 @@ public class MediaDeleteProcess {
 				File parentFile = file.getParentFile();
 				// MediaStore removal uses the media id, while the audio path uses the file path.
 				if (file.delete()) {
-					CameraRollMediaStore.deleteImage(ownerActivity, item.getId());
+					if (item.getMediaType() == CameraRollMediaStore.CameraRollMediaType.VIDEO) {
+						CameraRollMediaStore.deleteVideo(ownerActivity, item.getId());
+					} else {
+						CameraRollMediaStore.deleteImage(ownerActivity, item.getId());
+					}
 					AppDataManager.getManager().removeCameraMedia(item);
 					deletedCount++;
 				} else {
@@ -563,6 +566,10 @@ public class MediaDeleteProcess {
 				
 				LockFileDAO dao = new LockFileDAO(dbAdapter.getDB());
 				dao.deleteMediaFile(fileItem.getNo());
+				// the folder row goes with its last file, as on unlock
+				if (dao.selectMediaFileCountInFold(fileItem.getFoldNo()) == 0) {
+					new LockFolderDAO(dbAdapter.getDB()).deleteMediaFold(fileItem.getFoldNo());
+				}
 				
 				dbAdapter.setTransactionSuccessful();
 				

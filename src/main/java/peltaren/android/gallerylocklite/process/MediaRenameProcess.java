@@ -250,7 +250,11 @@ public class MediaRenameProcess {
 					// new path is scanned either way.
 					file.renameTo(new File(newPath));
 					// 기기 미디어에서 해당 항목 삭제
-					CameraRollMediaStore.deleteImage(ownerActivity, media.getId());
+					if(media.getMediaType() == CameraRollMediaStore.CameraRollMediaType.VIDEO) {
+						CameraRollMediaStore.deleteVideo(ownerActivity, media.getId());
+					} else {
+						CameraRollMediaStore.deleteImage(ownerActivity, media.getId());
+					}
 					// 새로 생성된 파일 스캔
 					MediaScannerConnection.scanFile(ownerActivity, new String[] { newPath }, null, null);
 				}

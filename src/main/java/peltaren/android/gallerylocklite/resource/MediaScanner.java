@@ -13,17 +13,16 @@ public class MediaScanner {
 
 	/**
 	 * Below KitKat the scan is delegated to MediaStoreUtil. Otherwise MediaScannerConnection scans
-	 * primary storage and the extra SD card path together.
+	 * primary storage, and the extra SD card path with it when there is one.
 	 */
 	public static void scanFile(Context context, MediaScannerConnection.OnScanCompletedListener onCompletionListener) {
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			MediaStoreUtil.mediaScanning(context);
 		} else {
 			String sdCardPath = AppDataManager.getManager().getAdditionalSDCardPath();
-			// With no extra SD card path, no scan is started and the completion listener is never
-			// called.
 			if(StringUtil.isEmpty(sdCardPath)) {
 				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				MediaScannerConnection.scanFile(context, new String[] { storagePath }, null, onCompletionListener);
 			} else {
 				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				String[] paths = new String[] {

@@ -222,7 +222,7 @@ public class MediaUnlockDialog extends Dialog implements MediaUnlockHandler.OnMe
 						break;
 
 					case LOCK_VIDEO:
-						AppDataManager.getManager().sortLockData(4);
+						AppDataManager.getManager().sortLockData(2);
 						break;
 
 					case LOCK_WEB_IMAGE:
