@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,11 +47,6 @@ import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
  * a user makes on its pages and dialogs.
  */
 public final class MainActRig {
-    private static final String[] SINGLETONS = {"data.AppDataManager", "resource.preference.PreferencesManager",
-            "resource.preference.AppInfoPreferencesManager", "resource.preference.AdsPreferencesManager",
-            "resource.preference.AdPreferencesManager", "resource.preference.CheckPreferencesManager",
-            "resource.preference.EventPreferencesManager", "resource.preference.GuidePreferencesManager"};
-
     public final FakeMediaStore store;
     public final File storage = Environment.getExternalStorageDirectory();
     public MainAct main;
@@ -63,11 +57,7 @@ public final class MainActRig {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by touch
-        for (String name : SINGLETONS) {
-            Field field = Class.forName("peltaren.android.gallerylocklite." + name).getDeclaredField("manager");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Unlock.drop();
         app.onCreate();
         store = FakeMediaStore.install();
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
