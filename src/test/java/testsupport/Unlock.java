@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
@@ -27,8 +30,8 @@ import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 
 /**
  * Test helper: the app's managers are static singletons that outlive a Robolectric test (and keep the shared
- * preferences of the application they were made with), so reset() drops them and starts the application again,
- * and drop() after a test leaves none behind; press() types digits on the auth number pad.
+ * preferences of the application they were made with), so reset() drops them (and FileProvider's cached roots)
+ * and starts the application again, and drop() after a test leaves none behind; press() types digits on the auth number pad.
  */
 public final class Unlock {
     private static final int[] DIGITS = {R.id.btnPasswdNo0, R.id.btnPasswdNo1, R.id.btnPasswdNo2, R.id.btnPasswdNo3,
@@ -60,6 +63,9 @@ public final class Unlock {
                 }
             }
         }
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // the external storage of the test that first shared
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Presses the number pad's buttons for the given digits (the pad in its own order, not shuffled). */

@@ -335,13 +335,19 @@ public class LockImageViewerAct extends BaseFragmentAct implements View.OnClickL
 		}
 	}
 
+	/**
+	 * 화면의 그림은 저장된 회전 | 뒤집기가 이미 적용되어 있다 (회전 후 뒤집기): 그 차이만 뷰로 보인다.
+	 * 수직 뒤집기는 수평 뒤집기 + 180도 회전이다.
+	 */
 	@Override
 	public void onRotationChanged(int rotate, int horizontal, int vertical) {
 		PhotoView photoView = getCurrentPhotoView();
-		if (photoView != null) {
-			photoView.setRotation(rotate);
-			photoView.setScaleX(horizontal == 1 ? -1 : 1);
-			photoView.setScaleY(vertical == 1 ? -1 : 1);
+		LockFileVO media = getCurrentMedia();
+		if (photoView != null && media != null) {
+			boolean mirror = horizontal != vertical;
+			int turn = rotate - media.getRotation() + media.getFlipVer() * 180;
+			photoView.setRotation((vertical * 180 + (mirror ? -turn : turn)) % 360);
+			photoView.setScaleX(mirror != (media.getFlipHor() != media.getFlipVer()) ? -1 : 1);
 		}
 	}
 
@@ -365,13 +371,16 @@ public class LockImageViewerAct extends BaseFragmentAct implements View.OnClickL
 		} finally {
 			dbAdapter.close();
 		}
-		onRotationChanged(0, 0, 0);
+		onRotationChanged(media.getRotation(), media.getFlipHor(), media.getFlipVer());
 		adapter.refresh();
 	}
 
 	@Override
 	public void onCancel() {
 		rotatePanel.hide();
-		onRotationChanged(0, 0, 0);
+		LockFileVO media = getCurrentMedia();
+		if (media != null) {
+			onRotationChanged(media.getRotation(), media.getFlipHor(), media.getFlipVer());
+		}
 	}
 }

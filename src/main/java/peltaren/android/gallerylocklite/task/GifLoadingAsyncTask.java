@@ -9,12 +9,12 @@ import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.StringUtil;
 
 /**
- * Decodes a GIF file off the UI thread. Both listener callbacks run on the background thread, not
- * in onPostExecute.
+ * Decodes a GIF file off the UI thread. The listener is called in onPostExecute, on the UI thread.
  */
 public class GifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Void> {
     private final String imagePath;
     private OnLoadGifImageListener onLoadGifImageListener;
+    private GifDrawable gifDrawable;
 
     public GifLoadingAsyncTask(String imagePath,
                                OnLoadGifImageListener onLoadGifImageListener) {
@@ -30,20 +30,13 @@ public class GifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Void> {
 
     @Override
     protected Void doInBackground(Void[]... params) {
-        // An empty path reports failure right away without touching the file system.
-        if(StringUtil.isEmpty(imagePath)) {
-            if(this.onLoadGifImageListener != null)
-                onLoadGifImageListener.onLoadFiled();
-        }
-        else {
+        // An empty path reports failure without touching the file system.
+        if(StringUtil.isNotEmpty(imagePath)) {
             try {
-                GifDrawable gifDrawable = new GifDrawable(new File(imagePath));
-                if(this.onLoadGifImageListener != null)
-                    onLoadGifImageListener.onLoadCompleted(gifDrawable);
+                gifDrawable = new GifDrawable(new File(imagePath));
             }
             catch (IOException e) {
-                if(this.onLoadGifImageListener != null)
-                    onLoadGifImageListener.onLoadFiled();
+                // onPostExecute reports the failure
             }
         }
         return null;
@@ -51,7 +44,12 @@ public class GifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-
+        if(this.onLoadGifImageListener != null) {
+            if(gifDrawable != null)
+                onLoadGifImageListener.onLoadCompleted(gifDrawable);
+            else
+                onLoadGifImageListener.onLoadFiled();
+        }
     }
 
     public OnLoadGifImageListener getOnLoadGifImageListener() {

@@ -17,6 +17,7 @@ import pl.droidsonroids.gif.GifDrawable;
 public class LockGifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Void> {
     private final String path;
     private OnLoadLockGifImageListener callback;
+    private GifDrawable gif;
 
     /**
      * @param path GIF 파일 경로
@@ -35,13 +36,8 @@ public class LockGifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Voi
      */
     @Override
     protected Void doInBackground(Void[]... voids) {
-        // An empty path fails at once, without opening any stream.
-        if (StringUtil.isEmpty(path)) {
-            if (callback != null) {
-                callback.onLoadFiled();
-            }
-        }
-        else {
+        // An empty path fails, without opening any stream.
+        if (StringUtil.isNotEmpty(path)) {
             try {
                 // 파일 앞부분 1024 바이트를 건너뛰고 GIF 데이터를 읽음
                 File file = new File(path);
@@ -51,15 +47,10 @@ public class LockGifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Voi
                 is.skip(1024L);
 
                 // The stream is passed on after the skip, so reading starts at byte 1024.
-                GifDrawable gif = new GifDrawable(is);
-                if (callback != null) {
-                    callback.onLoadCompleted(gif);
-                }
+                gif = new GifDrawable(is);
             }
             catch (IOException ex) {
-                if (callback != null) {
-                    callback.onLoadFiled();
-                }
+                // onPostExecute reports the failure
             }
         }
 
@@ -78,6 +69,15 @@ public class LockGifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Voi
      */
     @Override
     protected void onPostExecute(Void aVoid) {
+        // The callback sets views, so it runs here on the UI thread.
+        if (callback != null) {
+            if (gif != null) {
+                callback.onLoadCompleted(gif);
+            }
+            else {
+                callback.onLoadFiled();
+            }
+        }
     }
 
     /**

@@ -133,7 +133,7 @@ public final class CameraImageViewerFragment extends Fragment
 		baseView = inflater.inflate(R.layout.frag_camera_image_view, null);
 		
 		photoView = (PhotoView)baseView.findViewById(R.id.photoView);
-		attacherPhotoView = new PhotoViewAttacher(photoView);
+		attacherPhotoView = (PhotoViewAttacher) photoView.getIPhotoViewImplementation();
 
 		// Set OnPhotoTap Listener
 		if(getActivity() instanceof PhotoViewAttacher.OnPhotoTapListener) {

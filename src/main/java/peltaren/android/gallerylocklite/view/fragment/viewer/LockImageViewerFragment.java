@@ -139,7 +139,7 @@ public final class LockImageViewerFragment extends Fragment
 		photoView = (PhotoView)baseView.findViewById(R.id.photoView);
 		// Tap events are forwarded only when the host activity implements the listener; otherwise
 		// taps are not reported.
-		attacherPhotoView = new PhotoViewAttacher(photoView);
+		attacherPhotoView = (PhotoViewAttacher) photoView.getIPhotoViewImplementation();
 		if (getActivity() instanceof PhotoViewAttacher.OnPhotoTapListener) {
 			attacherPhotoView.setOnPhotoTapListener((PhotoViewAttacher.OnPhotoTapListener)getActivity());
 		}
