@@ -74,9 +74,7 @@ public final class MainActRig {
         prefs.setAppVersion(app.getString(R.string.app_version));
         GuidePreferencesManager.getManager(app).setShowAppNotice(false);
         main = Robolectric.buildActivity(MainAct.class).setup().get();
-        idle(200);
-        ((SafeGalleryApplication) RuntimeEnvironment.getApplication()).loadMediaData();
-        idle(500);
+        idle(700);
         return main;
     }
 

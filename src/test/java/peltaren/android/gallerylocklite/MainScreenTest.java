@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,11 +49,14 @@ import java.util.concurrent.Callable;
 
 import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.MainAct;
+import peltaren.android.gallerylocklite.act.WebImageLockActivity;
 import peltaren.android.gallerylocklite.db.DBAdapter;
 import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
 import peltaren.android.gallerylocklite.db.dao.LockFolderDAO;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
+import peltaren.android.gallerylocklite.view.fragment.main.MainFragmentPagerAdapter;
+import testsupport.FreshApp;
 import testsupport.FakeMediaStore;
 import testsupport.Unlock;
 
@@ -94,6 +99,16 @@ public class MainScreenTest {
         pager = main.findViewById(R.id.viewPager);
         pager.setCurrentItem(page);
         idle();
+        until("the pages' loading boxes to close", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     private static void idle() {
@@ -419,18 +434,44 @@ public class MainScreenTest {
 
     // ---- J24, J29: MainAct's menu
 
-    private void menu(int itemId) {
+    /** Opens the menu and taps the item that shows the label. */
+    private void menu(String label) {
         main.findViewById(R.id.topView).findViewById(R.id.btn_first).performClick();
         View menu = main.findViewById(R.id.slideMenu);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(View.VISIBLE, menu.findViewById(itemId).getVisibility());
-        menu.findViewById(itemId).performClick();
+        ArrayList<View> labelled = new ArrayList<>();
+        menu.findViewsWithText(labelled, label, View.FIND_VIEWS_WITH_TEXT);
+        View item = (View) labelled.get(0).getParent();
+        assertTrue(label, item.isShown());
+        item.performClick();
         idle();
         assertEquals(View.GONE, menu.getVisibility());
     }
 
+    private AppConstants.GridViewType mode() {
+        return ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getGridViewType();
+    }
+
+    @Test
+    public void eachMenuItemDoesWhatItsLabelSays() throws Exception {
+        start(AppConstants.MainViewpagerType.CAMERA_ROLL.ordinal());
+        menu("Lock / Unlock");
+        assertEquals(AppConstants.GridViewType.VIEWTYPE_LOCK, mode());
+        menu("Delete");
+        assertEquals(AppConstants.GridViewType.VIEWTYPE_DELETE, mode());
+        menu("Lock a web image");
+        assertEquals(WebImageLockActivity.class.getName(), played().getComponent().getClassName());
+
+        pager.setCurrentItem(AppConstants.MainViewpagerType.LOCKED_IMAGE.ordinal());
+        idle();
+        menu("Lock / Unlock");
+        assertEquals(AppConstants.GridViewType.VIEWTYPE_UNLOCK, mode());
+        menu("Import");
+        assertEquals("Select Zip(Export) File", shadowOf(FreshApp.showing(AlertDialog.class)).getTitle().toString());
+    }
+
     private void newFolder(String name) {
-        menu(R.id.mediaFolderItem);
+        menu("New folder");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.editText)).setText(name);
         dialog.findViewById(R.id.btnConfirm).performClick();
@@ -438,7 +479,7 @@ public class MainScreenTest {
     }
 
     private void sort(String order) {
-        menu(R.id.folderListItem);
+        menu("Sort");
         Dialog dialog = ShadowDialog.getLatestDialog();
         MaterialSpinner spinner = dialog.findViewById(R.id.spnItem);
         spinner.performClick();

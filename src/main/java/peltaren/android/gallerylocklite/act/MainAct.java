@@ -18,7 +18,6 @@ import peltaren.android.gallerylocklite.AppConstants.GridViewType;
 import peltaren.android.gallerylocklite.AppConstants.MainViewpagerType;
 import peltaren.android.gallerylocklite.IntentConstants;
 import peltaren.android.gallerylocklite.R;
-import peltaren.android.gallerylocklite.SafeGalleryApplication;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.google.billing.InAppPurchaseUtil;
@@ -76,11 +75,14 @@ public class MainAct extends BaseFragmentAct implements View.OnClickListener, Vi
 		registerScreenOffReceiver();
 
 		if (isGrantPermissions()) {
-			// 페이지들은 페이저가 붙은 뒤에 만들어지므로, 그 뒤에 읽게 한다.
+			// 페이지들은 페이저가 붙은 뒤에 만들어지므로, 그 뒤에 각 페이지가 제 목록을 한 번 읽는다 (잠금 사진은 onResume 에서).
 			viewPager.post(new Runnable() {
 				@Override
 				public void run() {
-					((SafeGalleryApplication) getApplicationContext()).loadMediaData();
+					AppDataManager.getManager().searchAdditionalSDCard();
+					for (int i = 0; i < pagerAdapter.getCount(); i++) {
+						pagerAdapter.getItem(i).refreshInitialize();
+					}
 				}
 			});
 			// 예전 잠금 폴더(.gallery_lock) 이전은 한 번만
