@@ -201,6 +201,7 @@ public class MediaDeleteProcess {
 		dialog = new MultiMediaProcessDialog(ownerActivity, new OnClickMultiMediaProcesskDialogListener() {
 			@Override
 			public void onClickConfirm() {
+				dialog.startProcess();
 				Thread deleteThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -208,7 +209,6 @@ public class MediaDeleteProcess {
 							// Runs on the worker thread; the UI-bound dialog is dismissed in
 							// finally even when the delete throws, after which the completion
 							// message may also try to dismiss it.
-							dialog.startProcess();
 							deleteTargetCameraMedia(p_deleteMediaList);
 							
 						} catch (Exception e) {
@@ -239,11 +239,11 @@ public class MediaDeleteProcess {
 		dialog = new MultiMediaProcessDialog(ownerActivity, new OnClickMultiMediaProcesskDialogListener() {
 			@Override
 			public void onClickConfirm() {
+				dialog.startProcess();
 				Thread deleteThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							dialog.startProcess();
 							deleteTargetAudioMedia(p_deleteAudioList);
 							
 						} catch (Exception e) {
@@ -276,11 +276,11 @@ public class MediaDeleteProcess {
 		dialog = new MultiMediaProcessDialog(ownerActivity, new OnClickMultiMediaProcesskDialogListener() {
 			@Override
 			public void onClickConfirm() {
+				dialog.startProcess();
 				Thread deleteThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							dialog.startProcess();
 							deleteTargetLockMedia(p_deleteMediaList, lockMediaType);
 							
 						} catch (Exception e) {

@@ -282,13 +282,13 @@ public class MediaMoveProcess {
                 new MultiMediaProcessDialog.OnClickMultiMediaProcesskDialogListener() {
                     @Override
                     public void onClickConfirm() {
+                        dialog.startProcess();
                         // The move runs off the UI thread. Any exception ends the move silently,
                         // and finally always dismisses the dialog, even after a partial move.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    dialog.startProcess();
                                     moveTargetCameraMedia(targetList, bucketId);
                                 } catch (Exception e) {
                                 } finally {
@@ -327,11 +327,11 @@ public class MediaMoveProcess {
                 new MultiMediaProcessDialog.OnClickMultiMediaProcesskDialogListener() {
                     @Override
                     public void onClickConfirm() {
+                        dialog.startProcess();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    dialog.startProcess();
                                     moveTargetLockMediaMedia(targetList, folderNo, lockContentType);
                                 } catch (Exception e) {
                                 } finally {

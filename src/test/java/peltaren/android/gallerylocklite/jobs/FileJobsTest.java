@@ -12,7 +12,10 @@ import static testsupport.MainActRig.press;
 import static testsupport.MainActRig.shown;
 import static testsupport.MainActRig.text;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -43,6 +47,7 @@ import testsupport.MainActRig;
 
 /** J20-J23: unlock, delete, move and rename, run from MainAct's pages down to the files and rows. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileJobsTest {
     private MainActRig rig;
 
@@ -96,6 +101,14 @@ public class FileJobsTest {
         grid = rig.grid(gridId);
         rig.longPress(grid, find(grid, item));
         return grid;
+    }
+
+    /** Taps the confirm button of the dialog on top once the screen has drawn it, as a phone has before a tap. */
+    private static void confirmOnTheDrawnDialog() {
+        shown(R.id.btnConfirm);
+        View screen = dialog().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        press(R.id.btnConfirm);
     }
 
     private void unlock(String expectedResult) {
@@ -182,7 +195,7 @@ public class FileJobsTest {
 
         GridView grid = select(rig.grid(R.id.gridCameraRoll), "Camera", "clip.mp4");
         rig.panel(grid, R.id.btnDelete);
-        press(R.id.btnConfirm);
+        confirmOnTheDrawnDialog();
 
         assertFalse(video.exists());
         assertTrue(photo.exists());
@@ -198,7 +211,7 @@ public class FileJobsTest {
 
         GridView grid = select(rig.page(0, R.id.gridAudio), "", "song.mp3"); // in the one audio folder
         rig.panel(grid, R.id.btnDelete);
-        press(R.id.btnConfirm);
+        confirmOnTheDrawnDialog();
 
         assertFalse(song.getParentFile().exists());
         assertEquals(0, rig.store.count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
@@ -213,7 +226,7 @@ public class FileJobsTest {
 
         GridView grid = select(rig.page(2, R.id.gridLockImage), "Camera", "photo.png");
         rig.panel(grid, R.id.btnDelete);
-        press(R.id.btnConfirm);
+        confirmOnTheDrawnDialog();
 
         assertFalse(locked.exists() || thumbnail.exists() || locked.getParentFile().exists());
         assertEquals("", column("SELECT path FROM tbl_media_file") + column("SELECT fold_name FROM tbl_media_fold"));
@@ -230,7 +243,7 @@ public class FileJobsTest {
         GridView grid = select(rig.grid(R.id.gridCameraRoll), "Camera", "photo.png");
         rig.panel(grid, R.id.btnMove);
         press(R.id.btnPositive); // the one other photo folder: Trips
-        press(R.id.btnConfirm);
+        confirmOnTheDrawnDialog();
 
         File moved = new File(rig.storage, "Pictures/Trips/photo.png");
         assertArrayEquals(bytes, Files.readAllBytes(moved.toPath()));
@@ -249,7 +262,7 @@ public class FileJobsTest {
         GridView grid = select(rig.page(2, R.id.gridLockImage), "Camera", "photo.png");
         rig.panel(grid, R.id.btnMove);
         press(R.id.btnPositive); // the one other lock folder: Trips
-        press(R.id.btnConfirm);
+        confirmOnTheDrawnDialog();
 
         assertEquals(column("SELECT no FROM tbl_media_fold WHERE fold_name = 'Trips'"),
                 column("SELECT fold_no FROM tbl_media_file WHERE ori_path LIKE '%photo.png'"));
