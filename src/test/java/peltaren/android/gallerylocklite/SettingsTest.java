@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -182,7 +183,17 @@ public class SettingsTest {
         assertEquals(MainAct.class.getName(), next(auth));
     }
 
+    private static void assertOnScreen(Activity activity, View view) {
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= screen.getWidth()
+                        && at[1] + view.getHeight() <= screen.getHeight());
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void patternChangedInTheSettingsMustBeConfirmedAndThenUnlocks() throws Exception {
         Application app = Unlock.reset(true);
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
@@ -204,6 +215,9 @@ public class SettingsTest {
         AuthAct auth = relaunch();
         assertEquals(View.GONE, auth.findViewById(R.id.viewAuthNumber).getVisibility());
         LockPatternView lock = auth.findViewById(R.id.lockPattern);
+        shadowOf(Looper.getMainLooper()).idle(); // laid out on the portrait phone screen
+        assertOnScreen(auth, lock);
+        assertOnScreen(auth, auth.findViewById(R.id.tvForgotPasswd));
         draw(lock, "036", true);
         assertNull(next(auth));
         draw(lock, "01258", true);

@@ -3,6 +3,7 @@ package peltaren.android.common.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.WindowManager;
 
 import peltaren.android.common.graphics.Dimension;
 
@@ -25,9 +26,10 @@ public class DisplayUtil {
 	}
 
 	/**
-	 * @return Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2)
+	 * @return the display's rotation: Surface.ROTATION_0 (0) in its natural orientation, ROTATION_90 (1),
+	 *         ROTATION_180 (2) or ROTATION_270 (3)
 	 */
 	public static int getDisplayOrientation(Context context) {
-		return context.getResources().getConfiguration().orientation;
+		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 	}
 }
