@@ -1,6 +1,7 @@
 package peltaren.android.gallerylocklite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,7 +64,6 @@ import java.io.FileOutputStream;
 
 import peltaren.android.common.widget.textview.IconEditText;
 import peltaren.android.gallerylocklite.act.AuthAct;
-import peltaren.android.gallerylocklite.act.AuthMainAct;
 import peltaren.android.gallerylocklite.act.AuthViewEditAct;
 import peltaren.android.gallerylocklite.act.MainAct;
 import peltaren.android.gallerylocklite.act.PreferenceAct;
@@ -359,7 +359,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void hiddenIconLeavesTheDialledQuickLaunchNumberAsTheWayIn() throws Exception {
+    public void theIconStaysWhileNoQuickLaunchNumberIsSet() throws Exception {
         Application app = Unlock.reset(true);
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         intentEntry(settings).performClick(settings.getPreferenceScreen());
@@ -374,18 +374,7 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.settings_app_icon_hide_need_number), ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBoxPreference) act.findPreference("preferences.app.icon.hide")).isChecked());
 
-        enter(act, "preferences.quick.lanunch.number", "2580");
-        click(act, "preferences.app.icon.hide");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(launcher));
-        assertTrue(PreferencesManager.getManager(app).isAppIconHide());
-
-        shadowOf(app).clearNextStartedActivities();
-        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "#1111"), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "#2580"), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AuthMainAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(launcher));
     }
 
     @Test

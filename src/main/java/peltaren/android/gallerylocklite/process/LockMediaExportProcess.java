@@ -135,7 +135,7 @@ public class LockMediaExportProcess {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 잠금 컨텐츠 내보내기 요청
-				AppDataManager.getManager().setExportLockMediaList(selectedItemList);
+				AppDataManager.getManager().setExportLockMediaList(new ArrayList<LockVO>(selectedItemList));
 
 				// 잠금 컨텐츠 내보내기 시작
 				Intent serviceIntent = new Intent(ownerActivity, LockMediaExpertService.class);

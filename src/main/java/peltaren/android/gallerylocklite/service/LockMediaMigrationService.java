@@ -14,6 +14,7 @@ import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
+import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.data.MediaLockMigrationHandler;
 
 import peltaren.android.gallerylocklite.db.DBAdapter;
@@ -128,6 +129,12 @@ public class LockMediaMigrationService extends Service
 	public void onDestroy()
 	{
 		CheckPreferencesManager.getManager(this).setCompletedMigrationLockData(true);
+		// The open screens reload the lock lists, which now hold the moved files' paths.
+		AppDataManager.getManager().refreshLockImageFolderList();
+		AppDataManager.getManager().refreshLockVideoFolderList();
+		AppDataManager.getManager().refreshLockWebImageFolderList();
+		AppDataManager.getManager().refreshLockAudioFolderList();
+		sendBroadcast(new Intent("gallery_lock.action.camera.data.changed"));
 		// Tapping the completion notification opens AuthAct. Android 12 and later reject
 		// PendingIntents that declare no mutability flag.
 		notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, AuthAct.class), PendingIntent.FLAG_IMMUTABLE));

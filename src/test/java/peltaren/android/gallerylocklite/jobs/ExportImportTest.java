@@ -5,20 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,11 +37,8 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import peltaren.android.common.contents.audio.AudioFileInfo;
-import peltaren.android.common.contents.audio.AudioFileItem;
-import peltaren.android.common.contents.media.CameraMediaInfo;
+import peltaren.android.common.contents.media.CameraFolderInfo;
 import peltaren.android.common.contents.media.CameraRollItem;
-import peltaren.android.common.contents.media.CameraRollMediaStore;
 import peltaren.android.common.util.FileUtil;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.SafeGalleryApplication;
@@ -54,24 +49,21 @@ import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 import peltaren.android.gallerylocklite.db.vo.LockVO;
 import peltaren.android.gallerylocklite.process.LockMediaExportProcess;
-import peltaren.android.gallerylocklite.service.AudioLockHandler;
 import peltaren.android.gallerylocklite.service.LockMediaExpertService;
 import peltaren.android.gallerylocklite.service.LockMediaImportService;
 import peltaren.android.gallerylocklite.service.MediaLockHandler;
-import testsupport.FakeMediaStore;
 import testsupport.FreshApp;
+import testsupport.MainActRig;
 
 /** J26 export of the locked media as a zip and J27 its import into an empty vault. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
     private SafeGalleryApplication app;
     private final File storage = Environment.getExternalStorageDirectory();
-    private FakeMediaStore mediaStore;
 
     @Before
     public void setUp() throws Exception {
         app = FreshApp.start();
-        mediaStore = FakeMediaStore.install();
     }
 
     private File file(String path, boolean picture) throws Exception {
@@ -85,13 +77,6 @@ public class ExportImportTest {
         }
         out.close();
         return file;
-    }
-
-    /** A camera-roll photo or video as the device lists it. */
-    private CameraMediaInfo camera(Activity act, String path, boolean image) throws Exception {
-        Uri uri = image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        uri = ContentUris.withAppendedId(uri, mediaStore.add(uri, file(path, image), image ? "image/jpeg" : "video/mp4", 1000));
-        return image ? new CameraRollMediaStore().getCameraImage(act, uri) : new CameraRollMediaStore().getCameraVideo(act, uri);
     }
 
     private static List<LockFolderVO> allFolders() {
@@ -135,17 +120,24 @@ public class ExportImportTest {
     }
 
     @Test
-    public void anExportedVaultImportedIntoAnEmptyOneShowsTheSameFoldersAndFiles() throws Exception {
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        new MediaLockHandler(app).lock("20200101", Arrays.<CameraRollItem>asList(camera(main, "DCIM/Trip/beach.jpg", true),
-                camera(main, "DCIM/Trip/sea.jpg", true), camera(main, "Movies/clip.mp4", false)));
-        File song = file("Music/song.mp3", false);
-        mediaStore.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, "audio/mpeg", 1000);
-        new AudioLockHandler(app).lock("20200101", Arrays.<AudioFileItem>asList(new AudioFileInfo(song)));
+    public void twoLockedFoldersExportedFromTheirPageImportIntoAnEmptyVaultWithTheSameFiles() throws Exception {
+        MainActRig rig = new MainActRig();
+        for (String path : new String[] {"DCIM/Trip/beach.jpg", "DCIM/Trip/sea.jpg", "DCIM/Home/cat.jpg"}) {
+            rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file(path, true), "image/jpeg", 1000);
+        }
+        List<CameraRollItem> media = new ArrayList<CameraRollItem>();
+        for (CameraFolderInfo folder : AppDataManager.getManager().refreshCameraFolderList()) {
+            media.addAll(folder.getMediaList());
+        }
+        new MediaLockHandler(app).lock("20200101", media);
         TreeSet<String> before = vault();
-        assertEquals(4, before.size());
+        assertEquals(3, before.size());
 
-        new LockMediaExportProcess(main, null).executeExport(new ArrayList<LockVO>(allFolders()));
+        rig.start();
+        GridView grid = rig.page(2, R.id.gridLockImage);
+        rig.longPress(grid, 0);
+        rig.tap(grid, 1); // both folders
+        rig.panel(grid, R.id.btnExport);
         FreshApp.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // into the storage's root
         FreshApp.runStarted(LockMediaExpertService.class);
         String[] zips = storage.list((dir, name) -> name.matches("safe_gallery_export_\\d+\\.zip"));

@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -36,6 +39,7 @@ import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.SafeGalleryApplication;
 import peltaren.android.gallerylocklite.act.MainAct;
 import peltaren.android.gallerylocklite.db.DBAdapter;
+import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.CheckPreferencesManager;
@@ -125,8 +129,12 @@ public class MainStartJobsTest {
         new FileOutputStream(thumb).close();
         DBAdapter db = new DBAdapter(app);
         SQLiteDatabase sql = db.open(true);
+        ContentValues folder = new ContentValues();
+        folder.put("fold_name", "20150101");
+        folder.put("ori_fold_path", "/sdcard/DCIM");
+        folder.put("reg_dt", "20150101");
         ContentValues row = new ContentValues();
-        row.put("fold_no", 1);
+        row.put("fold_no", sql.insert("tbl_media_fold", null, folder));
         row.put("display_name", "cat");
         row.put("path", media.getAbsolutePath());
         row.put("thum_path", thumb.getAbsolutePath());
@@ -135,7 +143,7 @@ public class MainStartJobsTest {
         sql.insert("tbl_media_file", null, row);
         db.close();
 
-        startMain();
+        MainAct main = startMain();
         FreshApp.runStarted(LockMediaMigrationService.class);
         assertTrue(CheckPreferencesManager.getManager(app).isCompletedMigrationLockData());
 
@@ -148,6 +156,11 @@ public class MainStartJobsTest {
         assertFalse(media.exists());
         cursor.close();
         db.close();
+        // the open locked photo page shows the moved file without a restart
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        GridView page = main.findViewById(R.id.gridLockImage);
+        FreshApp.waitFor(() -> page.getCount() == 1
+                && moved.getPath().equals(((LockFolderVO) page.getAdapter().getItem(0)).getMediaFileList().get(0).getPath()));
 
         startMain();
         assertNull(FreshApp.started(LockMediaMigrationService.class));

@@ -1,26 +1,35 @@
 package peltaren.android.gallerylocklite.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.SafeGalleryApplication;
+import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.AuthMainAct;
+import peltaren.android.gallerylocklite.act.SettingsAct;
 import peltaren.android.gallerylocklite.act.WidgetQuickRunAct;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 import peltaren.android.gallerylocklite.view.SafeGalleryWidget1x1;
@@ -51,8 +60,31 @@ public class QuickLaunchTest {
         return result[0];
     }
 
+    /** Taps "hide the icon" in the settings; returns the permission request it made. */
+    private ShadowActivity.PermissionsRequest hideTheIcon(SettingsAct settings) {
+        settings.findPreference("preferences.app.icon.hide").performClick(settings.getPreferenceScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(settings).getLastRequestedPermission();
+    }
+
     @Test
-    public void dialingHashAndTheQuickNumberCancelsTheCallAndOpensTheAuthScreen() {
+    public void theIconHidesOnceOutgoingCallsMayBeSeenAndThenHashAndTheQuickNumberOpensTheAuthScreen() {
+        SettingsAct settings = Robolectric.buildActivity(SettingsAct.class).setup().get();
+        ComponentName launcher = new ComponentName(app, AuthAct.class);
+        ShadowActivity.PermissionsRequest asked = hideTheIcon(settings);
+        assertEquals(Manifest.permission.PROCESS_OUTGOING_CALLS, asked.requestedPermissions[0]);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(launcher));
+        assertFalse(PreferencesManager.getManager(app).isAppIconHide());
+
+        asked = hideTheIcon(settings);
+        shadowOf(app).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(launcher));
+        assertTrue(((CheckBoxPreference) settings.findPreference("preferences.app.icon.hide")).isChecked());
+
         assertNull(dial("#2580"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AuthMainAct.class.getName(), next.getComponent().getClassName());
