@@ -3,7 +3,7 @@ package analyticsevent;
 import android.content.Context;
 import android.os.Bundle;
 
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

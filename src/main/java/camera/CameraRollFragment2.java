@@ -38,8 +38,8 @@ import app.lock.ui.MediaLockController;
 import app.lock.ui.MediaMoveController2;
 import app.lock.ui.RenamePresenter;
 import app.model.ViewMode;
-import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.util.StringUtil;
+import app.res.ResourceUtil;
+import app.util.StringUtil;
 
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.CameraImageViewerAct;
@@ -448,9 +448,9 @@ public final class CameraRollFragment2 extends ViewTypeFragment
                                             } catch (Exception e) {
                                                 DialogHelper.showAlert(
                                                         getActivity(),
-                                                        ResourceGetter.getString2(getActivity(), R.string.app_multi_media_player_file_error_title),
+                                                        ResourceUtil.getString2(getActivity(), R.string.app_multi_media_player_file_error_title),
                                                         true,
-                                                        ResourceGetter.getString2(getActivity(), R.string.app_dialog_close),
+                                                        ResourceUtil.getString2(getActivity(), R.string.app_dialog_close),
                                                         null);
                                             }
                                         } else {
@@ -458,9 +458,9 @@ public final class CameraRollFragment2 extends ViewTypeFragment
                                             // on disk.
                                             DialogHelper.showAlert(
                                                     getActivity(),
-                                                    ResourceGetter.getString2(getActivity(), R.string.app_multi_media_player_not_found_file_title),
+                                                    ResourceUtil.getString2(getActivity(), R.string.app_multi_media_player_not_found_file_title),
                                                     true,
-                                                    ResourceGetter.getString2(getActivity(), R.string.app_dialog_close),
+                                                    ResourceUtil.getString2(getActivity(), R.string.app_dialog_close),
                                                     null);
                                         }
                                     }

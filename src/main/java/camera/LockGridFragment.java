@@ -36,8 +36,8 @@ import app.lock.ui.MediaLockController;
 import app.lock.ui.RenamePresenter;
 import app.lock.ui.UnlockController;
 
-import peltaren.android.common.util.StringUtil;
-import peltaren.android.common.context.ResourceGetter;
+import app.util.StringUtil;
+import app.res.ResourceUtil;
 
 import app.model.EntryType;
 import app.model.LockCategory;
@@ -323,15 +323,15 @@ public final class LockGridFragment extends ViewTypeFragment implements View.OnC
 					exportDlg.exportLocks(selectedItems);
 				} else {
 					// 선택된 데이터가 없음을 알린다.
-					String msg = ResourceGetter.getString(getActivity(), R.string.ap_msg_selected_nothing);
+					String msg = ResourceUtil.getString(getActivity(), R.string.ap_msg_selected_nothing);
 					DialogHelper.showDialog(getActivity(), msg, true,
-							ResourceGetter.getString(getActivity(), R.string.ap_btn_ok), null);
+							ResourceUtil.getString(getActivity(), R.string.ap_btn_ok), null);
 				}
 			} else {
 				// 선택된 데이터가 없음을 알린다.
-				String msg = ResourceGetter.getString(getActivity(), R.string.ap_msg_selected_nothing);
+				String msg = ResourceUtil.getString(getActivity(), R.string.ap_msg_selected_nothing);
 				DialogHelper.showDialog(getActivity(), msg, true,
-						ResourceGetter.getString(getActivity(), R.string.ap_btn_ok), null);
+						ResourceUtil.getString(getActivity(), R.string.ap_btn_ok), null);
 			}
 			break;
 
@@ -412,15 +412,15 @@ public final class LockGridFragment extends ViewTypeFragment implements View.OnC
 									"com.example.gallerylocklite.fileprovider", lockedFile), "audio/*");
 							startActivity(i);
 						} catch (Exception e) {
-							String msg = ResourceGetter.getString(getActivity(), R.string.ap_tv_msg_not_supported_media_format);
+							String msg = ResourceUtil.getString(getActivity(), R.string.ap_tv_msg_not_supported_media_format);
 							DialogHelper.showDialog(getActivity(), msg, true,
-									ResourceGetter.getString(getActivity(), R.string.ap_btn_ok), null);
+									ResourceUtil.getString(getActivity(), R.string.ap_btn_ok), null);
 							return;
 						}
 					} else {
-						String msg = ResourceGetter.getString(getActivity(), R.string.ap_tv_msg_not_exist_media);
+						String msg = ResourceUtil.getString(getActivity(), R.string.ap_tv_msg_not_exist_media);
 						DialogHelper.showDialog(getActivity(), msg, true,
-								ResourceGetter.getString(getActivity(), R.string.ap_btn_ok), null);
+								ResourceUtil.getString(getActivity(), R.string.ap_btn_ok), null);
 						return;
 					}
 				}

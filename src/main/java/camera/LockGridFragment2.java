@@ -28,7 +28,7 @@ import app.lock.ui.UnlockController;
 import app.model.EntryType;
 import app.model.LockCategory;
 import app.model.ViewMode;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import broadcast.BroadcastHub;
 import dialog.DialogHelper;
 import dialog.InfoDialog;
@@ -322,9 +322,9 @@ public final class LockGridFragment2 extends ViewTypeFragment implements
             } else {
                 // 내보낼 선택된 폴더가 없으면 알림메시지 처리
                 DialogHelper.showAlert(getActivity(),
-                        ResourceGetter.getString(getActivity(), R.string.no_selected_contents),
+                        ResourceUtil.getString(getActivity(), R.string.no_selected_contents),
                         true,
-                        ResourceGetter.getString(getActivity(), R.string.ok),
+                        ResourceUtil.getString(getActivity(), R.string.ok),
                         null
                 );
             }

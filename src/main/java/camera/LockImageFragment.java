@@ -42,8 +42,8 @@ import listener.SelectionListener;
 import app.model.EntryType;
 import app.model.LockCategory;
 import app.model.ViewMode;
-import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.util.StringUtil;
+import app.res.ResourceUtil;
+import app.util.StringUtil;
 
 import peltaren.android.common.data.db.vo.BaseLockVO;
 import peltaren.android.gallerylocklite.R;
@@ -182,8 +182,8 @@ public final class LockImageFragment extends ViewTypeFragment implements View.On
 				chooser.exportLocks(selectedItems);
 			} else {
 				DialogHelper.showMessage(getActivity(), 
-								ResourceGetter.getString2(getActivity(), R.string.info_no_selected_media), 
-								true, ResourceGetter.getString2(getActivity(), R.string.txt_ok), null);
+								ResourceUtil.getString2(getActivity(), R.string.info_no_selected_media), 
+								true, ResourceUtil.getString2(getActivity(), R.string.txt_ok), null);
 			}
 			
 			break;
@@ -296,8 +296,8 @@ public final class LockImageFragment extends ViewTypeFragment implements View.On
 								startActivity(playIntent);
 							} else {
 								DialogHelper.showMessage(getActivity()
-										, ResourceGetter.getString2(getActivity(), R.string.info_file_exists_not)
-										, true, ResourceGetter.getString2(getActivity(), R.string.txt_ok), null);
+										, ResourceUtil.getString2(getActivity(), R.string.info_file_exists_not)
+										, true, ResourceUtil.getString2(getActivity(), R.string.txt_ok), null);
 							}
 						}
 						break;

@@ -37,8 +37,8 @@ import app.lock.ui.UnlockController;
 import app.model.EntryType;
 import app.model.LockCategory;
 import app.model.ViewMode;
-import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.util.StringUtil;
+import app.res.ResourceUtil;
+import app.util.StringUtil;
 import listener.BackPressListener;
 import listener.SelectionListener;
 
@@ -406,7 +406,7 @@ public final class LockMediaFragment extends ViewTypeFragment implements View.On
                     exportChooser.exportLocks(selectedItems);
                 } else {
                     // No items selected
-                    DialogHelper.showSimple(getActivity(), ResourceGetter.getString2(getActivity(), R.string.msg_noitems_selected), true, ResourceGetter.getString2(getActivity(), R.string.ok), null);
+                    DialogHelper.showSimple(getActivity(), ResourceUtil.getString2(getActivity(), R.string.msg_noitems_selected), true, ResourceUtil.getString2(getActivity(), R.string.ok), null);
                 }
                 break;
             case R.id.tv_rename:
@@ -548,10 +548,10 @@ public final class LockMediaFragment extends ViewTypeFragment implements View.On
 
                                         startActivity(intent);
                                     } catch (Exception e) {
-                                        DialogHelper.showSimple(getActivity(), ResourceGetter.getString2(getActivity(), R.string.msg_invalid_veritivaltype), true, ResourceGetter.getString2(getActivity(), R.string.ok), null);
+                                        DialogHelper.showSimple(getActivity(), ResourceUtil.getString2(getActivity(), R.string.msg_invalid_veritivaltype), true, ResourceUtil.getString2(getActivity(), R.string.ok), null);
                                     }
                                 } else {
-                                    DialogHelper.showSimple(getActivity(), ResourceGetter.getString2(getActivity(), R.string.file_not_exist), true, ResourceGetter.getString2(getActivity(), R.string.ok), null);
+                                    DialogHelper.showSimple(getActivity(), ResourceUtil.getString2(getActivity(), R.string.file_not_exist), true, ResourceUtil.getString2(getActivity(), R.string.ok), null);
                                 }
                             }
                         }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileFilter;
 
 import app.util.FileUtils;
-import peltaren.android.common.io.filter.NoMediaFileFilter;
 
 // 미디어 파일 필터 클래스
 public class MediaFileFilter implements FileFilter {
@@ -37,7 +36,7 @@ public class MediaFileFilter implements FileFilter {
     }
 
     private final boolean includeDirectories;
-    private NoMediaFileFilter noMediaFilter = new NoMediaFileFilter();
+    private NoMediaFilter noMediaFilter = new NoMediaFilter();
 
     public MediaFileFilter() {
         this(true);

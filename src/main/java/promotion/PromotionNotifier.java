@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 import peltaren.android.gallerylocklite.config.AppConfigPromotion;
 

@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Test helper: the device's MediaStore as an SQLite-backed provider, so the program's queries, updates and deletes run for real. */
@@ -43,19 +45,31 @@ public class FakeMediaStore extends ContentProvider {
         return "thumbnails".equals(path.get(2)) ? path.get(1) + "_thumbnails" : path.get(1);
     }
 
+    /** The selection, narrowed to the row the uri names, if it names one; its id is the first argument. */
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().size() < 4) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : byId + " AND (" + selection + ")";
+        return selection == null ? "_id = ?" : "_id = ? AND (" + selection + ")";
+    }
+
+    private static String[] args(Uri uri, String[] args) {
+        if (uri.getPathSegments().size() < 4) {
+            return args;
+        }
+        List<String> all = new ArrayList<String>();
+        all.add(String.valueOf(ContentUris.parseId(uri)));
+        if (args != null) {
+            all.addAll(Arrays.asList(args));
+        }
+        return all.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table(uri));
-        return builder.query(db, projection, where(uri, selection), args, null, null, sortOrder);
+        return builder.query(db, projection, where(uri, selection), args(uri, args), null, null, sortOrder);
     }
 
     @Override
@@ -65,12 +79,12 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(table(uri), values, where(uri, selection), args);
+        return db.update(table(uri), values, where(uri, selection), args(uri, args));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(table(uri), where(uri, selection), args);
+        return db.delete(table(uri), where(uri, selection), args(uri, args));
     }
 
     @Override

@@ -2,8 +2,8 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
 import java.awt.image.BufferedImage;
@@ -34,17 +33,16 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import peltaren.android.gallerylocklite.R;
-import peltaren.android.gallerylocklite.SafeGalleryApplication;
+import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.MainAct;
 import peltaren.android.gallerylocklite.db.DBConstants;
 import peltaren.android.gallerylocklite.resource.preference.GuidePreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 
 /**
- * Test helper: MainAct started as after the passcode, on a fresh application (the program's managers are
- * process-wide singletons, so each test starts them again on its own application), with mounted emulated
- * storage, a {@link FakeMediaStore} whose media have thumbnails, and the screen in touch mode; plus the taps
- * a user makes on its pages and dialogs.
+ * Test helper: MainAct started from the launcher with the passcode, on a fresh application ({@link FreshApp#start}),
+ * with a {@link FakeMediaStore} whose media have thumbnails and the screen in touch mode; plus the taps a user makes
+ * on its pages and dialogs.
  */
 public final class MainActRig {
     public final FakeMediaStore store;
@@ -52,19 +50,17 @@ public final class MainActRig {
     public MainAct main;
 
     public MainActRig() throws Exception {
-        SafeGalleryApplication app = (SafeGalleryApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FreshApp.start();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by touch
-        Unlock.drop();
-        app.onCreate();
         store = FakeMediaStore.install();
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
     }
 
-    /** Starts MainAct once the test has laid its files, and lets the pages read them. */
-    public MainAct start() {
+    /**
+     * Starts MainAct once the test has laid its files, as the user reaches it: the launcher and the passcode 0000;
+     * then lets the pages read them, until no loading box is left over the screen.
+     */
+    public MainAct start() throws Exception {
         // a returning user, to whom the start checks have shown their notices before
         Context app = RuntimeEnvironment.getApplication();
         PreferencesManager prefs = PreferencesManager.getManager(app);
@@ -73,8 +69,18 @@ public final class MainActRig {
         prefs.setShowingMarketRateDialog(true);
         prefs.setAppVersion(app.getString(R.string.app_version));
         GuidePreferencesManager.getManager(app).setShowAppNotice(false);
-        main = Robolectric.buildActivity(MainAct.class).setup().get();
-        idle(700);
+        AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
+        Unlock.press(auth, "0000");
+        main = Robolectric.buildActivity(MainAct.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+        FreshApp.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        idle(300);
         return main;
     }
 

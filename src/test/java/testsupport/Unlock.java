@@ -2,15 +2,11 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,24 +26,14 @@ import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 
 /**
  * Test helper: the app's managers are static singletons that outlive a Robolectric test (and keep the shared
- * preferences of the application they were made with), so reset() drops them (and FileProvider's cached roots)
- * and starts the application again, and drop() after a test leaves none behind; press() types digits on the auth number pad.
+ * preferences of the application they were made with), so drop() (and FileProvider's cached roots) goes before
+ * {@link FreshApp#start} and after a test; press() types digits on the auth number pad.
  */
 public final class Unlock {
     private static final int[] DIGITS = {R.id.btnPasswdNo0, R.id.btnPasswdNo1, R.id.btnPasswdNo2, R.id.btnPasswdNo3,
             R.id.btnPasswdNo4, R.id.btnPasswdNo5, R.id.btnPasswdNo6, R.id.btnPasswdNo7, R.id.btnPasswdNo8, R.id.btnPasswdNo9};
 
     private Unlock() {
-    }
-
-    public static Application reset(boolean grantStorage) throws Exception {
-        drop();
-        Application app = RuntimeEnvironment.getApplication();
-        if (grantStorage) {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        }
-        app.onCreate();
-        return app;
     }
 
     /** After a test: the next test's application makes its own managers. */

@@ -22,17 +22,9 @@ public class RoundCornerProgressBar extends View {
         progressPaint.setColor(Color.parseColor("#3F7FBF"));
     }
 
-    public float getMax() {
-        return max;
-    }
-
     public void setMax(float max) {
         this.max = max > 0 ? max : 0;
         invalidate();
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     public void setProgress(float progress) {

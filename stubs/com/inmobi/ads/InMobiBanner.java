@@ -9,12 +9,10 @@ import android.widget.FrameLayout;
 import java.util.Map;
 
 public class InMobiBanner extends FrameLayout {
-    private final long placementId;
     private BannerAdListener listener;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
-        this.placementId = placementId;
     }
 
     public void setRefreshInterval(int seconds) {

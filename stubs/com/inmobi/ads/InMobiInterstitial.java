@@ -8,11 +8,9 @@ import android.os.Looper;
 import java.util.Map;
 
 public class InMobiInterstitial {
-    private final long placementId;
     private final InterstitialAdListener2 listener;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdListener2 listener) {
-        this.placementId = placementId;
         this.listener = listener;
     }
 

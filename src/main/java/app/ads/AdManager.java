@@ -6,7 +6,7 @@ import adbase.AdSettings;
 import adfree.AdFreeState;
 import app.lock.AdsPreferences;
 import app.lock.AppInfoPreferences;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import peltaren.android.gallerylocklite.config.AppConfig;
 
 /**

@@ -21,7 +21,7 @@ import app.camera.media.MediaQuery;
 import app.camera.media.SelectableItem;
 import app.util.FileUtils;
 import app.util.ScreenUtil;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import app.lock.AppInfoPreferences;
 import app.lock.LockPreferences;
 import c9.AlbumComparator;
@@ -109,12 +109,12 @@ public class LockDataManager {
 	private AppConfig config;
 	
 	/** 첫번째 슬라이드 메뉴 번호의 카테고리 */
-	private MainActSlideMenu.MainSubmenuViewType[] menuItems = {MainActSlideMenu.MainSubmenuViewType.AUDIO_FOLDER, 
-										MainActSlideMenu.MainSubmenuViewType.CAMERA_ROLL_FOLDER,
-										MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER, 
-										MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER, 
-										MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER,
-										MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER};
+	private MainActSlideMenu.SlideMenuType[] menuItems = {MainActSlideMenu.SlideMenuType.AUDIO_FOLDER, 
+										MainActSlideMenu.SlideMenuType.CAMERA_ROLL_FOLDER,
+										MainActSlideMenu.SlideMenuType.LOCKED_FOLDER, 
+										MainActSlideMenu.SlideMenuType.LOCKED_FOLDER, 
+										MainActSlideMenu.SlideMenuType.LOCKED_FOLDER,
+										MainActSlideMenu.SlideMenuType.LOCKED_FOLDER};
 	
 	
 	// 미디어
@@ -342,7 +342,7 @@ public class LockDataManager {
 	/**
 	 * index must be 0 to 5, the length of menuItems. Any other index throws.
 	 */
-	public void setMenuItem(int index, MainActSlideMenu.MainSubmenuViewType type) {
+	public void setMenuItem(int index, MainActSlideMenu.SlideMenuType type) {
 		menuItems[index] = type;
 	}
 
@@ -506,7 +506,7 @@ public class LockDataManager {
 		return sub == null ? new ArrayList<LockFileVO>() : sub.getMediaFileList();
 	}
 	
-	public MainActSlideMenu.MainSubmenuViewType getMenuItem(int index) {
+	public MainActSlideMenu.SlideMenuType getMenuItem(int index) {
 		return menuItems[index];
 	}
 	

@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
 import l7.LockableFile;
 import app.camera.media.CameraPhotoInfo;
 import app.util.FileUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import peltaren.android.common.resource.NotFoundExternalStorageException;
 import peltaren.android.gallerylocklite.data.NoWritePermissionException;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import ui.DialogUtils;
 import peltaren.android.common.widget.textview.ClickAlphaTextView;
 import peltaren.android.gallerylocklite.R;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 public class ActionDialog extends Dialog implements View.OnClickListener {
 

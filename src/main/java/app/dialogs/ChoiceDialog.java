@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.R;
-import peltaren.android.common.util.StringUtil;
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import app.util.StringUtil;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 
 /**
  * Same window setup and button rules as MessageDialog, but a MaterialSpinner for picking one

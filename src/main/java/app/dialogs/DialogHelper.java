@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Dialog with an optional icon, title and message and up to three buttons. The constructor is

@@ -38,7 +38,7 @@ import task.BackgroundTask;
 import ui.DialogUtils;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 public class EncryptedExportProgressDialog extends Dialog implements FileUnlocker.Listener,
         View.OnClickListener,

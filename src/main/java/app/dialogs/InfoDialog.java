@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
 import app.lock.AdsPreferences;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import analyticsevent.AnalyticsHelper;
 import app.time.DateTimeChecker;
 import app.reward.RewardHelper;
@@ -126,7 +126,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
 
         TextView title = findViewById(R.id.textAdTitle);
-        title.setText(String.format(ResourceGetter.getString(activity, R.string.ad_dialog_title), AdManager.getInstance().getConfig().getReward_ads_free_days()));
+        title.setText(String.format(ResourceUtil.getString(activity, R.string.ad_dialog_title), AdManager.getInstance().getConfig().getReward_ads_free_days()));
         if (!(AdManager.getInstance().isRewardAdsEnabled())) {
             selectedOption = 0;
             monthLayout.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
     }
 
     private void confirmWatch() {
-        String message = ResourceGetter.getString(activity, R.string.watch_ad_confirm_message);
-        String confirmText = ResourceGetter.getString(activity, R.string.watch);
-        DialogHelper.showTwoButtons(activity, message, true, confirmText, this::onWatchConfirmed, ResourceGetter.getString(activity, R.string.cancel), null);
+        String message = ResourceUtil.getString(activity, R.string.watch_ad_confirm_message);
+        String confirmText = ResourceUtil.getString(activity, R.string.watch);
+        DialogHelper.showTwoButtons(activity, message, true, confirmText, this::onWatchConfirmed, ResourceUtil.getString(activity, R.string.cancel), null);
     }
 
     private void notifyAdFailed() {

@@ -28,7 +28,7 @@ import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.AdActivity;
 import peltaren.android.gallerylocklite.act.AdFragmentActivity;
 import peltaren.android.gallerylocklite.service.LockMediaRecoveryService;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.ui.DialogUtils;
 
 /**
@@ -114,23 +114,23 @@ public class MediaRecoveryDialog extends Dialog implements DialogInterface.OnDis
     }
 
     private void showEmptyMessage() {
-        String message = ResourceGetter.getString(activity, R.string.media_recovery_confirm_empty);
-        String confirmText = ResourceGetter.getString(activity, R.string.confirm);
+        String message = ResourceUtil.getString(activity, R.string.media_recovery_confirm_empty);
+        String confirmText = ResourceUtil.getString(activity, R.string.confirm);
         DialogHelper.showSimple(activity, message, true, confirmText, null);
     }
 
     private void showConfirm() {
         String message;
         if (limited) {
-            message = String.format(ResourceGetter.getString(activity, R.string.media_recovery_confirm_limited),
+            message = String.format(ResourceUtil.getString(activity, R.string.media_recovery_confirm_limited),
                     items.size(), 200);
         } else {
-            message = String.format(ResourceGetter.getString(activity, R.string.media_recovery_confirm),
+            message = String.format(ResourceUtil.getString(activity, R.string.media_recovery_confirm),
                     items.size(), items.size());
         }
-        String title = ResourceGetter.getString(activity, R.string.media_recovery);
-        String confirmText = ResourceGetter.getString(activity, R.string.media_recovery);
-        String denyText = ResourceGetter.getString(activity, R.string.cancel);
+        String title = ResourceUtil.getString(activity, R.string.media_recovery);
+        String confirmText = ResourceUtil.getString(activity, R.string.media_recovery);
+        String denyText = ResourceUtil.getString(activity, R.string.cancel);
         DialogHelper.showWithIconAndSecond(activity, R.drawable.icon_warning, title, message, true, confirmText,
                 new DialogHelper.DialogClickListener() {
                     @Override

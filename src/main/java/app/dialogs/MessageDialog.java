@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.R;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import peltaren.android.common.widget.textview.IconEditText;
 
 /**

@@ -20,9 +20,9 @@ import java.util.List;
 import app.crypto.Hasher;
 import app.lock.LockPreferences;
 import app.model.AuthMethod;
-import peltaren.android.common.context.ResourceGetter;
-import peltaren.android.common.util.StringUtil;
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import app.res.ResourceUtil;
+import app.util.StringUtil;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 import peltaren.android.common.widget.textview.IconEditText;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.AuthAct;
@@ -77,7 +77,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         okButton = (Button) findViewById(R.id.btnOk);
         cancelButton = (Button) findViewById(R.id.close_btn);
 
-        String[] questions = ResourceGetter.getStringArray(context, R.array.passwd_question_array);
+        String[] questions = ResourceUtil.getStringArray(context, R.array.passwd_question_array);
         List<String> items = new ArrayList<>();
         for (String question : questions) {
             items.add(question);

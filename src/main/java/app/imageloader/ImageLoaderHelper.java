@@ -10,7 +10,7 @@ import core.ImageLoaderConfig;
 
 import app.io.TaskOrder;
 
-import peltaren.android.common.util.BitmapUtil;
+import app.util.BitmapUtils;
 
 /**
  * Process-wide single instance; the static display methods call through it, so init must run
@@ -40,7 +40,7 @@ public class ImageLoaderHelper extends ImageLoader {
 				.preProcessor(new transform.BitmapTransformer() {
 					@Override
 					public Bitmap transform(Bitmap bitmap) {
-						return BitmapUtil.rotateBitmap(bitmap, degree);
+						return BitmapUtils.rotateBitmap(bitmap, degree);
 					}
 		}).build();
 
@@ -57,7 +57,7 @@ public class ImageLoaderHelper extends ImageLoader {
 				.preProcessor(new transform.BitmapTransformer() {
 					@Override
 					public Bitmap transform(Bitmap bitmap) {
-						return BitmapUtil.rotateBitmap(bitmap, degree);
+						return BitmapUtils.rotateBitmap(bitmap, degree);
 					}
 		}).build();
 
@@ -75,7 +75,7 @@ public class ImageLoaderHelper extends ImageLoader {
 				.preProcessor(new transform.BitmapTransformer() {
 					@Override
 					public Bitmap transform(Bitmap bitmap) {
-						return BitmapUtil.transformBitmap(bitmap, radius, vertical, horizontal);
+						return BitmapUtils.transformBitmap(bitmap, radius, vertical, horizontal);
 					}
 		}).build();
 
@@ -91,7 +91,7 @@ public class ImageLoaderHelper extends ImageLoader {
 				.preProcessor(new transform.BitmapTransformer() {
 			@Override
 			public Bitmap transform(Bitmap bitmap) {
-				return BitmapUtil.transformBitmap(bitmap, radius, vertical, horizontal);
+				return BitmapUtils.transformBitmap(bitmap, radius, vertical, horizontal);
 			}
 		}).build();
 
@@ -110,7 +110,7 @@ public class ImageLoaderHelper extends ImageLoader {
                 .preProcessor(new transform.BitmapTransformer() {
                     @Override
                     public Bitmap transform(Bitmap bitmap) {
-                        return BitmapUtil.rotateBitmap(bitmap, degree);
+                        return BitmapUtils.rotateBitmap(bitmap, degree);
                     }
                 }).build();
 

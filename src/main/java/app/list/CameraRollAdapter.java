@@ -70,10 +70,10 @@ public class CameraRollAdapter extends BaseAdapter {
 
         switch (mode) {
             case FOLDER:
-                LockDataManager.getInstance().setMenuItem(0, MainActSlideMenu.MainSubmenuViewType.AUDIO_FOLDER);
+                LockDataManager.getInstance().setMenuItem(0, MainActSlideMenu.SlideMenuType.AUDIO_FOLDER);
                 break;
             case MEDIA:
-                LockDataManager.getInstance().setMenuItem(0, MainActSlideMenu.MainSubmenuViewType.AUDIO_MEDIA);
+                LockDataManager.getInstance().setMenuItem(0, MainActSlideMenu.SlideMenuType.AUDIO_MEDIA);
                 break;
         }
     }

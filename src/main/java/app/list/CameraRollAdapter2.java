@@ -69,10 +69,10 @@ public class CameraRollAdapter2 extends BaseAdapter {
 
         switch (mode) {
             case FOLDER:
-                LockDataManager.getInstance().setMenuItem(1, MainActSlideMenu.MainSubmenuViewType.CAMERA_ROLL_FOLDER);
+                LockDataManager.getInstance().setMenuItem(1, MainActSlideMenu.SlideMenuType.CAMERA_ROLL_FOLDER);
                 break;
             case MEDIA:
-                LockDataManager.getInstance().setMenuItem(1, MainActSlideMenu.MainSubmenuViewType.CAMERA_ROLL_MEDIA);
+                LockDataManager.getInstance().setMenuItem(1, MainActSlideMenu.SlideMenuType.CAMERA_ROLL_MEDIA);
                 break;
         }
     }

@@ -338,11 +338,11 @@ public class LockGridAdapter extends BaseAdapter
 		switch(pending_mode)
 		{
 			case FOLDER:
-				AppSettings.getInstance().setMenuItem(2, MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER);
+				AppSettings.getInstance().setMenuItem(2, MainActSlideMenu.SlideMenuType.LOCKED_FOLDER);
 				break;
 			
 			case MEDIA:
-				AppSettings.getInstance().setMenuItem(2, MainActSlideMenu.MainSubmenuViewType.LOCKED_MEDIA);
+				AppSettings.getInstance().setMenuItem(2, MainActSlideMenu.SlideMenuType.LOCKED_MEDIA);
 				break;
 		}
 	}

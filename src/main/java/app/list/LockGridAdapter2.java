@@ -276,11 +276,11 @@ public class LockGridAdapter2 extends BaseAdapter
 		switch(pending_mode)
 		{
 			case FOLDER:
-				AppSettings.getInstance().setMenuItem(4, MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER);
+				AppSettings.getInstance().setMenuItem(4, MainActSlideMenu.SlideMenuType.LOCKED_FOLDER);
 				break;
 			
 			case MEDIA:
-				AppSettings.getInstance().setMenuItem(4, MainActSlideMenu.MainSubmenuViewType.LOCKED_MEDIA);
+				AppSettings.getInstance().setMenuItem(4, MainActSlideMenu.SlideMenuType.LOCKED_MEDIA);
 				break;
 		}
 	}

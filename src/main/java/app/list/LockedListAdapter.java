@@ -332,11 +332,11 @@ public class LockedListAdapter extends BaseAdapter
 		switch(pending_mode)
 		{
 			case FOLDER:
-				AppSettings.getInstance().setMenuItem(5, MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER);
+				AppSettings.getInstance().setMenuItem(5, MainActSlideMenu.SlideMenuType.LOCKED_FOLDER);
 				break;
 			
 			case MEDIA:
-				AppSettings.getInstance().setMenuItem(5, MainActSlideMenu.MainSubmenuViewType.LOCKED_MEDIA);
+				AppSettings.getInstance().setMenuItem(5, MainActSlideMenu.SlideMenuType.LOCKED_MEDIA);
 				break;
 		}
 	}

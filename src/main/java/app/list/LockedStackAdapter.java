@@ -282,11 +282,11 @@ public class LockedStackAdapter extends BaseAdapter
 		switch(pending_mode)
 		{
 			case FOLDER:
-				AppSettings.getInstance().setMenuItem(3, MainActSlideMenu.MainSubmenuViewType.LOCKED_FOLDER);
+				AppSettings.getInstance().setMenuItem(3, MainActSlideMenu.SlideMenuType.LOCKED_FOLDER);
 				break;
 			
 			case MEDIA:
-				AppSettings.getInstance().setMenuItem(3, MainActSlideMenu.MainSubmenuViewType.LOCKED_MEDIA);
+				AppSettings.getInstance().setMenuItem(3, MainActSlideMenu.SlideMenuType.LOCKED_MEDIA);
 				break;
 		}
 	}

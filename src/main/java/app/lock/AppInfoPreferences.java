@@ -3,7 +3,7 @@ package app.lock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 import json.JsonParser;
 

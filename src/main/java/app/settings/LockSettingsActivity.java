@@ -37,14 +37,14 @@ import app.dialogs.TextLinkDialog;
 import app.model.AuthMethod;
 import app.model.ScreenType;
 
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 
 import util.FingerprintAuthenticator;
 
 import app.receiver.ScreenReceiver;
 
 import peltaren.android.common.android.FingerprintAuthenticateException;
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 
 /**
  * Settings screen built from an XML preference resource. It acts as its own change listener only
@@ -233,9 +233,9 @@ public class LockSettingsActivity extends PreferenceActivity implements Preferen
 
         ChoiceDialog dialog = ChoiceDialog.create(this,
             -1,
-            ResourceGetter.getString2(this, 2131886529),
+            ResourceUtil.getString2(this, 2131886529),
             null,
-            true, ResourceGetter.getString2(this, 2131886403),
+            true, ResourceUtil.getString2(this, 2131886403),
             new ChoiceDialog.ChoiceClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -255,7 +255,7 @@ public class LockSettingsActivity extends PreferenceActivity implements Preferen
                         }
                 }
             },
-            ResourceGetter.getString2(this, 2131886383),
+            ResourceUtil.getString2(this, 2131886383),
             null);
 
         dialog.setItems("Number Password", "Text Password", "Pattern");
@@ -405,7 +405,7 @@ public class LockSettingsActivity extends PreferenceActivity implements Preferen
             // When everything is selected, a plain message is shown instead of the recovery
             // dialog.
             if(LockDataManager.getInstance().isAllSelected())
-                DialogHelper.showSimple(this, ResourceGetter.getString2(this, 2131886457), true, ResourceGetter.getString2(this, 2131886386), null);
+                DialogHelper.showSimple(this, ResourceUtil.getString2(this, 2131886457), true, ResourceUtil.getString2(this, 2131886386), null);
             else {
                 MediaRecoveryDialog dialog = new MediaRecoveryDialog(this);
                 dialog.show();

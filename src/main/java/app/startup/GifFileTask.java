@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.task.BackgroundTask;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import pl.droidsonroids.gif.b_2;
 
 /**

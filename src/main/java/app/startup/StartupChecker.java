@@ -23,7 +23,7 @@ import app.lock.AppInfoPreferences;
 import app.lock.CheckPreferences;
 import app.lock.GuidePreferences;
 import app.lock.LockPreferences;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.settings.ActionRouter;
 import app.task.BackgroundTask;
 import peltaren.android.gallerylocklite.R;
@@ -154,7 +154,7 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
      * 저장된 버전 문자열과 현재 버전 문자열 비교
      */
     protected void checkStoredName() {
-        String currentVersion = ResourceGetter.getString2(activity, R.string.admin_version);
+        String currentVersion = ResourceUtil.getString2(activity, R.string.admin_version);
         // Any difference from the stored string counts as a change; it is stored first so the
         // change dialog is queued only once per version.
         if (!currentVersion.equals(settings.getAppVersion())) {
@@ -192,10 +192,10 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                         DialogHelper.showWithIconAndSecond(
                                 task.activity,
                                 R.drawable.ic_launcher,
-                                ResourceGetter.getString2(task.activity, R.string.app_name),
-                                ResourceGetter.getString2(task.activity, R.string.question_request_market_rate),
+                                ResourceUtil.getString2(task.activity, R.string.app_name),
+                                ResourceUtil.getString2(task.activity, R.string.question_request_market_rate),
                                 true,
-                                ResourceGetter.getString2(task.activity, R.string.btn_yes),
+                                ResourceUtil.getString2(task.activity, R.string.btn_yes),
                                 new DialogHelper.DialogClickListener() {
                                     /**
                                      * {@inheritDoc}
@@ -207,7 +207,7 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                                         ActionRouter.getInstance().open(task.activity, task.activity.getPackageName());
                                     }
                                 },
-                                ResourceGetter.getString2(task.activity, R.string.btn_later),
+                                ResourceUtil.getString2(task.activity, R.string.btn_later),
                                 null);
                         break;
 
@@ -246,18 +246,18 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                                 task.activity,
                                 R.drawable.ic_launcher_gg,
                                 "Updated App",
-                                ResourceGetter.getString2(task.activity, R.string.message_new_update_notice),
+                                ResourceUtil.getString2(task.activity, R.string.message_new_update_notice),
                                 true,
-                                ResourceGetter.getString2(task.activity, R.string.anchor_update),
+                                ResourceUtil.getString2(task.activity, R.string.anchor_update),
                                 new DialogHelper.DialogClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ActionRouter.getInstance().open(task.activity, task.activity.getResources().getString(R.string.admin_site_lock_home));
                                     }
                                 },
-                                ResourceGetter.getString2(task.activity, R.string.btn_later),
+                                ResourceUtil.getString2(task.activity, R.string.btn_later),
                                 null,
-                                ResourceGetter.getString2(task.activity, R.string.btn_skip),
+                                ResourceUtil.getString2(task.activity, R.string.btn_skip),
                                 new DialogHelper.DialogClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -274,10 +274,10 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                         DialogHelper.showWithIconAndSecond(
                                 task.activity,
                                 R.drawable.ic_launcher_gg,
-                                ResourceGetter.getString2(task.activity, R.string.dialog_title_hidden_app_notice),
-                                String.format(ResourceGetter.getString2(task.activity, R.string.message_hiden_app_notice), LockPreferences.getExistingInstance(task.activity).getQuickLaunchNumber())
+                                ResourceUtil.getString2(task.activity, R.string.dialog_title_hidden_app_notice),
+                                String.format(ResourceUtil.getString2(task.activity, R.string.message_hiden_app_notice), LockPreferences.getExistingInstance(task.activity).getQuickLaunchNumber())
                                 , true,
-                                ResourceGetter.getString2(task.activity, R.string.btn_skip),
+                                ResourceUtil.getString2(task.activity, R.string.btn_skip),
                                 new DialogHelper.DialogClickListener() {
                                     /**
                                      * {@inheritDoc}
@@ -289,7 +289,7 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                                         LockPreferences.getExistingInstance(task.activity).setHideAppNotice(true);
                                     }
                                 },
-                                ResourceGetter.getString2(task.activity, R.string.btn_confirm),
+                                ResourceUtil.getString2(task.activity, R.string.btn_confirm),
                                 null);
                         break;
 
@@ -302,9 +302,9 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                                 task.activity,
                                 R.drawable.ic_launcher_gg,
                                 "Notice",
-                                ResourceGetter.getString2(task.activity, R.string.message_hidden_new_app_notice),
+                                ResourceUtil.getString2(task.activity, R.string.message_hidden_new_app_notice),
                                 true,
-                                ResourceGetter.getString2(task.activity, R.string.btn_skip),
+                                ResourceUtil.getString2(task.activity, R.string.btn_skip),
                                 new DialogHelper.DialogClickListener() {
                                     /**
                                      * {@inheritDoc}
@@ -315,7 +315,7 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
                                         GuidePreferences.getInstance(task.activity).setAppNoticeEnabled(false);
                                     }
                                 },
-                                ResourceGetter.getString2(task.activity, R.string.btn_confirm),
+                                ResourceUtil.getString2(task.activity, R.string.btn_confirm),
                                 null)
                                 .setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                         break;
@@ -327,16 +327,16 @@ public class StartupChecker extends BackgroundTask<Void[], Integer, Void> {
 
                         DialogHelper.showTwoButtons(
                                 task.activity,
-                                ResourceGetter.getString2(task.activity, R.string.message_currently_not_working_notice),
+                                ResourceUtil.getString2(task.activity, R.string.message_currently_not_working_notice),
                                 false,
-                                ResourceGetter.getString2(task.activity, R.string.anchor_update)
+                                ResourceUtil.getString2(task.activity, R.string.anchor_update)
                                 , new DialogHelper.DialogClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ActionRouter.getInstance().open(task.activity, task.activity.getResources().getString(R.string.admin_site_lock_home));
                                     }
                                 },
-                                ResourceGetter.getString2(task.activity, R.string.btn_later),
+                                ResourceUtil.getString2(task.activity, R.string.btn_later),
                                 new DialogHelper.DialogClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.d0_2;
 
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 public class NotificationBuilder {
     private final String channelId;

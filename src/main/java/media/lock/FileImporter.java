@@ -14,7 +14,7 @@ import db.DbSession;
 import dao.FileDao;
 import dao.LockFolderDao;
 import source.LockTarget;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import app.util.UrlUtils;
 
 import peltaren.android.common.data.db.vo.BaseLockVO;

@@ -11,7 +11,7 @@ import app.ads.SafeGalleryStorage;
 import db.DbSession;
 import dao.FileDao;
 import dao.LockFolderDao;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;

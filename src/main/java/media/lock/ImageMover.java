@@ -14,7 +14,7 @@ import dao.LockFolderDao;
 import files.FileItem;
 import files.LockableFile;
 import files.MediaScanHelper;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 import peltaren.android.common.data.db.vo.BaseLockVO;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;

@@ -16,7 +16,7 @@ import app.camera.media.MediaQuery;
 import db.DbSession;
 import dao.FileDao;
 import dao.LockFolderDao;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
 import peltaren.android.common.data.db.vo.BaseLockVO;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;

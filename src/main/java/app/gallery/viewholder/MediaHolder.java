@@ -11,7 +11,7 @@ import java.io.File;
 import app.ads.LockDataManager;
 import app.thumbnail.ThumbnailGenerator;
 import app.model.ViewMode;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.view.image.LockMediaCachedImageView;

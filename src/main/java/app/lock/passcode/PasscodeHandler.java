@@ -12,7 +12,7 @@ import crypto.Hasher;
 import app.dialogs.DialogHelper;
 import app.lock.LockPreferences;
 import pattern.LockController;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import ui.BaseActivity.ToastType;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.AuthAct;
@@ -218,8 +218,8 @@ public class PasscodeHandler extends Handler {
 		
 		case 2131362503:
 			// show password hint
-			DialogHelper.showWithIcon(activity, R.drawable.btn_hint_2, ResourceGetter.getString(activity, R.string.dialog_title_password_hint), 
-					LockPreferences.getExistingInstance(activity).getPasswdHint(), true, ResourceGetter.getString(activity, R.string.btn_ok), null);
+			DialogHelper.showWithIcon(activity, R.drawable.btn_hint_2, ResourceUtil.getString(activity, R.string.dialog_title_password_hint), 
+					LockPreferences.getExistingInstance(activity).getPasswdHint(), true, ResourceUtil.getString(activity, R.string.btn_ok), null);
 			break;
 		}
 	}

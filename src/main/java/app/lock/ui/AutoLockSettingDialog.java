@@ -5,11 +5,11 @@ import android.view.View;
 
 import app.ads.LockDataManager;
 import app.lock.LockPreferences;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.ui.SelectionListener;
 import app.ui.dialog.ChoiceDialog;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.R;
 
 /**
@@ -35,7 +35,7 @@ public class AutoLockSettingDialog {
         // therefore never carry over.
         savedFolderValue = LockPreferences.getExistingInstance(activity).getAudioFolderSort();
         selectedValue = savedFolderValue;
-        ChoiceDialog chedialog = ChoiceDialog.create(activity, -1, null, null, true, ResourceGetter.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
+        ChoiceDialog chedialog = ChoiceDialog.create(activity, -1, null, null, true, ResourceUtil.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
             public void onClick(View v) {
                 // The value is saved, lists re-sorted and the listener notified only when the
                 // choice actually changed.
@@ -50,7 +50,7 @@ public class AutoLockSettingDialog {
                     }
                 }
             }
-        }, ResourceGetter.getString2(activity, R.string.close), null);
+        }, ResourceUtil.getString2(activity, R.string.close), null);
         
         chedialog.setItems(activity.getResources().getStringArray(R.array.groupby_setting_menu));
         chedialog.setSelectedIndex(selectedValue);
@@ -67,7 +67,7 @@ public class AutoLockSettingDialog {
         // method reloads it first.
         savedFolderValue = LockPreferences.getExistingInstance(activity).getCameraRollSort();
         selectedValue = savedFolderValue;
-        ChoiceDialog chedialog = ChoiceDialog.create(activity, -1, null, null, true, ResourceGetter.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
+        ChoiceDialog chedialog = ChoiceDialog.create(activity, -1, null, null, true, ResourceUtil.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
             public void onClick(View v) {
                 if (savedFolderValue != selectedValue) {
                     savedFolderValue = selectedValue;
@@ -80,7 +80,7 @@ public class AutoLockSettingDialog {
                     }
                 }
             }
-        }, ResourceGetter.getString2(activity, R.string.close), null);
+        }, ResourceUtil.getString2(activity, R.string.close), null);
         
         chedialog.setItems(activity.getResources().getStringArray(R.array.groupby_setting_menu));
         chedialog.setSelectedIndex(selectedValue);
@@ -113,7 +113,7 @@ public class AutoLockSettingDialog {
             break;
         }
         
-        ChoiceDialog chedialog = ChoiceDialog.create(activity, -1, null, null, true, ResourceGetter.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
+        ChoiceDialog chedialog = ChoiceDialog.create(activity, -1, null, null, true, ResourceUtil.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
             public void onClick(View v) {
                 if (isFolderMode) {
                     if (savedFolderValue != selectedValue) {
@@ -151,7 +151,7 @@ public class AutoLockSettingDialog {
                     }
                 }
             }
-        }, ResourceGetter.getString2(activity, R.string.close), null);
+        }, ResourceUtil.getString2(activity, R.string.close), null);
         
         chedialog.setItems(activity.getResources().getStringArray(R.array.groupby_setting_menu));
         chedialog.setSelectedIndex(selectedValue);

@@ -28,7 +28,7 @@ import java.util.List;
 import app.ads.LockDataManager;
 import app.dialog.DialogHelper;
 import app.message.ToastMessages;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.AdActivity;
@@ -191,9 +191,9 @@ public class ExportFolderChooser {
     public void exportLocks(List<LockVO> lockList) {
         if (LockDataManager.getInstance().isSelectionActive()) {
             DialogHelper.showMessageDialog(activity
-                    , ResourceGetter.getString2(activity, 2131886425)
+                    , ResourceUtil.getString2(activity, 2131886425)
                     , true
-                    , ResourceGetter.getString2(activity, 2131886386)
+                    , ResourceUtil.getString2(activity, 2131886386)
                     , null);
 
         } else {

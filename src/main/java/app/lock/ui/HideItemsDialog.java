@@ -22,7 +22,7 @@ import app.db.DbSession;
 import app.dialogs.DialogHelper;
 import app.dialogs.InputDialog;
 import app.model.LockCategory;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import dao.FileDao;
 import dao.LockFolderDao;
 import dialog.DialogUtils;
@@ -599,9 +599,9 @@ public class HideItemsDialog {
 
 		if (items == null) {
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity, R.string.dialog_title_confirm_restore_default),
+					ResourceUtil.getString2(activity, R.string.dialog_title_confirm_restore_default),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null);
 			return;
 		}
@@ -611,17 +611,17 @@ public class HideItemsDialog {
 
 		if (backups.size() == 0) {
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity,	R.string.dialog_title_confirm_restore_default),
+					ResourceUtil.getString2(activity,	R.string.dialog_title_confirm_restore_default),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null);
 		}
 		else if (SelectionUtil.anyLocked(backups)) {
 			// If any file is locked, nothing is deleted and the message is shown in red.
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity, R.string.dialog_message_cannot_restore_titem),
+					ResourceUtil.getString2(activity, R.string.dialog_message_cannot_restore_titem),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null)
 					.setMessageTextColor(Color.rgb(189, 32, 49));
 		}
@@ -635,9 +635,9 @@ public class HideItemsDialog {
 
 		if (items == null) {
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity, R.string.dialog_title_confirm_restore_default),
+					ResourceUtil.getString2(activity, R.string.dialog_title_confirm_restore_default),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null);
 			return;
 		}
@@ -646,17 +646,17 @@ public class HideItemsDialog {
 
 		if (backups.size() == 0) {
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity,	R.string.dialog_title_confirm_restore_default),
+					ResourceUtil.getString2(activity,	R.string.dialog_title_confirm_restore_default),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null);
 		}
 		else if (SelectionUtil.anyLockedMedia(backups)) {
 			// Any locked item blocks the whole deletion.
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity, R.string.dialog_message_cannot_restore_titem),
+					ResourceUtil.getString2(activity, R.string.dialog_message_cannot_restore_titem),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null)
 					.setMessageTextColor(Color.rgb(189, 32, 49));
 		}
@@ -669,9 +669,9 @@ public class HideItemsDialog {
 
 		if (items == null) {
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity, R.string.dialog_title_confirm_restore_default),
+					ResourceUtil.getString2(activity, R.string.dialog_title_confirm_restore_default),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null);
 			return;
 		}
@@ -680,9 +680,9 @@ public class HideItemsDialog {
 		// No flattening and no lock check here. An empty list only shows the message.
 		if (size == 0) {
 			DialogHelper.showSimple(activity,
-					ResourceGetter.getString2(activity,	R.string.dialog_title_confirm_restore_default),
+					ResourceUtil.getString2(activity,	R.string.dialog_title_confirm_restore_default),
 					true,
-					ResourceGetter.getString2(activity, R.string.cmmn_close),
+					ResourceUtil.getString2(activity, R.string.cmmn_close),
 					null);
 		}
 		else if (size > 0) {

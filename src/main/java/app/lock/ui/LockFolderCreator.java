@@ -18,12 +18,12 @@ import app.camera.media.CameraFolderInfo;
 import app.db.DbSession;
 import app.db.dao.LockFolderDao;
 import app.model.MediaSource;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.ui.SelectionListener;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.InputDialog;
 import app.util.DialogUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import peltaren.android.common.data.db.vo.BaseLockVO;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
@@ -297,7 +297,7 @@ public class LockFolderCreator {
         }
         
         if (existsName) {
-            DialogHelper.showDialog(activity, ResourceGetter.getString2(activity, R.string.warning), false, ResourceGetter.getString2(activity, R.string.confirm), new DialogHelper.DialogClickListener() {
+            DialogHelper.showDialog(activity, ResourceUtil.getString2(activity, R.string.warning), false, ResourceUtil.getString2(activity, R.string.confirm), new DialogHelper.DialogClickListener() {
                 public void onClick(android.view.View v) {
                     showNameDialog(source);
                 }

@@ -11,14 +11,14 @@ import java.util.List;
 
 import app.ads.LockDataManager;
 import app.lock.target.LockTarget;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.ui.dialog.ChoiceDialog;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.LockProgressDialog;
 import app.util.DialogUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 
@@ -147,13 +147,13 @@ public class LockTaskController {
             i++;
         }
         
-        ChoiceDialog chedialog = ChoiceDialog.create(activity, R.drawable.myaccount_lock_folder, ResourceGetter.getString2(activity, R.string.select_move_folder_help), null, true, ResourceGetter.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
+        ChoiceDialog chedialog = ChoiceDialog.create(activity, R.drawable.myaccount_lock_folder, ResourceUtil.getString2(activity, R.string.select_move_folder_help), null, true, ResourceUtil.getString2(activity, R.string.cancel), new ChoiceDialog.ChoiceClickListener() {
             public void onClick(View v) {
                 // If the hint entry is left selected, the folder number becomes -1.
                 selectedFolderNo = folderNos[selectedPosition];
                 startLockTask();
             }
-        }, ResourceGetter.getString2(activity, R.string.close), null);
+        }, ResourceUtil.getString2(activity, R.string.close), null);
         
         chedialog.setItems(folderNames);
         chedialog.setSelectedIndex(selectedPosition);
@@ -175,7 +175,7 @@ public class LockTaskController {
         // An empty path shows a notice instead of the lock dialog. When the lock dialog finishes,
         // the folder picker opens through the handler.
         if (task != null && StringUtil.isEmpty(task.getPath())) {
-            DialogHelper.showDialog(activity, ResourceGetter.getString2(activity, R.string.no_lock_target_msg), true, ResourceGetter.getString2(activity, R.string.confirm), null);
+            DialogHelper.showDialog(activity, ResourceUtil.getString2(activity, R.string.no_lock_target_msg), true, ResourceUtil.getString2(activity, R.string.confirm), null);
         }
         else {
             this.lockDialog = new LockProgressDialog(activity, task, new LockProgressDialog.LockProgressListener() {

@@ -22,9 +22,9 @@ import app.camera.media.MediaQuery;
 import app.camera.media.MediaQuery.MediaType;
 import app.camera.media.SelectableItem;
 import app.model.LockCategory;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.util.FileUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import database.DbSession;
 import dao.FileDao;
 import dialog.ChoiceDialog;
@@ -33,7 +33,7 @@ import dialog.InputDialog;
 import listener.SelectionListener;
 import helper.DialogUtils;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
@@ -279,8 +279,8 @@ public class MediaLockController{
 		// excludeId must not be null when the list is non-empty, since equals is called on it.
 		if (items != null && items.size() != 0) {
 			if(ListUtils.hasInvalidItems(items)){
-				DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, R.string.filter_choice_empty),
-						false, ResourceGetter.getString2(activity, R.string.ok), null).setColor(Color.rgb(189, 32, 49));
+				DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, R.string.filter_choice_empty),
+						false, ResourceUtil.getString2(activity, R.string.ok), null).setColor(Color.rgb(189, 32, 49));
 			}
 			else{
 				final List<CameraFolderInfo> folderList = LockDataManager.getInstance().getAlbums();
@@ -304,7 +304,7 @@ public class MediaLockController{
 				
 				selectedIndex = 0;
 				ChoiceDialog dialog = ChoiceDialog.showDialog(activity, R.drawable.bg_trans, "Select Folder", null, true,
-						ResourceGetter.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
+						ResourceUtil.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
 							@Override
 							public void onClick(View v) {
 								// Guards against an empty folder list, where index 0 is out of
@@ -313,7 +313,7 @@ public class MediaLockController{
 									startMoveTask(items, folderIdArray[selectedIndex]);
 								}
 							}
-						}, ResourceGetter.getString2(activity, R.string.cancel), null);
+						}, ResourceUtil.getString2(activity, R.string.cancel), null);
 				
 				dialog.setItems(values);
 				dialog.setSelection(selectedIndex);
@@ -326,8 +326,8 @@ public class MediaLockController{
 			}
 		}
 		else {
-			DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, R.string.select_empty),
-					true, ResourceGetter.getString2(activity, R.string.ok), null);
+			DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, R.string.select_empty),
+					true, ResourceUtil.getString2(activity, R.string.ok), null);
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class MediaLockController{
 			
 			selectedIndex = 0;
 			ChoiceDialog dialog = ChoiceDialog.showDialog(activity, R.drawable.bg_trans, "Select Folder", null, true,
-					ResourceGetter.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
+					ResourceUtil.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (selectedIndex > -1 && selectedIndex < folderNoArray.length) {
@@ -385,7 +385,7 @@ public class MediaLockController{
 								startLockTask(items, folderNoArray[selectedIndex], category);
 							}
 						}
-					}, ResourceGetter.getString2(activity, R.string.cancel), null);
+					}, ResourceUtil.getString2(activity, R.string.cancel), null);
 			
 			dialog.setItems(folderNameArray);
 			dialog.setSelection(selectedIndex);
@@ -397,8 +397,8 @@ public class MediaLockController{
 			});
 		}
 		else {
-			DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, R.string.select_empty),
-					true, ResourceGetter.getString2(activity, R.string.ok), null);
+			DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, R.string.select_empty),
+					true, ResourceUtil.getString2(activity, R.string.ok), null);
 		}
 	}
 	

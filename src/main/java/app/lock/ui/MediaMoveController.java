@@ -20,10 +20,10 @@ import app.listener.SelectionListener;
 import app.media.FileItem;
 import app.media.FolderItem;
 import app.media.LockableFile;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.ui.DialogUtils;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.act.LockShareAudioAct;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 
@@ -226,9 +226,9 @@ public class MediaMoveController {
 
         ChoiceDialog choiceDlg = ChoiceDialog.create(activity
                 , 2131231152
-                , ResourceGetter.getString2(activity, 2131886544)
+                , ResourceUtil.getString2(activity, 2131886544)
                 , null, true,
-                ResourceGetter.getString2(activity, 2131886403),
+                ResourceUtil.getString2(activity, 2131886403),
                 new ChoiceDialog.ChoiceClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -238,7 +238,7 @@ public class MediaMoveController {
                         startMoveThread();
                     }
                 },
-                ResourceGetter.getString2(activity, 2131886383),
+                ResourceUtil.getString2(activity, 2131886383),
                 null
         );
         choiceDlg.setItems(spinnerValues);
@@ -254,9 +254,9 @@ public class MediaMoveController {
     public void onItemsSelected(List<FileItem> selection) {
         if (selection == null || selection.size() == 0) {
             DialogHelper.showMessageDialog(activity
-                    , ResourceGetter.getString2(activity, 2131886478)
+                    , ResourceUtil.getString2(activity, 2131886478)
                     , true
-                    , ResourceGetter.getString2(activity, 2131886386)
+                    , ResourceUtil.getString2(activity, 2131886386)
                     , null);
             return;
         }
@@ -270,9 +270,9 @@ public class MediaMoveController {
         // A folder-only selection whose folders hold no files ends here with an error message.
         if (ListUtils.isEmpty(selectedItems)){
             DialogHelper.showMessageDialog(activity
-                    , ResourceGetter.getString2(activity, 2131886439)
+                    , ResourceUtil.getString2(activity, 2131886439)
                     , false
-                    , ResourceGetter.getString2(activity, 2131886386)
+                    , ResourceUtil.getString2(activity, 2131886386)
                     , null)
                     .setButtonColor(Color.rgb(189, 32, 49));
         } else {

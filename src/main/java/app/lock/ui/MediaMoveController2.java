@@ -17,14 +17,14 @@ import app.camera.media.CameraFolderInfo;
 import app.camera.media.CameraPhotoInfo;
 import app.camera.media.MediaQuery.MediaType;
 import app.camera.media.SelectableItem;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import dialog.ChoiceDialog;
 import dialog.DialogHelper;
 import dialog.MediaListDialog;
 import listener.SelectionListener;
 import helper.DialogUtils;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.common.widget.spinner.MaterialSpinner;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.LockShareMediaAct;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
@@ -218,8 +218,8 @@ public class MediaMoveController2 {
 				i++;
 			}
 
-			ChoiceDialog dialog = ChoiceDialog.showDialog(activity, R.drawable.bg_trans, ResourceGetter.getString2(activity, R.string.title_folder_choice_image), null, true,
-					ResourceGetter.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
+			ChoiceDialog dialog = ChoiceDialog.showDialog(activity, R.drawable.bg_trans, ResourceUtil.getString2(activity, R.string.title_folder_choice_image), null, true,
+					ResourceUtil.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
 						@Override
 						public void onClick(View v) {
 							// folderIndex is a spinner position, so it lines up with folderNos
@@ -233,7 +233,7 @@ public class MediaMoveController2 {
 								startMove();
 							}
 						}
-					}, ResourceGetter.getString2(activity, R.string.cancel), null);
+					}, ResourceUtil.getString2(activity, R.string.cancel), null);
 			
 			dialog.setItems(values);
 			dialog.setSelection(folderIndex);
@@ -269,14 +269,14 @@ public class MediaMoveController2 {
 				i++;
 			}
 
-			ChoiceDialog dialog = ChoiceDialog.showDialog(activity, R.drawable.bg_trans, ResourceGetter.getString2(activity, R.string.title_folder_choice_video), null, true,
-					ResourceGetter.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
+			ChoiceDialog dialog = ChoiceDialog.showDialog(activity, R.drawable.bg_trans, ResourceUtil.getString2(activity, R.string.title_folder_choice_video), null, true,
+					ResourceUtil.getString2(activity, R.string.choose), new ChoiceDialog.ChoiceClickListener() {
 						@Override
 						public void onClick(View v) {
 							videoFolderNo = folderNos[folderIndex];	
 							startMove();
 						}
-					}, ResourceGetter.getString2(activity, R.string.cancel), null);
+					}, ResourceUtil.getString2(activity, R.string.cancel), null);
 			
 			dialog.setItems(values);
 			dialog.setSelection(folderIndex);
@@ -309,16 +309,16 @@ public class MediaMoveController2 {
 			// Invalid entries in the flattened list stop the flow with an error message instead of
 			// the folder dialog.
 			if (ListUtils.hasInvalidItems(this.items)) {
-				DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, R.string.filter_choice_empty),
-						false, ResourceGetter.getString2(activity, R.string.ok), null).setColor(Color.rgb(189, 32, 49));
+				DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, R.string.filter_choice_empty),
+						false, ResourceUtil.getString2(activity, R.string.ok), null).setColor(Color.rgb(189, 32, 49));
 			}
 			else {
 				showFolderDialog();
 			}
 		}
 		else {
-			DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, R.string.select_empty),
-					true, ResourceGetter.getString2(activity, R.string.ok), null);
+			DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, R.string.select_empty),
+					true, ResourceUtil.getString2(activity, R.string.ok), null);
 		}
 	}
 	

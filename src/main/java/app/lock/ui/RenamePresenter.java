@@ -18,10 +18,10 @@ import app.camera.media.CameraPhotoInfo;
 import app.camera.media.MediaQuery;
 import app.camera.media.SelectableItem;
 import app.model.LockCategory;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import scan.MediaRescanner;
 import app.util.FileUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import db.DbSession;
 import dao.FileDao;
 import dao.LockFolderDao;
@@ -60,13 +60,13 @@ public class RenamePresenter {
     public void showRenameDialog(List<SelectableItem> list) {
         if (list == null || list.size() == 0) {
             Activity activity = this.activity;
-            DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886478), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
+            DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886478), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
         } else if (list.size() > 1) {
             Activity activity = this.activity;
-            DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886460), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
+            DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886460), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
         } else if (SelectionUtil.anyLockedMedia(list)) {
             Activity activity = this.activity;
-            DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886439), false, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null).setMessageColor(Color.rgb(189, 32, 49));
+            DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886439), false, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null).setMessageColor(Color.rgb(189, 32, 49));
         } else {
             SelectableItem selectableItem = list.get(0);
             // Stays empty when the item is neither a photo nor a folder, so the field opens blank.
@@ -152,7 +152,7 @@ public class RenamePresenter {
             // the same item.
             if (LockDataManager.getInstance().hasAlbumNamed(newName)) {
                 Activity activity = this.activity;
-                DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886424), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) new DialogHelper.DialogClickListener() {
+                DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886424), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The item is added back only if the list has been emptied meanwhile, so
@@ -207,10 +207,10 @@ public class RenamePresenter {
     public void showLockRenameDialog(List<LockVO> list, LockCategory lockCategory) {
         if (list == null || list.size() == 0) {
             Activity activity = this.activity;
-            DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886478), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
+            DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886478), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
         } else if (list.size() > 1) {
             Activity activity = this.activity;
-            DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886460), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
+            DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886460), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
         } else {
             LockVO lockVO = list.get(0);
             String currentName = "";
@@ -319,7 +319,7 @@ public class RenamePresenter {
             }
             if (nameExists) {
                 Activity activity = this.activity;
-                DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886424), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) new DialogHelper.DialogClickListener() {
+                DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886424), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (list.size() == 0) {

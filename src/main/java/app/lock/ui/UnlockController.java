@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.ads.LockDataManager;
 import app.model.LockCategory;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import dialog.DialogHelper;
 import dialog.UnlockDialog;
 import listener.SelectionListener;
@@ -175,7 +175,7 @@ public class UnlockController {
     public void showUnlockDialog(List<LockVO> list) {
         if (list == null || list.size() == 0) {
             Activity activity = this.activity;
-            DialogHelper.showMessage(activity, ResourceGetter.getString2(activity, 2131886478), true, ResourceGetter.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
+            DialogHelper.showMessage(activity, ResourceUtil.getString2(activity, 2131886478), true, ResourceUtil.getString2(this.activity, 2131886386), (DialogHelper.DialogClickListener) null);
             return;
         }
         UnlockResult collectResult = collectResult(list);

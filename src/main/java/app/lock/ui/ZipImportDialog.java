@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.ads.LockDataManager;
 import app.dialogs.DialogHelper;
-import peltaren.android.common.context.ResourceGetter;
+import app.res.ResourceUtil;
 import app.util.FileUtils;
 import toast.MessageType;
 import peltaren.android.gallerylocklite.R;
@@ -236,9 +236,9 @@ public class ZipImportDialog {
     		// While the selection is locked, a failure dialog is shown and the picker is not
     		// opened.
     		DialogHelper.showSimple(activity,
-    				ResourceGetter.getString2(activity, R.string.dialog_title_failure),
+    				ResourceUtil.getString2(activity, R.string.dialog_title_failure),
     				true,
-    				ResourceGetter.getString2(activity, R.string.cmmn_close),
+    				ResourceUtil.getString2(activity, R.string.cmmn_close),
     				null);
     		return;
     	}

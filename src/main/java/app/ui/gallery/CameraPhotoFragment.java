@@ -26,15 +26,15 @@ import app.camera.media.CameraPhotoInfo;
 import app.camera.media.MediaQuery.MediaType;
 import app.io.FailReason;
 import app.util.FileUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import gif.GifTask;
 import imaging.ImageLoader;
 import listener.LoadingListener;
 import pl.droidsonroids.gif.GifDrawable;
 import task.BackgroundTask;
 
-import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.PhotoViewAttacher;
+import peltaren.android.common.widget.imageview.photoview.PhotoView;
+import peltaren.android.common.widget.imageview.photoview.PhotoViewAttacher;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.CameraImageViewerAct;
 import peltaren.android.gallerylocklite.view.image.CameraRollCachedImageView;

@@ -21,15 +21,15 @@ import app.ads.LockDataManager;
 import app.ads.SafeGalleryStorage;
 import app.io.FailReason;
 import app.util.FileUtils;
-import peltaren.android.common.util.StringUtil;
+import app.util.StringUtil;
 import gif.LockGifTask;
 import imaging.ImageLoader;
 import listener.LoadingListener;
 import pl.droidsonroids.gif.GifDrawable;
 import task.BackgroundTask;
 
-import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.PhotoViewAttacher;
+import peltaren.android.common.widget.imageview.photoview.PhotoView;
+import peltaren.android.common.widget.imageview.photoview.PhotoViewAttacher;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.LockImageViewerAct;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;

@@ -26,7 +26,6 @@ import peltaren.android.common.contents.audio.AudioDirectoryInfo;
 import peltaren.android.common.contents.audio.AudioScanner;
 import peltaren.android.common.contents.media.CameraFolderInfo;
 import peltaren.android.common.contents.media.CameraRollMediaStore;
-import peltaren.android.common.security.MessageDigest;
 import peltaren.android.common.util.DateUtil;
 import peltaren.android.common.util.FileUtil;
 import testsupport.FakeMediaStore;
@@ -41,12 +40,6 @@ public class CommonLibraryTest {
         File file = new File(dir, name);
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file;
-    }
-
-    @Test
-    public void passcodeDigestIsTheMd5HexTheAuthScreenCompares() throws Exception {
-        MessageDigest md = new MessageDigest(MessageDigest.MD5);
-        assertEquals("4a7d1ed414474e4033ac29ccb8653d9b", md.digestAsHex("0000", "UTF-8"));
     }
 
     @Test

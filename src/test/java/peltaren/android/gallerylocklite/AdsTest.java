@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -56,6 +55,7 @@ import peltaren.android.gallerylocklite.resource.preference.AdsPreferencesManage
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
 import peltaren.android.gallerylocklite.view.dialog.ScanNotRegisterLockMediaDialog;
 import peltaren.android.gallerylocklite.view.dialog.SelectAdFreeDialog;
+import testsupport.FreshApp;
 import testsupport.Unlock;
 
 /** J42 ads, J39 remove ads (purchase and rewarded video), J43 the stored app config, and the ad-free gates. */
@@ -77,7 +77,7 @@ public class AdsTest {
 
     /** A new process: the application starts again over this test's stored preferences. */
     private void restart() throws Exception {
-        Unlock.reset(true);
+        FreshApp.start();
     }
 
     @Test
@@ -202,22 +202,13 @@ public class AdsTest {
     }
 
     @Test
-    public void aStoredConfigDrivesTheNetworksFrequenciesRewardDaysAndBlockedVersions() throws Exception {
+    public void aStoredConfigDrivesTheNetworksFrequenciesAndRewardDays() throws Exception {
         AppInfoPreferencesManager.getManager(app).setAppConfigJson("{\"ad_network_banner\":101,\"inmobi_banner_ad_ids\":[\"1001\"],"
                 + "\"ad_network_interstitial_main\":101,\"inmobi_interstitial_ad_ids\":[\"1002\"],\"interstitial_main_show_frequency\":2,"
-                + "\"reward_ads_free_days\":3,\"invalid_version_codes\":[1]}");
+                + "\"reward_ads_free_days\":3}");
         restart();
-        MainAct main = startMain();
+        startMain();
         assertEquals("every second start asks for the main interstitial", 0, AdsManager.getManager().getSeqInterstitialMainView());
-        Dialog blocked = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(R.id.tvMsg);
-            if (message != null && message.getText().toString().equals(app.getString(R.string.str_dlg_invalid_version_message))) {
-                blocked = dialog;
-            }
-        }
-        blocked.findViewById(R.id.btnNegative).performClick();
-        assertTrue(main.isFinishing());
 
         ViewGroup banner = startMain().findViewById(R.id.vwAdsBanner);
         assertEquals("AdMob, then InMobi", 2, AdsManager.getManager().getSeqBannerView());
@@ -278,11 +269,6 @@ public class AdsTest {
             @Override
             public String getType() {
                 return "video_ads_free";
-            }
-
-            @Override
-            public int getAmount() {
-                return 1;
             }
         };
     }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.MainAct;
+import testsupport.FreshApp;
 import testsupport.Unlock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class AppStartTest {
 
     @Test
     public void launcherTakesTheDefaultPasscodeAndOpensTheSixPages() throws Exception {
-        Unlock.reset(true);
+        FreshApp.start();
         AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
         Unlock.press(auth, "0000");
 

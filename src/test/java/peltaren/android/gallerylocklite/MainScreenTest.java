@@ -3,19 +3,16 @@ package peltaren.android.gallerylocklite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainActRig.idle;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -32,11 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
@@ -47,7 +42,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.MainAct;
 import peltaren.android.gallerylocklite.act.WebImageLockActivity;
 import peltaren.android.gallerylocklite.db.DBAdapter;
@@ -57,7 +51,7 @@ import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 import peltaren.android.gallerylocklite.view.fragment.main.MainFragmentPagerAdapter;
 import testsupport.FreshApp;
-import testsupport.FakeMediaStore;
+import testsupport.MainActRig;
 import testsupport.Unlock;
 
 /** The main screen as the user reaches it: launcher, passcode 0000, MainAct and its six pages. */
@@ -67,19 +61,14 @@ public class MainScreenTest {
     private final File sdcard = Environment.getExternalStorageDirectory();
     private static final int[] GRIDS = {R.id.gridAudio, R.id.gridCameraRoll, R.id.gridLockImage, R.id.gridLockVideo,
             R.id.gridLockWebImage, R.id.gridLockAudio};
-    private FakeMediaStore mediaStore;
+    private MainActRig rig;
     private MainAct main;
     private int lockedCount;
     private ViewPager pager;
 
-    /** Robolectric keeps static fields from test to test: the program's singletons go, and the application starts again. */
     @Before
     public void setUp() throws Exception {
-        Unlock.reset(false);
-        mediaStore = FakeMediaStore.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        rig = new MainActRig();
     }
 
     @After
@@ -90,45 +79,14 @@ public class MainScreenTest {
     // ---- helpers
 
     private void start(int page) throws Exception {
-        AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            auth.findViewById(R.id.btnPasswdNo0).performClick();
-        }
-        idle();
-        main = Robolectric.buildActivity(MainAct.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+        main = rig.start();
         pager = main.findViewById(R.id.viewPager);
         pager.setCurrentItem(page);
-        idle();
-        until("the pages' loading boxes to close", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the pages' background loads finish until the condition holds. */
-    private static void until(String what, Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
+        idle(100);
     }
 
     private GridView grid() {
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        return (GridView) page.findViewById(GRIDS[pager.getCurrentItem()]);
+        return rig.grid(GRIDS[pager.getCurrentItem()]);
     }
 
     private View panel() {
@@ -148,7 +106,7 @@ public class MainScreenTest {
 
     private void waitForCells(final String... expected) throws Exception {
         try {
-            until("cells", new Callable<Boolean>() {
+            FreshApp.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return cells().equals(Arrays.asList(expected));
                 }
@@ -159,17 +117,11 @@ public class MainScreenTest {
     }
 
     private void tap(int position) {
-        grid().performItemClick(grid().getChildAt(position), position, position);
-        idle();
+        rig.tap(grid(), position);
     }
 
     private File image(String folder, String name) throws Exception {
-        File file = new File(sdcard, folder + "/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return rig.file(folder + "/" + name, MainActRig.png(40));
     }
 
     /** A locked file as the lock leaves it: a 1,024-byte header before the image, its row and its folder's row. */
@@ -211,16 +163,16 @@ public class MainScreenTest {
     @Test
     public void cameraRollShowsFoldersThenTheMediaOfAFolderWithThumbnails() throws Exception {
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "a.png"), "image/png", 1600100000);
-        mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "b.png"), "image/png", 1600200000);
-        mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "c.png"), "image/png", 1600300000);
-        mediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image("Movies", "clip.mp4"), "video/mp4", 1600000000);
+        rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "a.png"), "image/png", 1600100000);
+        rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "b.png"), "image/png", 1600200000);
+        rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "c.png"), "image/png", 1600300000);
+        rig.store.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image("Movies", "clip.mp4"), "video/mp4", 1600000000);
         start(AppConstants.MainViewpagerType.CAMERA_ROLL.ordinal());
         waitForCells("Camera (3)", "Movies (1)");
 
         tap(0);
         waitForCells("c", "b", "a");
-        until("thumbnails", new Callable<Boolean>() {
+        FreshApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < 3; i++) {
                     ImageView thumb = grid().getChildAt(i).findViewById(R.id.ivThumb);
@@ -245,12 +197,12 @@ public class MainScreenTest {
         assertEquals("[Audio, Gallery, Safe Photo, Safe Video, Safe Web Image, Safe Audio]", titles.toString());
         waitForCells();
 
-        mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "a.png"), "image/png", 100);
+        rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "a.png"), "image/png", 100);
         context.sendBroadcast(new Intent("gallery_lock.action.camera.data.changed"));
         waitForCells("Camera (1)");
 
         pager.setCurrentItem(AppConstants.MainViewpagerType.LOCKED_IMAGE.ordinal());
-        idle();
+        idle(100);
         waitForCells();
         locked(1, "Trip", "beach");
         context.sendBroadcast(new Intent("gallery_lock.action.camera.data.changed"));
@@ -262,7 +214,7 @@ public class MainScreenTest {
         waitForCells("Trip (1)");
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        idle();
+        idle(100);
         assertTrue(main.isFinishing());
     }
 
@@ -301,7 +253,7 @@ public class MainScreenTest {
         tap(0);
         waitForCells("dunes", "beach");
         assertTrue(new File(beach.getThumPath()).exists());
-        until("lock thumbnails", new Callable<Boolean>() {
+        FreshApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ImageView thumb = grid().getChildAt(1).findViewById(R.id.ivThumb);
                 return shadowOf(thumb.getDrawable()).getCreatedFromResId() == -1;
@@ -328,19 +280,17 @@ public class MainScreenTest {
     }
 
     private void longPress(int position) {
-        grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(position), position, position);
-        idle();
+        rig.longPress(grid(), position);
     }
 
     private void press(int buttonId) {
-        panel().findViewById(buttonId).performClick();
-        idle();
+        rig.panel(grid(), buttonId);
     }
 
     @Test
     public void longPressStartsSelectionSelectAllAndCancelAndThePanelActsOnTheSelection() throws Exception {
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
-            mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", name), "image/png",
+            rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", name), "image/png",
                     'd' - name.charAt(0));
         }
         start(AppConstants.MainViewpagerType.CAMERA_ROLL.ordinal());
@@ -366,11 +316,11 @@ public class MainScreenTest {
         assertEquals(String.format(context.getString(R.string.str_dlg_message_lock_media_delete), 2),
                 ((TextView) confirm.findViewById(R.id.tvDialogMessage)).getText().toString());
         confirm.findViewById(R.id.btnCancel).performClick();
-        idle();
+        idle(100);
 
         longPress(0);
         main.onBackPressed();
-        idle();
+        idle(100);
         assertEquals(View.GONE, panel().getVisibility());
         assertEquals("...", ticks());
         assertEquals(Arrays.asList("a", "b", "c"), cells());
@@ -384,7 +334,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraVideoLockedVideoAndAudioPlayThroughTheFileProvider() throws Exception {
-        mediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image("Movies", "clip.mp4"), "video/mp4", 100);
+        rig.store.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image("Movies", "clip.mp4"), "video/mp4", 100);
         new File(sdcard, "Music").mkdirs();
         new FileOutputStream(new File(sdcard, "Music/song.mp3")).close();
         locked(2, "Clips", "party");
@@ -397,7 +347,7 @@ public class MainScreenTest {
                 {"LOCKED_AUDIO", "tune", "audio/*", ".SafeGallery/media/Songs/tune.slm"}};
         for (String[] play : plays) {
             pager.setCurrentItem(AppConstants.MainViewpagerType.valueOf(play[0]).ordinal());
-            until("folders of " + play[0], new Callable<Boolean>() {
+            FreshApp.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return grid().getChildCount() == 1;
                 }
@@ -416,7 +366,7 @@ public class MainScreenTest {
     @Test
     public void aCameraVideoWhoseFileIsGoneTellsSoInsteadOfPlaying() throws Exception {
         File clip = image("Movies", "clip.mp4");
-        mediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 100);
+        rig.store.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 100);
         start(AppConstants.MainViewpagerType.CAMERA_ROLL.ordinal());
         waitForCells("Movies (1)");
         tap(0);
@@ -444,7 +394,7 @@ public class MainScreenTest {
         View item = (View) labelled.get(0).getParent();
         assertTrue(label, item.isShown());
         item.performClick();
-        idle();
+        idle(100);
         assertEquals(View.GONE, menu.getVisibility());
     }
 
@@ -463,7 +413,7 @@ public class MainScreenTest {
         assertEquals(WebImageLockActivity.class.getName(), played().getComponent().getClassName());
 
         pager.setCurrentItem(AppConstants.MainViewpagerType.LOCKED_IMAGE.ordinal());
-        idle();
+        idle(100);
         menu("Lock / Unlock");
         assertEquals(AppConstants.GridViewType.VIEWTYPE_UNLOCK, mode());
         menu("Import");
@@ -475,7 +425,7 @@ public class MainScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.editText)).setText(name);
         dialog.findViewById(R.id.btnConfirm).performClick();
-        idle();
+        idle(100);
     }
 
     private void sort(String order) {
@@ -491,12 +441,12 @@ public class MainScreenTest {
         }
         assertEquals(order, spinner.getText().toString());
         dialog.findViewById(R.id.btnPositive).performClick();
-        idle();
+        idle(100);
     }
 
     @Test
     public void newFolderFromTheMenuShowsOnTheCameraRollAndOnALockedPage() throws Exception {
-        mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "a.png"), "image/png", 100);
+        rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("DCIM/Camera", "a.png"), "image/png", 100);
         start(AppConstants.MainViewpagerType.CAMERA_ROLL.ordinal());
         waitForCells("Camera (1)");
         newFolder("Holiday");
@@ -504,7 +454,7 @@ public class MainScreenTest {
         assertTrue(new File(sdcard, "Pictures/Holiday").isDirectory());
 
         pager.setCurrentItem(AppConstants.MainViewpagerType.LOCKED_VIDEO.ordinal());
-        idle();
+        idle(100);
         newFolder("Secret");
         waitForCells("Secret (0)");
 
@@ -516,7 +466,7 @@ public class MainScreenTest {
     public void sortFromTheMenuReordersTheFoldersOfThePageAndTheFilesOfALockedFolder() throws Exception {
         String[] folders = {"Beta", "Alpha", "Alpha", "Gamma", "Gamma", "Gamma"};
         for (int i = 0; i < folders.length; i++) {
-            mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image(folders[i], i + ".png"), "image/png",
+            rig.store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image(folders[i], i + ".png"), "image/png",
                     1600000000 - i * 3600);
         }
         locked(1, "Trip", "beach");
@@ -557,7 +507,7 @@ public class MainScreenTest {
         File empty = new File(sdcard, ".SafeGallery/media/Gone");
         assertTrue(empty.mkdirs());
         start(AppConstants.MainViewpagerType.CAMERA_ROLL.ordinal());
-        until("the empty folder to go", new Callable<Boolean>() {
+        FreshApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !empty.exists();
             }

@@ -76,6 +76,7 @@ import peltaren.android.gallerylocklite.view.dialog.TranslateJoinDialog;
 import peltaren.android.gallerylocklite.view.dialog.UseGuideDialog;
 import peltaren.android.gallerylocklite.view.pattern.LockPatternView;
 import testsupport.FakeMediaStore;
+import testsupport.FreshApp;
 import testsupport.Unlock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +156,7 @@ public class SettingsTest {
 
     @Test
     public void numberAndTextPasswordsChangedInTheSettingsUnlockTheNextLaunch() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
 
         click(settings, "preferences.change.passwd");
@@ -195,7 +196,7 @@ public class SettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void patternChangedInTheSettingsMustBeConfirmedAndThenUnlocks() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         click(settings, "preferences.lock.type");
         Dialog type = dialog();
@@ -226,7 +227,7 @@ public class SettingsTest {
 
     @Test
     public void everyKeyTheSettingsScreenLooksUpIsThereWithTheCurrentValues() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         for (String key : new String[] {"preferences.category.lock", "preferences.category.etc", "preferences.change.passwd",
                 "preferences.lock.view.edit", "preferences.lock.type", "preferences.gallerylock.passwd.qa",
@@ -243,7 +244,7 @@ public class SettingsTest {
 
     @Test
     public void securityQuestionRegisteredInTheSettingsResetsTheForgottenPassword() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         click(settings, "preferences.gallerylock.passwd.qa");
         Dialog register = dialog();
@@ -268,7 +269,7 @@ public class SettingsTest {
 
     @Test
     public void fingerprintCheckboxTurnsTheFingerprintOffAndLeavesWhereTheDeviceHasNone() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         ActivityController<PreferenceAct> controller = Robolectric.buildActivity(PreferenceAct.class).create();
         PreferenceAct settings = controller.get();
         assertTrue(PreferencesManager.getManager(app).enableFingerprint());
@@ -283,7 +284,7 @@ public class SettingsTest {
 
     @Test
     public void maximumZoomChosenInTheSettingsIsKeptForTheViewerAfterARestart() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         click(settings, "preferences.imageviewer.max.zoom");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -292,13 +293,13 @@ public class SettingsTest {
         assertEquals(String.format(app.getString(R.string.preferences_image_viewer_max_zoom_summary), "x5"),
                 settings.findPreference("preferences.imageviewer.max.zoom").getSummary());
 
-        Unlock.reset(true);
+        FreshApp.start();
         assertEquals(5, AppDataManager.getManager().getMaxZoomImageViewer());
     }
 
     @Test
     public void authScreenLookEditedInItsEditorIsSeenOnTheNextUnlock() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         FakeMediaStore media = FakeMediaStore.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
@@ -360,7 +361,7 @@ public class SettingsTest {
 
     @Test
     public void theIconStaysWhileNoQuickLaunchNumberIsSet() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         intentEntry(settings).performClick(settings.getPreferenceScreen());
         Intent open = shadowOf(settings).getNextStartedActivity();
@@ -379,7 +380,7 @@ public class SettingsTest {
 
     @Test
     public void otherSettingsReachTheirReaders() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferencesManager prefs = PreferencesManager.getManager(app);
         SettingsAct act = Robolectric.buildActivity(SettingsAct.class).setup().get();
         assertTrue(prefs.isHideLockFolderThumbnail());
@@ -406,7 +407,7 @@ public class SettingsTest {
 
     @Test
     public void etcItemsStartWhatTheyBuild() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
         click(settings, "preferences.etc.recommend.friend");
         Intent send = shadowOf(settings).getNextStartedActivity();

@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import peltaren.android.common.security.MessageDigest;
 import peltaren.android.gallerylocklite.cache.SafeGalleryImageDownloader;
 import peltaren.android.gallerylocklite.config.AppConfig;
 import peltaren.android.gallerylocklite.db.DBAdapter;
@@ -36,7 +35,7 @@ import peltaren.android.gallerylocklite.db.vo.LockFolderVO;
 import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesManager;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 import peltaren.android.gallerylocklite.view.pattern.LockPatternView;
-import testsupport.Unlock;
+import testsupport.FreshApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageAndSettingsTest {
@@ -44,7 +43,7 @@ public class StorageAndSettingsTest {
 
     @Before
     public void startTheProgramAfresh() throws Exception {
-        Unlock.reset(false);
+        FreshApp.start();
     }
 
     @Test
@@ -82,7 +81,7 @@ public class StorageAndSettingsTest {
     @Test
     public void defaultPasscodeIsTheDigestOf0000AndThePatternFlagDecidesTheAuthType() throws Exception {
         PreferencesManager prefs = PreferencesManager.getManager(context);
-        assertEquals(new MessageDigest(MessageDigest.MD5).digestAsHex("0000", "UTF-8"), prefs.getPasswd());
+        assertEquals("4a7d1ed414474e4033ac29ccb8653d9b", prefs.getPasswd()); // the MD5 hex of 0000
         assertEquals(AppConstants.AUTH_TYPE.PASSWORD, prefs.getAuthType());
 
         prefs.setAuthType(AppConstants.AUTH_TYPE.TEXT_PASSWORD);

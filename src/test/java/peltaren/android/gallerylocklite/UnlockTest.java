@@ -31,6 +31,7 @@ import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.act.AuthMainAct;
 import peltaren.android.gallerylocklite.act.MainAct;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
+import testsupport.FreshApp;
 import testsupport.Unlock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class UnlockTest {
 
     @Test
     public void numberPasscodeUnlocksAfterAWrongOneAndTheHintShowsTheStoredHint() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
 
         auth.findViewById(R.id.btnPasswdHint).performClick();
@@ -62,7 +63,7 @@ public class UnlockTest {
 
     @Test
     public void theFifthWrongEntryLeavesWithTheFailLimitToast() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         AuthAct auth = Robolectric.buildActivity(AuthAct.class).setup().get();
         for (int i = 0; i < 4; i++) {
             press(auth, "9999");
@@ -77,7 +78,7 @@ public class UnlockTest {
 
     @Test
     public void forgottenPasswordIsResetToTheDefaultOnlyWithTheRegisteredAnswer() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         PreferencesManager prefs = PreferencesManager.getManager(app);
         MessageDigest md5 = new MessageDigest(MessageDigest.MD5);
         prefs.setPasswordQuestion(0);
@@ -105,8 +106,9 @@ public class UnlockTest {
 
     @Test
     public void storagePermissionGrantedLoadsTheMediaAndRefusedClosesTheScreen() throws Exception {
-        Application app = Unlock.reset(false);
+        Application app = FreshApp.start();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage); // not yet allowed
 
         AuthAct refused = Robolectric.buildActivity(AuthAct.class).setup().get();
         assertEquals(storage[0], shadowOf(refused).getLastRequestedPermission().requestedPermissions[0]);
@@ -124,7 +126,7 @@ public class UnlockTest {
 
     @Test
     public void screenOffEndsTheSessionAndTheNextEntryAsksForThePasscode() throws Exception {
-        Application app = Unlock.reset(true);
+        Application app = FreshApp.start();
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

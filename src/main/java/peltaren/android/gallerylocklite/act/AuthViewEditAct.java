@@ -139,7 +139,7 @@ public class AuthViewEditAct extends BaseAct implements View.OnClickListener, Co
 			new LockMediaFileHandler(); // makes the lock folder the background is saved in
 			prefs.setAuthViewBackgroundImage(AuthBackgroundHandler.saveAuthBackgroundBitmap(background));
 			showToast(ToastType.TOAST_SUCCESS, R.string.auth_edit_saved);
-		} catch (Exception | OutOfMemoryError e) {
+		} catch (Exception e) {
 			showToast(ToastType.TOAST_FATAL, R.string.str_toast_occurred_error);
 		}
 	}

@@ -166,15 +166,30 @@ public class MainStartJobsTest {
         assertNull(FreshApp.started(LockMediaMigrationService.class));
     }
 
+    /** MainAct's purchase restore against the stand-in store, holding the given purchases. */
+    private void restoreWith(String... purchases) {
+        IInAppBillingService.StandIn store = new IInAppBillingService.StandIn();
+        for (String purchase : purchases) {
+            store.addPurchase(purchase);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingService"), store);
+        startMain();
+    }
+
     @Test
     public void theAdFreePurchaseRestoreFindsNothingPaidWithTheStandInStore() throws Exception {
         AppInfoPreferencesManager.getManager(app).setAdsFreeByInApp(true);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "BillingService"), new IInAppBillingService.StandIn());
-
-        startMain();
+        restoreWith();
         FreshApp.waitFor(() -> !AppInfoPreferencesManager.getManager(app).isAdsFreeByInApp());
+    }
+
+    @Test
+    public void theAdFreePurchaseRestoreSetsAdFreeForABoughtAdFreeProduct() throws Exception {
+        restoreWith("{\"productId\":\"" + app.getString(R.string.inapp_product_id_ad_free) + "\",\"packageName\":\""
+                + app.getPackageName() + "\",\"purchaseState\":0}");
+        FreshApp.waitFor(() -> AppInfoPreferencesManager.getManager(app).isAdsFreeByInApp());
     }
 
     @Test

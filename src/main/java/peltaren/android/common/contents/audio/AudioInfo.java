@@ -42,10 +42,6 @@ public class AudioInfo extends AudioItem {
 		this.albumDisplayName = albumDisplayName;
 	}
 
-	public String getArtist() {
-		return artist;
-	}
-
 	public void setArtist(String artist) {
 		this.artist = artist;
 	}

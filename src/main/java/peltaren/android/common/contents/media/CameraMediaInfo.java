@@ -109,16 +109,8 @@ public class CameraMediaInfo extends CameraRollItem {
         this.dateModified = dateModified;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public String getMimeType() {
-        return mimeType;
     }
 
     public void setMimeType(String mimeType) {

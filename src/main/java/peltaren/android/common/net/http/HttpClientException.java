@@ -17,15 +17,10 @@ public class HttpClientException extends Exception {
         super(message, cause);
     }
 
-    /** The server's answer that was not a success. */
-    private HttpClientResponse response;
-
+    /**
+     * @param response the server's answer that was not a success
+     */
     public HttpClientException(String message, HttpClientResponse response) {
         super(message);
-        this.response = response;
-    }
-
-    public HttpClientResponse getResponse() {
-        return response;
     }
 }

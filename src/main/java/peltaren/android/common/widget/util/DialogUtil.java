@@ -27,10 +27,6 @@ public class DialogUtil {
 		if (dialog == null || (onlyShowing && !dialog.isShowing())) {
 			return;
 		}
-		try {
-			dialog.dismiss();
-		} catch (IllegalArgumentException e) {
-			// the window was already detached from its activity
-		}
+		dialog.dismiss();
 	}
 }

@@ -33,14 +33,6 @@ public class LockPatternView extends View {
 			this.row = row;
 			this.column = column;
 		}
-
-		public int getRow() {
-			return row;
-		}
-
-		public int getColumn() {
-			return column;
-		}
 	}
 
 	public interface OnPatternListener {
