@@ -280,10 +280,10 @@ public class LockDataManager {
 	}
 
 	/**
-	 * This sets selectionActive, not editing, so isEditing is unaffected.
+	 * This sets editing, which isEditing returns.
 	 */
 	public void setEditing(boolean editing) {
-		this.selectionActive = editing;
+		this.editing = editing;
 	}
 
 	public List<LockFolderVO> getAudioFolders() {
@@ -294,10 +294,10 @@ public class LockDataManager {
 	}
 
 	/**
-	 * This sets selectionLocked, not loaded, so isLoaded is unaffected.
+	 * This sets loaded, which isLoaded returns.
 	 */
 	public void setLoaded(boolean loaded) {
-		this.selectionLocked = loaded;
+		this.loaded = loaded;
 	}
 
 	public LockFolderVO getAudioFolder(int no) {
