@@ -378,7 +378,7 @@ public class SafeGalleryStorage implements h8.StorageConstants {
 			try {
 				// Thumbnail failures are ignored, so paths[1] stays null when no thumbnail could
 				// be made.
-				resized = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), srcFile.getId(), AppSettings.getInstance().getListColumns(), null);
+				resized = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), srcFile.getId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
 				if(resized != null) {
 					try {
 						paths[1] = mediaName+".slt";
@@ -452,7 +452,7 @@ public class SafeGalleryStorage implements h8.StorageConstants {
 		Bitmap resized = null;
 		FileOutputStream thumbOut = null;
 		try {
-			resized = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), srcFile.getId(), AppSettings.getInstance().getGridColumns(), null);
+			resized = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), srcFile.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
 			if(resized != null) {
 				try {
 					paths[1] = mediaName+".slt";
