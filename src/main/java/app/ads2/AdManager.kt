@@ -13,6 +13,7 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
@@ -27,6 +28,14 @@ object AdManager {
      * Started once, when the next interstitial is hidden, then cleared so it never launches twice.
      */
     private var pendingIntent: Intent? = null
+    private var activityRef: WeakReference<Activity>? = null
+
+    private fun launchPending() {
+        pendingIntent?.let {
+            activityRef?.get()?.startActivity(it)
+            pendingIntent = null
+        }
+    }
 
     interface InterstitialListener {
         fun onAdLoaded()
@@ -47,6 +56,7 @@ object AdManager {
     ) {
         // Each call builds a new instance and replaces the stored one.
         val interstitial = MaxInterstitialAd(activity.getString(R.string.max_interstitial_id), activity)
+        activityRef = WeakReference(activity)
         interstitial.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 // A success resets the backoff, so the next failure starts from the shortest delay
@@ -104,17 +114,22 @@ object AdManager {
         if (ad?.isReady == true) {
             // Replaces the listener set by loadInterstitial; afterwards close and display failure
             // reach only this listener.
+            val shown: MaxInterstitialAd = ad
             ad.setListener(object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd?) {}
                 override fun onAdDisplayed(ad: MaxAd?) {}
                 override fun onAdLoadFailed(s: String?, e: MaxError?) {}
                 override fun onAdClicked(ad: MaxAd?) {}
                 override fun onAdHidden(ad: MaxAd?) {
+                    shown.loadAd()
                     listener?.onAdClosed()
+                    launchPending()
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
+                    shown.loadAd()
                     listener?.onAdDisplayFailed()
+                    launchPending()
                 }
             })
             ad.showAd()
