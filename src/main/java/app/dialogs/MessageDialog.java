@@ -67,12 +67,7 @@ public class MessageDialog extends Dialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // toggle the soft keyboard once the input dialog goes away
-                InputMethodManager manager = (InputMethodManager) getContext().getSystemService(
-                        Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's current state: a hidden keyboard is shown
-                // and a shown one is hidden.
-                manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // the soft keyboard is hidden in dismiss(), while the input is still attached
             }
         });
     }
@@ -134,6 +129,11 @@ public class MessageDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        // hide the soft keyboard before the input dialog goes away; this does nothing when the
+        // keyboard is already hidden
+        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(input.getWindowToken(), 0);
         super.dismiss();
     }
 
