@@ -42,7 +42,7 @@ public class PasswordSetupDialog extends Dialog implements View.OnClickListener 
         String newPassword = passwordField.getText().toString().trim();
         String confirmPassword = confirmField.getText().toString().trim();
 
-        if (newPassword.equals(confirmPassword)) {
+        if (!newPassword.isEmpty() && newPassword.equals(confirmPassword)) {
             try {
                 Hasher hasher = new Hasher("MD5");
                 String encrypted = hasher.hash(newPassword, "UTF-8");
