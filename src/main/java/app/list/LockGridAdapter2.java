@@ -312,8 +312,12 @@ public class LockGridAdapter2 extends BaseAdapter
 					// Queued from the worker before onPostExecute's finish code, so the list
 					// refreshes before the dialog closes.
 					case 2131362163: // data loaded
-						p_adapter.notifyDataSetChanged();
+						if(msg.arg1 == EntryType.FOLDER.ordinal())
+							p_adapter.mFolderList = (List<LockFolderVO>)msg.obj;
+						else if(msg.arg1 == EntryType.MEDIA.ordinal())
+							p_adapter.mFileList = (List<LockFileVO>)msg.obj;
 						p_adapter.mode = p_adapter.pending_mode;
+						p_adapter.notifyDataSetChanged();
 						
 						if(p_adapter.mCallback != null)
 							p_adapter.mCallback.start3();
@@ -358,23 +362,25 @@ public class LockGridAdapter2 extends BaseAdapter
 			
 			try 
 			{
-				// Reassigns the list field off the UI thread. An exception keeps the old list and
-				// skips the data-loaded message.
-				switch(pending_mode)
+				// Loads the list off the UI thread; the handler assigns it. An exception keeps the
+				// old list and skips the data-loaded message.
+				EntryType loadMode = pending_mode;
+				Object data = null;
+				switch(loadMode)
 				{
 					case FOLDER:
-						mFolderList = AppSettings.getInstance().getLockedFolders();
+						data = AppSettings.getInstance().getLockedFolders();
 						break;
 						
 					case MEDIA:
-						mFileList = AppSettings.getInstance().getLockedFolderFiles(selectedFolderId);
+						data = AppSettings.getInstance().getLockedFolderFiles(selectedFolderId);
 						break;
 						
 					default:
 						break;
 				}
 
-				uiHandler.sendEmptyMessage(2131362163);
+				uiHandler.obtainMessage(2131362163, loadMode.ordinal(), 0, data).sendToTarget();
 			} 
 			catch (Exception e) 
 			{
