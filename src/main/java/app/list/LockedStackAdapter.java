@@ -321,9 +321,15 @@ public class LockedStackAdapter extends BaseAdapter
 					// Queued from doInBackground, ahead of the finish code that onPostExecute
 					// sends, so the list updates before the dialog goes.
 					case 2131362163: // data loaded
-						p_adapter.notifyDataSetChanged();
+						Object[] loaded = (Object[]) msg.obj;
+						EntryType loadedMode = (EntryType) loaded[0];
+						if(loadedMode == EntryType.FOLDER)
+							p_adapter.mFolderList = (List<LockFolderVO>) loaded[1];
+						else if(loadedMode == EntryType.MEDIA)
+							p_adapter.mFileList = (List<LockFileVO>) loaded[1];
 						
-						p_adapter.mode = p_adapter.pending_mode;
+						p_adapter.mode = loadedMode;
+						p_adapter.notifyDataSetChanged();
 						if(p_adapter.mCallback != null)
 							p_adapter.mCallback.start3();
 						
@@ -347,6 +353,8 @@ public class LockedStackAdapter extends BaseAdapter
 	class LoadTask extends AsyncTask<Void[], Integer, Void> 
 	{
 		private boolean clearFirst = false;
+		private EntryType loadMode;
+		private int loadFolderId;
 		
 		public LoadTask()
 		{
@@ -366,23 +374,24 @@ public class LockedStackAdapter extends BaseAdapter
 			
 			try 
 			{
-				// The list fields are reassigned here on the worker thread. A thrown exception
-				// leaves them as they were and skips the data-loaded message.
-				switch(pending_mode)
+				// The loaded list is handed to the UI thread, which reassigns the list field. A
+				// thrown exception leaves the fields as they were and skips the data-loaded message.
+				Object loadedList = null;
+				switch(loadMode)
 				{
 					case FOLDER:
-						mFolderList = AppSettings.getInstance().getCameraFolders();
+						loadedList = AppSettings.getInstance().getCameraFolders();
 						break;
 						
 					case MEDIA:
-						mFileList = AppSettings.getInstance().getCameraFolderFiles(selectedFolderId);
+						loadedList = AppSettings.getInstance().getCameraFolderFiles(loadFolderId);
 						break;
 						
 					default:
 						break;
 				}
 
-				uiHandler.sendEmptyMessage(2131362163);
+				uiHandler.obtainMessage(2131362163, new Object[]{loadMode, loadedList}).sendToTarget();
 			} 
 			catch (Exception e) 
 			{
@@ -405,6 +414,8 @@ public class LockedStackAdapter extends BaseAdapter
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
+			loadMode = pending_mode;
+			loadFolderId = selectedFolderId;
 
 			// loading message
 			dialog = ProgressDialog.show(mContext, null, mContext.getResources().getString(2131886512));
