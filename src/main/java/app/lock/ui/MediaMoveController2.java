@@ -107,10 +107,11 @@ public class MediaMoveController2 {
 	}
 	
 	/**
-	 * Expands folders into their photo items so later steps only see CameraPhotoInfo. hasVideo is
-	 * reset here but hasImage is not, so an image seen in an earlier call stays set.
+	 * Expands folders into their photo items so later steps only see CameraPhotoInfo. hasImage and
+	 * hasVideo are both reset here, so they reflect only the current selection.
 	 */
 	private void flattenItems(List<SelectableItem> rawItems) {
+		hasImage = false;
 		hasVideo = false;
 		if(null == items){
 			items = new ArrayList<SelectableItem>();
