@@ -138,13 +138,14 @@ public class RenamePresenter {
                     // gives "trip.jpg".
                     String fileName = newName + "." + FileUtils.getFileExtension(file.getName());
                     String newPath = parentFile.getAbsoluteFile() + FileUtils.fileSeparator + fileName;
-                    // The result of renameTo is not checked. The old media entry is deleted and
-                    // the new path scanned either way.
-                    file.renameTo(new File(newPath));
-                    MediaQuery.deleteImage(this.activity, cameraPhotoInfo.getId());
-                    // Scanning the new path lets the media store add an entry for the renamed
-                    // file.
-                    MediaScannerConnection.scanFile(this.activity, new String[]{newPath}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+                    // The old media entry is deleted and the new path scanned only when renameTo
+                    // succeeds.
+                    if (file.renameTo(new File(newPath))) {
+                        MediaQuery.deleteImage(this.activity, cameraPhotoInfo.getId());
+                        // Scanning the new path lets the media store add an entry for the renamed
+                        // file.
+                        MediaScannerConnection.scanFile(this.activity, new String[]{newPath}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+                    }
                 }
             }
         } else if (selectableItem instanceof CameraFolderInfo) {
@@ -183,10 +184,11 @@ public class RenamePresenter {
                         // segment.
                         newFolderPath = folder.getParent() + FileUtils.fileSeparator + newName;
                         // Stops at the first directory renamed successfully. If every attempt
-                        // fails, newFolderPath still holds the last path tried.
+                        // fails, newFolderPath is null.
                         if (folder.renameTo(new File(newFolderPath))) {
                             break;
                         }
+                        newFolderPath = null;
                     }
                     // A rescan is started whether or not any directory was renamed.
                     MediaRescanner.rescan(this.activity, (Handler) null);
