@@ -12,7 +12,7 @@ import com.jalmevik.b1appybird.R;
  */
 class GameLoopThread extends Thread {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private GameView game;
     private final SurfaceHolder holder;
     private long elapsedNanos;private long frameNanos; // Number of nanoseconds per frame
@@ -99,6 +99,8 @@ class GameLoopThread extends Thread {
 
                 // Update the start time to the current time
                 startTime = currentTime;
+            } else {
+                startTime = System.nanoTime();
             }
         }
     }
