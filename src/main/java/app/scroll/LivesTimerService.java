@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Foreground service that restores one life per lifeDuration. It keeps its state in default
@@ -136,7 +137,9 @@ public class LivesTimerService extends Service {
         // The "mm:ss" pattern wraps at one hour, so only durations under 60 minutes display in
         // full.
         Date timer = new Date(remainingTime);
-        String timeString = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(timer);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timeString = timeFormat.format(timer);
         timeIntent.putExtra("time", timeString);
         timeIntent.putExtra("lives", lives);
         sendBroadcast(timeIntent);
