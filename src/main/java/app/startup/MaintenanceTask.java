@@ -1,6 +1,7 @@
 package app.startup;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.common.os.ParallelAsyncTask;
@@ -24,9 +25,8 @@ public class MaintenanceTask extends ParallelAsyncTask<Integer, Void, Void> {
                     break;
 
                 case 1: // Handler를 통해 나중에 실행
-                    // Code 1 does not load inline; it posts album loading to the looper of the
-                    // thread running this method.
-                    new Handler().post(() -> runDeferred());
+                    // Code 1 does not load inline; it posts album loading to the main looper.
+                    new Handler(Looper.getMainLooper()).post(() -> runDeferred());
                     break;
 
                 case 2:
