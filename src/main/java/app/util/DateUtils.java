@@ -3,6 +3,7 @@ package app.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 
@@ -64,8 +65,9 @@ public class DateUtils {
             break;
 
         case 8:
-            // The literal 'GMT' is only text; the time is still printed in the default time zone.
+            // The literal 'GMT' is only text, so the formatter's time zone is set to GMT to match it.
             sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             break;
 
         case 9:
@@ -77,12 +79,12 @@ public class DateUtils {
             break;
 
         case 11:
-            // Lowercase sss repeats seconds, not milliseconds, so 12:30:05 prints as 12:30:05.005.
-            sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.sss");
+            // Uppercase SSS prints milliseconds; lowercase sss would repeat seconds.
+            sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
             break;
 
         case 12:
-            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             break;
 
         default:
