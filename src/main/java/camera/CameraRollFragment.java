@@ -171,8 +171,7 @@ public final class CameraRollFragment extends ViewTypeFragment
 						   }
 						   break;
 		}
-		// Posting to the handler refreshes the adapter on the main thread, which also covers calls
-		// from the background thread in setViewType.
+		// Posting to the handler refreshes the adapter on the main thread.
 		handler.sendEmptyMessage(2131362163);
 	}
 	
@@ -334,6 +333,10 @@ public final class CameraRollFragment extends ViewTypeFragment
             case VIEWTYPE_FOLDER_SELECT:
             case VIEWTYPE_MEDIA_SELECT_SINGLE:
             case VIEWTYPE_MEDIA_SELECT:
+            case VIEWTYPE_FOLDER_SELECT_SINGLE_AUDIO:
+            case VIEWTYPE_FOLDER_SELECT_AUDIO:
+            case VIEWTYPE_MEDIA_SELECT_SINGLE_AUDIO:
+            case VIEWTYPE_MEDIA_SELECT_AUDIO:
                     // Toggling one item leaves select-all mode, which is set again only if every
                     // adapter item ends up selected.
                     if (selectAllMode) setSelectAllMode(false);
@@ -438,14 +441,14 @@ public final class CameraRollFragment extends ViewTypeFragment
 		if (viewType == ViewMode.VIEWTYPE_VIEW) {
 			setSelectAllMode(false);
 			controlPanel.setVisibility(View.GONE);
-			// The selection is cleared on a worker thread, and the redraw is posted back through
-			// the handler.
-			new Thread(new Runnable() {
+			// The selection is cleared on the main thread through the handler, and the redraw is
+			// posted through the handler as well.
+			handler.post(new Runnable() {
 						@Override
 						public void run() {
 							clearSelection();
 						}
-					}).start();
+					});
 		} else {
 			handler.sendEmptyMessage(2131362163);			
 			controlPanel.setVisibility(View.VISIBLE);
