@@ -670,12 +670,7 @@ public final class CameraRollFragment2 extends ViewTypeFragment
             setSelectMode(false);
             panel.setVisibility(View.GONE);
             // 선택된 리스트가 존재하면 선택해지 처리
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    clearSelection();
-                }
-            }).start();
+            clearSelection();
         } else {
             // 썸네일 갱신하고 컨트롤 패널 표시
             handler.sendEmptyMessage(R.id.ACTION_DATA_STATE_CHANGED);
