@@ -315,7 +315,7 @@ public final class LockGridFragment extends ViewTypeFragment implements View.OnC
 								newGroup.addMediaFile((LockFileVO) media);
 							}
 
-							selectedItems.clear();
+							clearSelection();
 							selectedItems.add(newGroup);
 						}
 					}
@@ -608,17 +608,10 @@ public final class LockGridFragment extends ViewTypeFragment implements View.OnC
 		if (viewType == ViewMode.VIEWTYPE_VIEW) {
 			setSelectAllMode(false);
 			controlPanel.setVisibility(View.GONE);
-			// Leaving the edit mode clears the selection on a new thread, so selected flags reset
-			// and the refresh message is posted from off the main thread; the handler is bound to
-			// the looper of the thread that created this fragment, so the redraw still runs there.
-			Thread thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					// 선택된 항목을 해제한다.
-					clearSelection();
-				}
-			});
-			thread.start();
+			// Leaving the edit mode clears the selection on the calling thread, so selected flags
+			// reset before any further tap is handled; the redraw runs later through the handler.
+			// 선택된 항목을 해제한다.
+			clearSelection();
 		} else {
 			refreshHandler.sendEmptyMessage(R.id.AMGFM_Update_AllData);
 			controlPanel.setVisibility(View.VISIBLE);
