@@ -95,13 +95,7 @@ public final class LockGridFragment2 extends ViewTypeFragment implements
             setSelectAllMode(false);
             controlPanel.setVisibility(View.GONE);
             // clear selection
-            Thread t = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    clearSelection();
-                }
-            });
-            t.start();
+            clearSelection();
 
         // 선택모드
         } else {
@@ -313,6 +307,7 @@ public final class LockGridFragment2 extends ViewTypeFragment implements
                             // The cast holds because in MEDIA mode every selected item comes from
                             // a MediaHolder file.
                             exportFolder.addMediaFile((LockFileVO) item);
+                            item.setSelected(false);
                         }
                         selectedItems.clear();
                         selectedItems.add(exportFolder);
