@@ -172,6 +172,7 @@ public final class LockImageFragment extends ViewTypeFragment implements View.On
 						LockFolderVO exportFolder = folder.cloneObject(false);
 						for(LockVO item : selectedItems) {
 							exportFolder.addMediaFile((LockFileVO) item);
+							item.setSelected(false);
 						}
 						// The files now live inside exportFolder, so the list is replaced rather
 						// than appended to. Otherwise each file would be exported twice.
@@ -653,13 +654,7 @@ public final class LockImageFragment extends ViewTypeFragment implements View.On
 		if(viewType == ViewMode.VIEWTYPE_VIEW) {
 			setSelectAllMode(false);
 			controlPanel.setVisibility(View.GONE);
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					clearSelection();
-				}
-			}).start();
+			clearSelection();
 		} else {
 			handler.sendEmptyMessage(R.id.msg_lock_select_all);
 			controlPanel.setVisibility(View.VISIBLE);

@@ -360,6 +360,7 @@ public final class LockImageFragment extends BaseMainPagerFragment
                 // An empty selection shows a notice dialog instead of starting the export process.
                 if(selectedItemList.size() > 0) {
                     LockMediaExportProcess exportProcess = new LockMediaExportProcess(getActivity(), this);
+                    List<LockVO> exportList = selectedItemList;
                     if(adapter.getSearchType() == SEARCH_TYPE.MEDIA) {
                         // The folder number comes from the adapter, not from selectedFolderNo; if
                         // no folder is found, the loose file list is exported as it is.
@@ -372,14 +373,15 @@ public final class LockImageFragment extends BaseMainPagerFragment
                             for(LockVO item : selectedItemList) {
                                 cloneFolder.addMediaFile((LockFileVO) item);
                             }
-                            // In media view the selection is replaced by the single folder copy,
-                            // so the export receives one folder holding the chosen files rather
-                            // than loose files.
-                            selectedItemList.clear();
-                            selectedItemList.add(cloneFolder);
+                            // In media view a separate list holding the single folder copy is
+                            // exported, so the export receives one folder holding the chosen files
+                            // rather than loose files, and selectedItemList still mirrors the
+                            // items' selected flags.
+                            exportList = new ArrayList<LockVO>();
+                            exportList.add(cloneFolder);
                         }
                     }
-                    exportProcess.executeExport(selectedItemList);
+                    exportProcess.executeExport(exportList);
 
                 } else {
                     AlertCommonDialog.showDialog(getActivity(), 
