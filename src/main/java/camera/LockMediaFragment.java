@@ -397,6 +397,7 @@ public final class LockMediaFragment extends ViewTypeFragment implements View.On
                             LockFolderVO tempFolder = realFolder.cloneObject(false);
                             for (LockVO vo : selectedItems) {
                                 tempFolder.addMediaFile((LockFileVO) vo);
+                                vo.setSelected(false);
                             }
                             selectedItems.clear();
                             selectedItems.add(tempFolder);
@@ -778,12 +779,7 @@ public final class LockMediaFragment extends ViewTypeFragment implements View.On
             controlPanel.setVisibility(View.GONE);
 
             // clear selection
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    clearSelection();
-                }
-            }).start();
+            clearSelection();
         }
         else
         {
