@@ -192,9 +192,10 @@ public class FileImporter {
 
             // 부모 폴더가 비어 있으면 삭제
             File parentFolder = file.getParentFile();
-            // listFiles returns null for an unreadable directory, which falls into the catch after
-            // the file is already deleted.
-            if( parentFolder.exists() && parentFolder.listFiles().length == 0)
+            // listFiles returns null for an unreadable directory, in which case the folder is
+            // left in place.
+            File[] children = parentFolder.listFiles();
+            if( parentFolder.exists() && children != null && children.length == 0)
                 parentFolder.delete();
 
             isSuccess = true;
