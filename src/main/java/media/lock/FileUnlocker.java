@@ -107,6 +107,7 @@ public class FileUnlocker {
                 // Opened for reading only, without a transaction, so only close is needed
                 // afterwards.
                 dbSession.setWritable(false);
+                dbSession.open();
                 LockFolderDao folderDao = new LockFolderDao(dbSession.getDatabase());
                 lockFolderVO = folderDao.findByNo(lockFileVO.getFoldNo());
             } finally {
