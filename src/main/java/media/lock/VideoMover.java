@@ -121,6 +121,7 @@ public class VideoMover {
         LockFolderVO lockFolderVO = null;
         LockFileVO lockFileVO = null;
         boolean isNewFolder = false;
+        boolean isSaved = false;
         try {
 
             // Stays null for media that is neither image nor video, so reading pathResults[0]
@@ -161,6 +162,7 @@ public class VideoMover {
 
             // 폴더 및 파일 정보 저장
             saveRecords(isNewFolder, lockFolderVO, lockFileVO);
+            isSaved = true;
 
             // 폴더에 파일 추가
             lockFolderVO.addMediaFile(lockFileVO);
@@ -204,7 +206,7 @@ public class VideoMover {
         } catch (Exception e) {
             Log.d("test", "myexception: "+e.getMessage());
             // 오류 발생시 파일 이동 취소
-            if(lockFileVO != null) {
+            if(lockFileVO != null && !isSaved) {
                 try {
                     // Only type 2 records get their media moved back before the lock file is
                     // deleted.
