@@ -11,8 +11,8 @@ public class MediaFileFilter implements FileFilter {
     // 오디오 파일 확장자
     public enum AudioFormat {
         /**
-         * Matching goes by constant name, not by the extension field: "flac" is upper-cased to
-         * "FLAC" and matches FLAC.
+         * Matching goes by constant name first, then by the extension field: "flac" is upper-cased
+         * to "FLAC" and matches FLAC, while "3gp" matches _3GP through its extension.
          */
         MP3("mp3"),
         FLAC("flac"),
@@ -61,6 +61,10 @@ public class MediaFileFilter implements FileFilter {
             return (AudioFormat.valueOf(extension.toUpperCase()) != null);
         }
         catch (IllegalArgumentException ignore) {}
+
+        for (AudioFormat format : AudioFormat.values()) {
+            if (format.extension.equalsIgnoreCase(extension)) return true;
+        }
 
         return false;
     }
