@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.LocaleList;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 import peltaren.android.common.os.ParallelAsyncTask;
 
@@ -54,12 +55,12 @@ public class FirebaseEventLogger implements FirebaseEventConstants {
                 Locale curLocale = localeList.get(0);
                 // This gives the three-letter code, for example "KOR" for ko_KR. For a locale with
                 // no country, the result is an empty string, not "UUU".
-                country = curLocale.getISO3Country();
+                country = getISO3CountryOrDefault(curLocale, country);
             }
         } else {
             Locale locale = context.getResources().getConfiguration().locale;
             if (locale != null) {
-                country = locale.getISO3Country();
+                country = getISO3CountryOrDefault(locale, country);
             }
         }
         
@@ -84,17 +85,25 @@ public class FirebaseEventLogger implements FirebaseEventConstants {
             LocaleList localeList = context.getResources().getConfiguration().getLocales();
             if (!localeList.isEmpty()) {
                 Locale curLocale = localeList.get(0);
-                country = curLocale.getISO3Country();
+                country = getISO3CountryOrDefault(curLocale, country);
             }
         } else {
             Locale locale = context.getResources().getConfiguration().locale;
             if (locale != null) {
-                country = locale.getISO3Country();
+                country = getISO3CountryOrDefault(locale, country);
             }
         }
         
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseEventLogger.EVENT_BUNDLE_NAME_COUNTRY, country);
         FirebaseEventLogger.logEvent(context, FirebaseEventLogger.EVENT_AD_REWARDED_SMARTLOCK, bundle);
+    }
+    
+    private static String getISO3CountryOrDefault(Locale locale, String fallback) {
+        try {
+            return locale.getISO3Country();
+        } catch (MissingResourceException e) {
+            return fallback;
+        }
     }
 }
