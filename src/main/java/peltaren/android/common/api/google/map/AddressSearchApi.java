@@ -148,20 +148,20 @@ public class AddressSearchApi implements AddressSearchApiConstants {
 						resultInfo.setStatus(parser.nextText());
 					} else if (TYPE_TAG.compareTo(mTag) == 0) {
 						// The first type tag belongs to the result itself. Later type tags go to
-						// the current component, which throws NullPointerException if no
-						// address_component has been seen yet.
+						// the current component, and are skipped if no address_component has
+						// been seen yet.
 						if (isTypeTagFirst) {
 							resultInfo.setType(parser.nextText());
 							isTypeTagFirst = false;
-						} else {
+						} else if (component != null) {
 							component.setType(parser.nextText());
 						}
 					} else if (FORMATTED_ADDRESS_TAG.compareTo(mTag) == 0) {
 						resultInfo.setAddress(parser.nextText());
 					} else if (ADDRESS_COMPONENT_TAG.compareTo(mTag) == 0) {
-						// A component is added to the result only when the next one starts. The
-						// last component is never added, both when the loop ends and when it stops
-						// at the second result.
+						// A component is added to the result when the next one starts. The last
+						// component is added after the loop, both when the loop ends and when it
+						// stops at the second result.
 						if (component == null) {
 							component = resultInfo.createComponent();
 						} else {
@@ -179,6 +179,10 @@ public class AddressSearchApi implements AddressSearchApiConstants {
 				}
 
 				mParserEvent = parser.next();
+			}
+
+			if (component != null) {
+				resultInfo.addComponent(component);
 			}
 
 			return resultInfo;
