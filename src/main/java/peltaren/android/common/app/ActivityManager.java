@@ -70,8 +70,8 @@ public class ActivityManager {
         RunningTaskInfo rtInfo = null;
         List<RunningTaskInfo> list = getRunningTask(DEFAULT_MAX_LIST_COUNT);
         for (RunningTaskInfo info : list) {
-            // baseActivity may be null on some tasks. It is dereferenced without a check here.
-            if (packageName.equals(info.baseActivity.getPackageName())) {
+            // baseActivity may be null on some tasks. Such tasks are skipped here.
+            if (info.baseActivity != null && packageName.equals(info.baseActivity.getPackageName())) {
                 rtInfo = info;
                 break;
             }
