@@ -97,6 +97,7 @@ public class CommonIntentCaller implements BundleConstants {
 
 		// send sms intent exe.
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
 		// if done send msg activity is finished.
 		sendIntent.putExtra("exit_on_sent", true);
 
@@ -131,6 +132,7 @@ public class CommonIntentCaller implements BundleConstants {
 
 		// create email intent object.
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
 		// The data bundle here is read with the standard Intent extra keys rather than the
 		// "bundle." keys used for the attachment.
 		sendIntent.putExtra("exit_on_sent", true);
@@ -167,6 +169,7 @@ public class CommonIntentCaller implements BundleConstants {
 
 		// create send intent object.
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
 		sendIntent.putExtra("exit_on_sent", true);
 
 		// add attach file uri.
