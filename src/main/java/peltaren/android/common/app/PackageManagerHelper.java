@@ -168,9 +168,13 @@ public class PackageManagerHelper {
      */
     public List<ApplicationInfo> getInstalledActivityPackageList() {
         
-        List<ApplicationInfo> list = null;
+        List<ApplicationInfo> list = new ArrayList<ApplicationInfo>();
         int option = PackageManager.GET_ACTIVITIES;
-        list = pm.getInstalledApplications(option);
+        for (ApplicationInfo info : pm.getInstalledApplications(option)) {
+            if (pm.getLaunchIntentForPackage(info.packageName) != null) {
+                list.add(info);
+            }
+        }
         return list;
     }
     
