@@ -35,8 +35,8 @@ public class AudioMediaStore {
 	 */
 	public static final String DEFAULT_AUDIO_ALBUM_ORDER      = new StringBuffer().append(AudioColumns.ALBUM_ID).append(" DESC, ").append(AudioColumns.DATE_MODIFIED).append(" DESC").toString();
 	/**
-	 * Sorting by full path keeps files of one directory adjacent, which the folder grouping relies
-	 * on.
+	 * Sorting by full path orders the files within each directory; the folder grouping does not
+	 * rely on directories being adjacent.
 	 */
 	public static final String DEFAULT_AUDIO_FOLDER_ORDER     = new StringBuffer().append(AudioColumns.DATA).append(" DESC, ").append(AudioColumns.DATE_MODIFIED).append(" DESC").toString();
 
@@ -239,10 +239,19 @@ public class AudioMediaStore {
 						audioInfo.setAdditionalSDCard(false);
 					}
 
-					// Grouping key is the parent directory, consecutive rows only, as ordered by
-					// DEFAULT_AUDIO_FOLDER_ORDER.
+					// Grouping key is the parent directory; a directory already in the list is
+					// reused even when its rows are not consecutive.
 					File parentFile = f.getParentFile();
 					if (null == audioFolder || !audioFolder.getAlbumPath().equals(parentFile.getAbsolutePath())) {
+						audioFolder = null;
+						for (AudioFolderInfo folder : audioFolderList) {
+							if (folder.getAlbumPath().equals(parentFile.getAbsolutePath())) {
+								audioFolder = folder;
+								break;
+							}
+						}
+					}
+					if (null == audioFolder) {
 						audioFolder = new AudioFolderInfo();
 						audioFolder.setAlbumPath(parentFile.getAbsolutePath());
 						audioFolder.setAlbumDisplayName(parentFile.getName());
