@@ -157,12 +157,13 @@ public class CameraRollMediaStore {
                 } while (cursor.moveToNext());
             } catch (Exception e) {
             } finally {
-                // The cursor is closed here only when rows were found. An empty non-null cursor
-                // skips this block.
+                // The cursor is closed here when rows were found; an empty one is closed below.
                 if (cursor != null) {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return resultList;
@@ -240,6 +241,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return bucketList;
@@ -297,6 +300,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return resultList;
@@ -365,6 +370,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         // Any exception during the scan returns the partial list.
         return bucketList;
@@ -410,6 +417,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return resultInfo;
     }
@@ -451,6 +460,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return resultInfo;
     }
@@ -481,6 +492,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         // Null means no thumbnail row exists for that image id.
         return resultVO;
@@ -510,6 +523,8 @@ public class CameraRollMediaStore {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         // Null means no thumbnail row exists for that video id.
         return resultVO;
