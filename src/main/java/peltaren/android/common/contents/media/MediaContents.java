@@ -182,6 +182,7 @@ public class MediaContents {
 				rtnMediaInfo.setDisplayName(cursor.getString(columnsMap.get(MediaStore.Images.Media.DISPLAY_NAME)));
 				rtnMediaInfo.setTitle(cursor.getString(columnsMap.get(MediaStore.Images.Media.TITLE)));
 				rtnMediaInfo.setSize(cursor.getLong(columnsMap.get(MediaStore.Images.Media.SIZE)));
+				rtnMediaInfo.setOrientation(cursor.getInt(columnsMap.get(MediaStore.Images.Media.ORIENTATION)));
 			}
 		} finally {
 			if(cursor != null) {
