@@ -37,7 +37,7 @@ public abstract class AsyncActivityDataService extends DataService {
 				result = doService();
 			} catch (Exception e) {
 				Log.e("peltaren_common", "async-activity-dataservice service error.", e);
-				serviceHandler.sendEmptyMessage(DataService.ERROR_COMPLETE);
+				result = DataService.ERROR_COMPLETE;
 			}
 			serviceHandler.sendEmptyMessage(result);
 		}
@@ -59,7 +59,7 @@ public abstract class AsyncActivityDataService extends DataService {
 				result = doReload();
 			} catch (Exception e) {
 				Log.e("peltaren_common", "async-activity-dataservice reload error.", e);
-				serviceHandler.sendEmptyMessage(DataService.ERROR_COMPLETE);
+				result = DataService.ERROR_COMPLETE;
 			}
 			serviceHandler.sendEmptyMessage(result);
 		}
