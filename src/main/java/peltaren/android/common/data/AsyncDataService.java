@@ -40,6 +40,7 @@ public abstract class AsyncDataService extends DataService {
 			} catch (Exception e) {
 				LogUtil.e(LOG_TAG, LOG_PREFIX, "AsyncDataService service error.", e);
 				serviceHandler.sendEmptyMessage(DataService.ERROR_COMPLETE);
+				return;
 			}
 			serviceHandler.sendEmptyMessage(result);
 		}
@@ -64,6 +65,7 @@ public abstract class AsyncDataService extends DataService {
 			} catch (Exception e) {
 				LogUtil.e(LOG_TAG, LOG_PREFIX, "AsyncDataService reload error.", e);
 				serviceHandler.sendEmptyMessage(DataService.ERROR_COMPLETE);
+				return;
 			}
 			serviceHandler.sendEmptyMessage(result);
 		}
