@@ -90,14 +90,20 @@ public class DrawableManager {
 
 		// A cached entry is never null because a failed fetch stores nothing, so removing on a
 		// miss only clears an entry that was absent.
-		d = drawableMap.get(url);
+		synchronized (drawableMap) {
+			d = drawableMap.get(url);
+		}
 		if (d == null) {
-			drawableMap.remove(url);
+			synchronized (drawableMap) {
+				drawableMap.remove(url);
+			}
 
 			try {
 				// On failure nothing is cached, so the next call retries the download.
 				d = Drawable.createFromStream(fetch(url), "src");
-				drawableMap.put(url, d);
+				synchronized (drawableMap) {
+					drawableMap.put(url, d);
+				}
 
 			} catch(Exception e) {
 				LogUtil.e(LOG_TAG, LOG_PREFIX, "fetchFromURL failed", e);
@@ -116,12 +122,17 @@ public class DrawableManager {
 		}
 
 		// image cache
-		Drawable cacheImage = drawableMap.get(url);
+		Drawable cacheImage;
+		synchronized (drawableMap) {
+			cacheImage = drawableMap.get(url);
+		}
 		if (cacheImage != null) {
 			imageView.setImageDrawable(cacheImage);
 			return;
 		} else {
-			drawableMap.remove(url);
+			synchronized (drawableMap) {
+				drawableMap.remove(url);
+			}
 		}
 		
 		// The handler binds to the calling thread's looper, so this method must be called from a
@@ -147,8 +158,8 @@ public class DrawableManager {
 			@Override
 			public void run() {
 
-				// The download runs on the worker thread while drawableMap is a plain HashMap, so
-				// concurrent calls touch the cache without synchronization.
+				// The download runs on the worker thread; cache access is synchronized on
+				// drawableMap.
 				Drawable image = fetchFromURL(url);
 				Message message = handler.obtainMessage(1, image);
 				handler.sendMessage(message);
