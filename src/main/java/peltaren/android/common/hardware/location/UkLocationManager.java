@@ -47,6 +47,10 @@ public class UkLocationManager
 	{
 		LocationManager locaMgr = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		String bestProvider = locaMgr.getBestProvider(criteria, true);
+		if( bestProvider == null )
+		{
+			return null;
+		}
 		Location location = locaMgr.getLastKnownLocation(bestProvider);
 		return location;
 	}
