@@ -63,6 +63,7 @@ public class CommonLibraryTest {
         write(new File(root, "Music/Band"), "song.mp3", "a");
         write(new File(root, "Music/Band"), "cover.jpg", "b");
         write(new File(root, "Recordings"), "memo.m4a", "c");
+        write(new File(root, "Calls"), "call.3gp", "e");
         File hidden = new File(root, "Secret");
         write(hidden, "private.mp3", "d");
         write(hidden, ".nomedia", "");
@@ -72,7 +73,7 @@ public class CommonLibraryTest {
             found.add(dir.getName() + ":" + dir.getAudioFileCount() + ":" + dir.getAudioFile(0).getName());
         }
         found.sort(null);
-        assertEquals("[Band:1:song.mp3, Recordings:1:memo.m4a]", found.toString());
+        assertEquals("[Band:1:song.mp3, Calls:1:call.3gp, Recordings:1:memo.m4a]", found.toString());
     }
 
     @Test

@@ -70,10 +70,11 @@ public class AudioFileFilter implements FileFilter {
 
     // 지원되는 확장자면 OK
     try {
-      // valueOf throws rather than returning null, so the catch below is the real rejection path.
-      // The names of the digit-led suffix and of TS/MID must match the upper-cased extension
-      // exactly, so "3gp" becomes "3GP" and never matches _3GP.
-      return (SupportedFileFormat.valueOf(extension.toUpperCase()) != null);
+      // The extension is compared with each fileSuffix ignoring case, so "3gp" matches _3GP.
+      for (SupportedFileFormat format : SupportedFileFormat.values()) {
+        if (format.getFileSuffix().equalsIgnoreCase(extension)) return true;
+      }
+      return false;
     } catch (IllegalArgumentException e) {
       return false;
     }
@@ -89,8 +90,8 @@ public class AudioFileFilter implements FileFilter {
 	 */
 	public enum SupportedFileFormat {
 		/**
-		 * The constant names, not fileSuffix, decide acceptance in checkFileExtension; adding a
-		 * format needs a name equal to its upper-case extension.
+		 * The fileSuffix, not the constant name, decides acceptance in checkFileExtension; adding a
+		 * format needs a fileSuffix equal to its extension.
 		 */
 		MP3("mp3"), FLAC("flac"), M4A("m4a"), AAC("aac"), TS("ts"), MID("mid"), XMF("xmf"), RTX("rtx"), OTA("ota"),
 		OGG("ogg"), MKV("mkv"), WAV("wav"), _3GP("3gp");
