@@ -2,6 +2,7 @@ package peltaren.android.common.os;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class NetworkChecker {
 
@@ -21,8 +22,8 @@ public class NetworkChecker {
 
 	private static boolean usableMobile(final ConnectivityManager cm) {
 
-		return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		final NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return info != null && info.isConnectedOrConnecting();
 	}
 
 	private static boolean usableWifi(final ConnectivityManager cm) {
