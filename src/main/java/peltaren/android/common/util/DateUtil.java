@@ -5,6 +5,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
 import org.apache.commons.net.ntp.TimeInfo;
@@ -69,9 +71,9 @@ public class DateUtil {
 			case SIMPLE2_DT :				sdf = new SimpleDateFormat("yyyy-MM-dd"); 				break;
 			case STANDARD1 :				sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss z"); 				break;
 			case STANDARD2 :				sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z"); 				break;
-			case HTTP :						sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'"); 						break;
-			case STANDARD1_MILLI :			sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.sss"); 		break;
-			case STANDARD2_MILLI :			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss"); 		break;
+			case HTTP :						sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US); sdf.setTimeZone(TimeZone.getTimeZone("GMT")); 						break;
+			case STANDARD1_MILLI :			sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS"); 		break;
+			case STANDARD2_MILLI :			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"); 		break;
 			
 			default :						sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		}
@@ -541,6 +543,7 @@ public class DateUtil {
 	 */
 	public static long getTimeFromTimeServer(String ntpHost) throws Exception {
 		NTPUDPClient client = new NTPUDPClient();
+		try {
 		// The name lookup can throw UnknownHostException before any time request is sent.
 		InetAddress address = InetAddress.getByName(ntpHost); 
 		// This is a blocking network request on the calling thread. On Android it must not run on
@@ -550,5 +553,8 @@ public class DateUtil {
 		// delay.
 		long returnTime = info.getMessage().getTransmitTimeStamp().getTime(); 
 		return returnTime;
+		} finally {
+			client.close();
+		}
 	}
 }
