@@ -1,5 +1,6 @@
 package peltaren.android.common.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,6 +133,7 @@ public class FileUtil {
 	public static String readFile(String fileName) throws Exception
 	{
 		StringBuffer str = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		FileInputStream fileInputStream = null;
 		FileChannel fileChannel = null;
 		try{
@@ -143,10 +145,9 @@ public class FileUtil {
 				if (count <= 0)
 					break;
 				byteBuffer.flip();
-				// Each 4 KB chunk is decoded on its own, so a multi-byte character split across
-				// two reads is decoded wrongly.
-				String s = new String(byteBuffer.array(), 0, count);
-				str.append(s);
+				// The 4 KB chunks are collected and decoded once, so a multi-byte character split
+				// across two reads stays whole.
+				bytes.write(byteBuffer.array(), 0, count);
 			}        
 		}finally{
 			if(fileChannel != null)
@@ -154,6 +155,7 @@ public class FileUtil {
 			if(fileInputStream != null)
 				fileInputStream.close();    
 		}
+		str.append(new String(bytes.toByteArray()));
 		return str.toString();
 	}
 	public static void copyFile(File srcFile, File destFile) throws Exception
@@ -200,14 +202,16 @@ public class FileUtil {
 		
 		File temp;
 		File[] files = src.listFiles();
-		// Every entry goes to copyFile, which cannot open a subdirectory, so copying fails once
-		// the source holds one.
+		// Subdirectories are copied recursively; other entries go to copyFile.
 		int length = files.length;
 		
 		for(int i=0; i<length; i++)
 		{
 			temp = new File(dest, files[i].getName());
-			copyFile(files[i], temp);
+			if(files[i].isDirectory())
+				copyDir(files[i], temp);
+			else
+				copyFile(files[i], temp);
 		}
 	}
 	
@@ -244,9 +248,9 @@ public class FileUtil {
 		boolean result = true;
 		String path = fileName;
 		int i = path.lastIndexOf(".");
-		// Taking the path before the last '/' requires a slash; a dotted name without one makes
-		// substring throw.
-		if(i > 0)
+		// Taking the path before the last '/' requires a slash; a dotted name without one is
+		// checked as it is.
+		if(i > 0 && path.lastIndexOf("/") >= 0)
 			path = path.substring(0, path.lastIndexOf("/"));
 		if(!new File(path).isDirectory())
 		{
