@@ -10,7 +10,7 @@ public class UrlUtil
 	{
 		URI uri = new URI(urlString);
 		String domain = uri.getHost();
-		return domain.startsWith("www.") ? domain.substring(4) : domain;
+		return domain != null && domain.startsWith("www.") ? domain.substring(4) : domain;
 	}
 	
 	public static String getFileName(String urlString) throws URISyntaxException, MalformedURLException
