@@ -108,25 +108,27 @@ public abstract class LogCatProcess
 			reader = new BufferedReader(new InputStreamReader(
 					mLogcatProc.getInputStream()), BUFFER_SIZE);
 			
-			// Blocks in readLine on the calling thread; only setLogCatReading(false) ends the
-			// loop.
+			// Blocks in readLine on the calling thread; the loop ends on setLogCatReading(false),
+			// at end of stream or on a read error.
 			while (isLogCatReading)
 			{
 				try
 				{
-					// A read error skips to the next pass, so a persistent error keeps the loop
-					// spinning.
+					// A read error is reported and ends reading.
 					line = reader.readLine();
 				}
 				catch (Exception e)
 				{
-					continue;
+					onLogCatReadError(line, e);
+					break;
 				}
+				
+				// line is null once the stream ends, which ends reading.
+				if (line == null)
+					break;
 				
 				try
 				{
-					// line is null once the stream ends, and the loop still continues, passing
-					// null to the handler.
 					onLogCatReadNewLine(line);
 				}
 				catch (Exception e)
