@@ -101,6 +101,10 @@ public class HttpClient {
 	 */
 	public String requestGetAsString(String httpUrl) throws IOException, ClientProtocolException {
 		InputStream is = this.requestGet(httpUrl);
+		// 웹 페이지가 없으면(404) requestGet과 같이 null을 리턴한다.
+		if (is == null) {
+			return null;
+		}
 		// The reader decodes with the platform default charset, not the charset the response
 		// declares.
 		LineNumberReader reader = new LineNumberReader(new InputStreamReader(is));
