@@ -61,6 +61,9 @@ public class TintImageView extends AppCompatImageView {
 
         if (this.tintColor != -1) {
             applyTint();
+        } else if (getDrawable() != null) {
+            // Drop any filter applied while the parent constructor ran before tintColor was set.
+            getDrawable().clearColorFilter();
         }
     }
 
