@@ -41,8 +41,8 @@ public class RectangleLinearLayout extends LinearLayout {
         // Example: width 300 and ratio 0.5 give height 150. The cast truncates toward zero.
         int heightSize = (int) (widthSize * getRatioHeight());
 
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
 
         // Overwrites the layout params on every measure pass, so XML width and height are replaced
         // by the computed sizes.
