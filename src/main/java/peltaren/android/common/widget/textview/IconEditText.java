@@ -282,8 +282,10 @@ public class IconEditText extends LinearLayout implements View.OnClickListener, 
                     );
 
                     // Text size is read in pixels, so it is applied in pixels; a missing size
-                    // gives 0.
-                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                    // keeps the view's own size.
+                    if (editTextSize > 0) {
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                    }
 
                     editText.setSingleLine(singleLine);
 
@@ -312,7 +314,9 @@ public class IconEditText extends LinearLayout implements View.OnClickListener, 
 
                     editText.setImeOptions(editTextImeOptions);
 
-                    editText.setInputType(editTextInputType);
+                    if (typedArray.hasValue(R.styleable.IconEditText_android_inputType)) {
+                        editText.setInputType(editTextInputType);
+                    }
 
                     editText.setIncludeFontPadding(includeFontPadding);
 
@@ -331,7 +335,9 @@ public class IconEditText extends LinearLayout implements View.OnClickListener, 
 
                     warnText.setVisibility(warnVisibility);
 
-                    warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, warnTextSize);
+                    if (warnTextSize > 0) {
+                        warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, warnTextSize);
+                    }
 
                     if (warnTextColor != Integer.MAX_VALUE) {
                         warnText.setTextColor(warnTextColor);
