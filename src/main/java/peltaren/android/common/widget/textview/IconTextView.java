@@ -72,7 +72,7 @@ public class IconTextView extends RelativeLayout {
                     int iconSrcColorTint = ta
                             .getColor(R.styleable.IconTextView_itv_icon_tint_color, -1);
 
-                    if (iconSrcColorTint != -1) {
+                    if (ta.hasValue(R.styleable.IconTextView_itv_icon_tint_color)) {
                         // The drawable is copied and mutated before tinting so other users of the
                         // same resource keep their color.
                         iconImageDrawable = iconImageDrawable.getConstantState().newDrawable().mutate();
@@ -111,7 +111,7 @@ public class IconTextView extends RelativeLayout {
                     int iconSrcColorTint = ta
                             .getColor(R.styleable.IconTextView_itv_icon_secondary_tint_color, -1);
 
-                    if (iconSrcColorTint != -1) {
+                    if (ta.hasValue(R.styleable.IconTextView_itv_icon_secondary_tint_color)) {
                         secondaryIconImageDrawable = secondaryIconImageDrawable.getConstantState()
                                 .newDrawable().mutate();
                         secondaryIconImageDrawable.setColorFilter(iconSrcColorTint, PorterDuff.Mode.SRC_IN);
@@ -187,7 +187,8 @@ public class IconTextView extends RelativeLayout {
                             .getBoolean(R.styleable.IconTextView_android_singleLine, false);
 
                     int rmcTextViewTextSize = ta
-                            .getDimensionPixelSize(R.styleable.IconTextView_android_textSize, 0);
+                            .getDimensionPixelSize(R.styleable.IconTextView_android_textSize,
+                                    (int) textView.getTextSize());
 
                     int rmcTextViewTextColor = ta
                             .getColor(R.styleable.IconTextView_android_textColor, Integer.MAX_VALUE);
@@ -227,7 +228,8 @@ public class IconTextView extends RelativeLayout {
                             .getDimensionPixelSize(R.styleable.IconTextView_itv_text_sub_margin_top, 0);
 
                     int textViewSubTextSize = ta
-                            .getDimensionPixelSize(R.styleable.IconTextView_itv_text_sub_size, 0);
+                            .getDimensionPixelSize(R.styleable.IconTextView_itv_text_sub_size,
+                                    (int) subTextView.getTextSize());
 
                     int textViewSubTextColor = ta
                             .getColor(R.styleable.IconTextView_itv_text_sub_color, Integer.MAX_VALUE);
