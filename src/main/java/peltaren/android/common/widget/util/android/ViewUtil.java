@@ -24,8 +24,8 @@ public class ViewUtil {
 		// The loop stops at the first parent that is not a View, such as the root's ViewParent.
 		while (viewParent instanceof View) {
 			View parentView = (View) viewParent;
-			location[0] -= parentView.getScaleX();
-			location[1] -= parentView.getScaleY();
+			location[0] -= parentView.getScrollX();
+			location[1] -= parentView.getScrollY();
 			parentView.getMatrix().mapPoints(location);
 			location[0] = (location[0] + parentView.getLeft());
 			location[1] = (location[1] + parentView.getTop());
