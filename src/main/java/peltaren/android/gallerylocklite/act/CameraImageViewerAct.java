@@ -284,6 +284,7 @@ public class CameraImageViewerAct extends BaseFragmentAct implements View.OnClic
 		}
 		adapter = new CameraImageViewFragmentAdapter(this, getSupportFragmentManager(), mediaList);
 		viewPager.setAdapter(adapter);
+		gridThumbs.setAdapter(new CameraImageViewThumbGalleryAdapter(this, mediaList));
 		guidePanel.setFolderId(folderId);
 		guidePanel.updateTitle();
 	}
