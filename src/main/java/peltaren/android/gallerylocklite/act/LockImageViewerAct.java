@@ -300,6 +300,7 @@ public class LockImageViewerAct extends BaseFragmentAct implements View.OnClickL
 		adapter.refresh();
 		guidePanel.setMediaList(mediaList);
 		guidePanel.updateTitle();
+		gridThumbs.setAdapter(new LockImageViewThumbGalleryAdapter(this, mediaList));
 	}
 
 	/** 원본으로 복사한 공유용 파일을 공유한다. */
