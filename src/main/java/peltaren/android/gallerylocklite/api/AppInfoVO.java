@@ -131,17 +131,16 @@ public class AppInfoVO {
 	 */
 	@Override
 	public String toString() {
-		// All three id arrays must be set, by parseJSON or the setters, before calling this, since
-		// their lengths are read.
+		// Prints the length of each id array, or "null" for an array that has not been set.
 		StringBuffer trace = new StringBuffer();
 		trace.append("AppInfoVO Info :: ");
 		trace.append("APP_TYPE [").append(this.appType).append("], ");
 		trace.append("VERSION_CODE [").append(this.versionCode).append("], ");
 		trace.append("ADS_RANDOM_TYPE [").append(this.adsRandomType).append("], ");
 		trace.append("ADMOB_INTERSTITIAL_VALUE [").append(this.admobInterstitialValue).append("], ");
-		trace.append("admobBannerAdIds [").append(this.admobBannerAdIds.length).append("], ");
-		trace.append("admobBanner300x250AdIds [").append(this.admobBanner300x250AdIds.length).append("], ");
-		trace.append("admobInterstitialAdIds [").append(this.admobInterstitialAdIds.length).append("]");
+		trace.append("admobBannerAdIds [").append(this.admobBannerAdIds == null ? "null" : String.valueOf(this.admobBannerAdIds.length)).append("], ");
+		trace.append("admobBanner300x250AdIds [").append(this.admobBanner300x250AdIds == null ? "null" : String.valueOf(this.admobBanner300x250AdIds.length)).append("], ");
+		trace.append("admobInterstitialAdIds [").append(this.admobInterstitialAdIds == null ? "null" : String.valueOf(this.admobInterstitialAdIds.length)).append("]");
 		return trace.toString();
 	}
 	
