@@ -38,6 +38,10 @@ public class LockFolderVO extends LockVO {
 	 * 미디어 목록 지정 위치에 추가
 	 */
 	public void addMediaFile(int i, LockFileVO vo) {
+		if (vo.getType() == 2) {
+			existVideoMedia = true;
+		}
+		
 		mediaFileList.add(i, vo);
 	}
 	
