@@ -30,9 +30,10 @@ public class PromotionHandler {
 			it.setPackage(app.getPackageName());
 			it.putExtra("gallery_lock.promotion.info", promo);
 
-			// Request code 0 with no flags means a second call matches an existing PendingIntent
-			// for this action and reuses it.
-			PendingIntent pending = PendingIntent.getBroadcast(app, 0, it, 0);
+			// Request code 0 means a second call matches an existing PendingIntent
+			// for this action, whose extras are replaced with the new promotion.
+			PendingIntent pending = PendingIntent.getBroadcast(app, 0, it,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager alarmManager = (AlarmManager)app.getSystemService(Context.ALARM_SERVICE);
 			// Fires the broadcast notify_delay milliseconds from now, waking the device if asleep.
