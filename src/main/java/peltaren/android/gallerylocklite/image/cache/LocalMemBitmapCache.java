@@ -21,15 +21,15 @@ public class LocalMemBitmapCache {
 	}
 
 	private LocalMemBitmapCache(int size) {
-		// LruCache weighs each entry with sizeOf, so the size given here is read in the same unit
-		// sizeOf returns, not as a count of bitmaps.
+		// LruCache weighs each entry with sizeOf, and each bitmap weighs one here, so the size
+		// given here is read as a count of bitmaps.
 		memCache = new LruCache<String, Bitmap>(size) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				// Bytes held by the pixel data, e.g. 400 bytes per row times 100 rows gives 40000.
 				int bitmapSize = value.getRowBytes() * value.getHeight();
 
-				return bitmapSize;
+				return 1;
 			}
 		};
 	}
