@@ -102,7 +102,7 @@ public class SGBitmapCache extends BitmapCache {
 	}	
 	
 	@Override
-	public void loadImageThumbnailBitmap(final long mediaId, final int orientation, final OnLoadCameraRollBitmapListener listener) {
+	public synchronized void loadImageThumbnailBitmap(final long mediaId, final int orientation, final OnLoadCameraRollBitmapListener listener) {
 		final int loadType = LoadBitmapAsyncTask.TYPE_CAMERA_ROLL_IMAGE_THUMBNAIL;
 		final String cacheKey = this.getImageThumbnailCacheKey(mediaId);
 		Bitmap cachedBitmap = this.memCache.getEntry(cacheKey);		
@@ -147,7 +147,7 @@ public class SGBitmapCache extends BitmapCache {
 	}
 	
 	@Override
-	public void loadImageBitmap(final long mediaId, final String imagePath, final int orientation,
+	public synchronized void loadImageBitmap(final long mediaId, final String imagePath, final int orientation,
 			final OnLoadCameraRollBitmapListener listener) {
 		final int loadType = LoadBitmapAsyncTask.TYPE_CAMERA_ROLL_IMAGE;
 		final String cacheKey = this.getImageCacheKey(imagePath);
@@ -186,7 +186,7 @@ public class SGBitmapCache extends BitmapCache {
 	}
 
 	@Override
-	public void loadVideoThumbnailBitmap(final long mediaId, final int orientation,
+	public synchronized void loadVideoThumbnailBitmap(final long mediaId, final int orientation,
 			final OnLoadCameraRollBitmapListener listener) {
 		final int loadType = LoadBitmapAsyncTask.TYPE_CAMERA_ROLL_VIDEO_THUMBNAIL;
 		final String cacheKey = this.getVideoThumbnailCacheKey(mediaId);
@@ -225,7 +225,7 @@ public class SGBitmapCache extends BitmapCache {
 	}	
 	
 	@Override
-	public void loadLockThumbnailBitmap(final long mediaId, final String lockThumbnailPath, final int orientation,
+	public synchronized void loadLockThumbnailBitmap(final long mediaId, final String lockThumbnailPath, final int orientation,
 			final OnLoadCameraRollBitmapListener listener) {
 		final int loadType = LoadBitmapAsyncTask.TYPE_LOCK_THUMBNAIL;
 		final String cacheKey = this.getLockThumbnailCacheKey(lockThumbnailPath);
@@ -263,7 +263,7 @@ public class SGBitmapCache extends BitmapCache {
 	}
 
 	@Override
-	public void loadLockImageBitmap(final long mediaId, final String imageEncPath, final int orientation,
+	public synchronized void loadLockImageBitmap(final long mediaId, final String imageEncPath, final int orientation,
 			final OnLoadCameraRollBitmapListener listener) {
 		final int loadType = LoadBitmapAsyncTask.TYPE_LOCK_IMAGE;
 		final String cacheKey = this.getLockImageCacheKey(imageEncPath);
@@ -345,7 +345,7 @@ public class SGBitmapCache extends BitmapCache {
 		return result;
 		
 	}
-	public void updateTasks() {
+	public synchronized void updateTasks() {
 		// The clearing flag is read once. While clearTaskQueue is running, no new task is started.
 		boolean tmp = isProcessClean;
 		try{
@@ -367,7 +367,7 @@ public class SGBitmapCache extends BitmapCache {
 	}
 
 	@Override
-	public void clearTaskQueue() {
+	public synchronized void clearTaskQueue() {
 		// Only waiting tasks are dropped here. Running tasks finish, stay in runningTasks until
 		// they are done, and still notify their listeners.
 		this.isProcessClean = true;
@@ -420,6 +420,25 @@ public class SGBitmapCache extends BitmapCache {
 			this.localPath = localPath;	
 			
 			this.listeners = new ArrayList<OnLoadCameraRollBitmapListener>();
+			
+			switch(loadType){
+				case TYPE_CAMERA_ROLL_IMAGE_THUMBNAIL:
+					this.cacheKey = getImageThumbnailCacheKey(mediaId);
+					break;
+				case TYPE_CAMERA_ROLL_VIDEO_THUMBNAIL:
+					this.cacheKey = getVideoThumbnailCacheKey(mediaId);
+					break;
+				case TYPE_CAMERA_ROLL_IMAGE:
+					this.cacheKey = getImageCacheKey(localPath);
+					break;
+				case TYPE_LOCK_THUMBNAIL:
+				case TYPE_LOCK_THUMBNAIL_2:
+					this.cacheKey = getLockThumbnailCacheKey(localPath);
+					break;
+				case TYPE_LOCK_IMAGE:
+					this.cacheKey = getLockImageCacheKey(localPath);
+					break;
+			}
 		}
 
 		public LoadBitmapAsyncTask(final int loadType, final long mediaId, final int orientation){
@@ -439,6 +458,7 @@ public class SGBitmapCache extends BitmapCache {
 		
 		@Override
 		protected Void doInBackground(Void[]... params) {
+			try{
 			Bitmap loadedBitmap = null;			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4, so a 2000x1500 decode takes about 6 MB
@@ -564,7 +584,9 @@ public class SGBitmapCache extends BitmapCache {
 			
 			// Listeners are called from doInBackground, not from a UI callback. A listener that
 			// touches views has to switch threads itself.
-			tasks.remove(this.cacheKey); 
+			synchronized(SGBitmapCache.this){
+				tasks.remove(this.cacheKey);
+			}
 			
 			for(OnLoadCameraRollBitmapListener listener : this.listeners){
 				if(listener != null){
@@ -578,9 +600,16 @@ public class SGBitmapCache extends BitmapCache {
 			
 			// The task removes itself before calling updateTasks, so its slot counts as free when
 			// the next task is chosen.
-			runningTasks.remove(this);
-			updateTasks();
 			return null;
+			}finally{
+				synchronized(SGBitmapCache.this){
+					if(tasks.get(this.cacheKey) == this){
+						tasks.remove(this.cacheKey);
+					}
+					runningTasks.remove(this);
+				}
+				updateTasks();
+			}
 		}		
 		
 		public void addOnLoadCameraRollBitmapListener(OnLoadCameraRollBitmapListener listener){
