@@ -394,12 +394,14 @@ public class MediaDeleteProcess {
 				
 			} else if (item instanceof LockFolderVO) {
 				LockFolderVO folder = (LockFolderVO)item;
-				// A folder is added to listDone even when some of its files failed to delete, so
-				// its folder row is removed regardless of the per-file results.
+				// A folder is added to listDone only when all of its files were deleted; otherwise
+				// only the deleted files are added, so the folder and its remaining files stay.
 				if (folder.getMediaFileCount() > 0) {
+					List<LockVO> folderDone = new ArrayList<LockVO>();
 					for (LockFileVO fileItem : folder.getMediaFileList()) {
 						deleteCount = this.deleteLockMedia(fileItem, lockMediaType);
 						if (deleteCount > 0) {
+							folderDone.add(fileItem);
 							totalDeletedCount += deleteCount;
 							this.progressValue++;
 						}
@@ -407,7 +409,11 @@ public class MediaDeleteProcess {
 						this.selfHandler.sendEmptyMessage(R.id.handle_msg_set_progress_value);
 					}
 					
-					listDone.add(folder);
+					if (folderDone.size() == folder.getMediaFileList().size()) {
+						listDone.add(folder);
+					} else {
+						listDone.addAll(folderDone);
+					}
 				} else {
 					listDone.add(folder);
 				}
