@@ -163,7 +163,7 @@ public class MediaMoveProcess {
 
         // The position is reset to the first entry before the dialog opens, because the spinner
         // starts at index 0 and reports only later changes. If every folder is excluded, the
-        // arrays are empty and index 0 is out of range when Select is pressed.
+        // arrays are empty and Select does nothing.
         moveTargetPosition = 0;
 
         SingleSelectItemCommonDialog dialog = SingleSelectItemCommonDialog.showDialogWithTitle(
@@ -172,7 +172,7 @@ public class MediaMoveProcess {
                 new SingleSelectItemCommonDialog.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (moveTargetPosition > -1) {
+                        if (moveTargetPosition > -1 && moveTargetPosition < bucketIds.length) {
                             showCameraMoveDialog(targetList, bucketIds[moveTargetPosition]);
                         }
                     }
@@ -250,7 +250,7 @@ public class MediaMoveProcess {
                 new SingleSelectItemCommonDialog.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (moveTargetPosition > -1) {
+                        if (moveTargetPosition > -1 && moveTargetPosition < foldNos.length) {
                             showLockMediaMoveDialog(targetList, foldNos[moveTargetPosition],
                                     lockContentType);
                         }

@@ -269,6 +269,18 @@ public class FileJobsTest {
         assertEquals(2, AppDataManager.getManager().getLockImageFolderByFolderName("Trips").getMediaFileCount());
     }
 
+    @Test
+    public void moveFromTheOnlyLockFolderOffersNoTargetAndMovesNothing() throws Exception {
+        photo("DCIM/Camera/photo.png");
+        lockCameraRollAndStart();
+
+        GridView grid = select(rig.page(2, R.id.gridLockImage), "Camera", "photo.png");
+        rig.panel(grid, R.id.btnMove);
+        press(R.id.btnPositive); // no other lock folder to choose
+
+        assertEquals(1, AppDataManager.getManager().getLockImageFolderByFolderName("Camera").getMediaFileCount());
+    }
+
     private void rename(String name) {
         EditText field = (EditText) shown(R.id.editText);
         field.setText(name);
