@@ -138,9 +138,10 @@ public class AudioLockHandler {
 			
 			// 3.2 파일 삭제 후 폴더에 아무것도 없으면 폴더도 삭제
 			File lastParentFile = fileAudio.getParentFile();
-			// listFiles() returns null for a path that is not a readable directory, which would
-			// throw here and send a fully locked file down the failure path.
-			if(lastParentFile.exists() && lastParentFile.listFiles().length == 0) {
+			// listFiles() returns null for a path that is not a readable directory; such a
+			// directory is left in place.
+			File[] lastParentChildren = lastParentFile.listFiles();
+			if(lastParentFile.exists() && lastParentChildren != null && lastParentChildren.length == 0) {
 				lastParentFile.delete();
 			}
 			
@@ -153,13 +154,17 @@ public class AudioLockHandler {
 		} catch (Exception e) {
 			// 예외가 발생하면 잠금 처리한 파일 삭제
 			if (lockFile != null) {
-				// The unlock is attempted on a best-effort basis and its errors are swallowed, so
-				// the locked file is deleted even if the unlock fails.
+				// The unlock is attempted on a best-effort basis and its errors are swallowed; the
+				// locked file is deleted only if the unlock worked or the original still exists.
+				boolean isRestored = false;
 				try {
 					fileHandler.unlockAudioMediaFile(lockFile, null);
+					isRestored = true;
 				} catch (Exception e2) {}
 				
-				fileHandler.deleteLockMediaFile(lockFile);
+				if (isRestored || fileAudio.exists()) {
+					fileHandler.deleteLockMediaFile(lockFile);
+				}
 			}
 			return false;
 		}
