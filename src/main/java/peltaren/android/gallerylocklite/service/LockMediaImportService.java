@@ -292,7 +292,7 @@ public class LockMediaImportService extends Service {
 					// Only these media extensions and ".slt" thumbnails are extracted; other
 					// entries are skipped without being written.
 					if (ext.equalsIgnoreCase(".slm") || ext.equalsIgnoreCase(".slv") ||
-							ext.equalsIgnoreCase(".slw")) {
+							ext.equalsIgnoreCase(".slw") || ext.equalsIgnoreCase(".sla")) {
 						extractEntry(zipInput, outputFile);
 						fileList.add(outputFile);
 					} else if (ext.equalsIgnoreCase(".slt")) {
