@@ -58,6 +58,8 @@ public class LockMediaMigrationService extends Service
 	private int totalCount = 0;
 	/** 처리된 파일 개수 */
 	private int migratedCount = 0;
+	/** set when the migration pass could not run or ended with an error */
+	private volatile boolean migrationFailed = false;
 
 	/**
 	 * Created on the thread that constructs the service, so stopSelf() runs there and not on the
@@ -128,7 +130,8 @@ public class LockMediaMigrationService extends Service
 	@Override
 	public void onDestroy()
 	{
-		CheckPreferencesManager.getManager(this).setCompletedMigrationLockData(true);
+		if(!migrationFailed)
+			CheckPreferencesManager.getManager(this).setCompletedMigrationLockData(true);
 		// The open screens reload the lock lists, which now hold the moved files' paths.
 		AppDataManager.getManager().refreshLockImageFolderList();
 		AppDataManager.getManager().refreshLockVideoFolderList();
@@ -187,7 +190,7 @@ public class LockMediaMigrationService extends Service
 			migration = new MediaLockMigrationHandler(LockMediaMigrationService.this);
 			totalCount = migration.getLockMediaTotalCount();
 		}
-		catch(NotFoundExternalStorageException e) {}
+		catch(NotFoundExternalStorageException e) { migrationFailed = true; }
 		
 	    try {
 	    	MigrationTask migrationTask = new MigrationTask();
@@ -279,6 +282,7 @@ public class LockMediaMigrationService extends Service
 			}
 			catch(Exception e)
 			{
+				migrationFailed = true;
 			}
 			finally
 			{

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +165,14 @@ public class MainStartJobsTest {
 
         startMain();
         assertNull(FreshApp.started(LockMediaMigrationService.class));
+    }
+
+    @Test
+    public void aMigrationThatFindsNoStorageIsTriedAgainOnTheNextStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Robolectric.buildService(LockMediaMigrationService.class).create().startCommand(0, 1).destroy();
+
+        assertFalse(CheckPreferencesManager.getManager(app).isCompletedMigrationLockData());
     }
 
     /** MainAct's purchase restore against the stand-in store, holding the given purchases. */
