@@ -323,7 +323,7 @@ public class LockMediaRecoveryService extends Service {
 									// file is renamed back and both destinations are cleared. The
 									// record then keeps the original paths, so the file and its
 									// thumbnail stay side by side.
-									if (!(new File(thumPath).renameTo(new File(destThumPath)))) {
+									if (thumPath != null && !(new File(thumPath).renameTo(new File(destThumPath)))) {
 										// new path ->origin path rename
 										new File(destPath).renameTo(item);
 										destPath = null;
@@ -552,7 +552,7 @@ public class LockMediaRecoveryService extends Service {
 							if (StringUtil.isNotEmpty(destPath)
 									&& StringUtil.isNotEmpty(destThumPath)) {
 								fileLockVO.setPath(destPath);
-								fileLockVO.setThumPath(destThumPath);
+								fileLockVO.setThumPath(null);
 							} else {
 								fileLockVO.setPath(path);
 								fileLockVO.setThumPath(thumPath);
