@@ -82,6 +82,7 @@ public class MediaLockHandler {
 		LockFileVO lockFile = null;
 		File fileLock = new File(cameraMediaInfo.getData());
 		String[] cameraMediaPath = null;
+		boolean isOriginalDeleted = false;
 		
 		if (!fileLock.exists()) {
 			// 잠글 파일이 없는 경우
@@ -155,12 +156,14 @@ public class MediaLockHandler {
 			// 3. 비잠금 처리 대상 목록 삭제
 			// 3.1 파일삭제
 			fileLock.delete();
+			isOriginalDeleted = true;
 			
 			// 3.2 파일 삭제 후 폴더에 아무것도 없으면 폴더도 삭제
 			File lastParentFile = fileLock.getParentFile();
-			// listFiles() may return null for an unreadable directory; that exception would turn a
-			// completed lock into a failure result.
-			if(lastParentFile.exists() && lastParentFile.listFiles().length == 0) {
+			// listFiles() returns null for a path that is not a readable directory; such a
+			// directory is left in place.
+			File[] lastParentChildren = lastParentFile.listFiles();
+			if(lastParentFile.exists() && lastParentChildren != null && lastParentChildren.length == 0) {
 				lastParentFile.delete();
 			}
 			
@@ -177,6 +180,10 @@ public class MediaLockHandler {
 			}
 			
 		} catch (Exception e) {
+			if (isOriginalDeleted) {
+				// The original is gone, so the locked copy and its record are kept
+				return true;
+			}
 			// 예외가 발생하면 잠금 처리한 파일 삭제
 			if (lockFile != null) {
 				// 비디오인 경우
