@@ -333,7 +333,9 @@ public class MediaLockRecoveryService extends Service {
 							// "<root>/Movies/clip.mp4" and display name "clip".
 							originalVideoFileName = originalVideoFileName.substring(0, originalVideoFileName.lastIndexOf("."));
 							originalVideoFilePath = originalVideoFoldPath + originalVideoFileName;
-							originalVideoFileName = originalVideoFileName.substring(0, originalVideoFileName.lastIndexOf("."));
+							if (originalVideoFileName.lastIndexOf(".") >= 0){
+								originalVideoFileName = originalVideoFileName.substring(0, originalVideoFileName.lastIndexOf("."));
+							}
 							
 							foldVo = new MediaFolderVO();
 							foldVo.setType(2);
