@@ -91,11 +91,16 @@ public class MediaUnlockHandler {
 				unlockedPath = fileHandler.unlockAudioMediaFile(lockFile, password);
 				break;
 				
-			// An unknown type yields no restored file, yet the lock record and locked copy are
-			// still deleted below.
+			// An unknown type yields no restored file, so the lock record and locked copy are
+			// kept.
 			default:
 				unlockedPath = null;
 				break;
+			}
+			
+			if (!StringUtil.isNotEmpty(unlockedPath)) {
+				processErrorFile(lockFile);
+				return null;
 			}
 			
 			// 2. 비잠금 처리 대상 목록 삭제
@@ -121,7 +126,7 @@ public class MediaUnlockHandler {
 				break;
 			}
 			
-			// The scan is skipped when nothing was restored, for example with an unknown type.
+			// The scan is skipped when nothing was restored.
 			if (StringUtil.isNotEmpty(unlockedPath)) {
 				// 4. 갤러리 스캔
 				MediaScannerConnection.scanFile(context, new String[] { unlockedPath }, null, null);
