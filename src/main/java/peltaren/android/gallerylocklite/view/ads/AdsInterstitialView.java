@@ -245,6 +245,7 @@ public class AdsInterstitialView implements AdsCommonConstants {
 					break;
 			}
 		} else if(int2loaded) {
+			int2loaded = false;
 			if (adViewAdmobInterstitial2 != null) {
 				adViewAdmobInterstitial2.show();
 			}
@@ -459,6 +460,7 @@ public class AdsInterstitialView implements AdsCommonConstants {
 				adViewAdmobInterstitial.setAdListener(adListenerAdmobInterstitial);
 				adViewAdmobInterstitial.loadAd(new AdRequest.Builder().build());
 				
+				int2loaded = false;
 				adViewAdmobInterstitial2 = new InterstitialAd(activity);
 				adViewAdmobInterstitial2.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				adViewAdmobInterstitial2.setAdListener(adListenerAdmobInterstitial2);
