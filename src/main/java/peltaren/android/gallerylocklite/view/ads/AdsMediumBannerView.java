@@ -187,9 +187,11 @@ public class AdsMediumBannerView extends RelativeLayout implements AdsCommonCons
     		this.removeAllViews();
     		createAdmobBanner();
     	}
-    	// The unit id is set just before loading, which is the only place it is ever assigned to
-    	// the AdView.
-    	adViewAdmob.setAdUnitId(adUnitId);
+    	// The unit id is set once, just before the first load, which is the only place it is ever
+    	// assigned to the AdView.
+    	if (!StringUtil.isNotEmpty(adViewAdmob.getAdUnitId())) {
+    		adViewAdmob.setAdUnitId(adUnitId);
+    	}
     	adViewAdmob.loadAd(new AdRequest.Builder().build());
     	adViewAdmob.setEnabled(true);
     }
