@@ -261,12 +261,14 @@ public class SelectAdFreeDialog extends Dialog implements AdsCommonConstants,
 		/* 보상형 동영상 불러오기 */
 		Message.obtain(this.selfHandler, HANDLER_MSG_SHOW_PROGRESS_DIALOG).sendToTarget();
 		// If no ad id comes back, nothing loads and no listener callback arrives, so the progress
-		// dialog shown just above stays up.
+		// dialog shown just above is dismissed here and a toast is shown.
 		String adId = AdsManager.getManager().getAdId(1, 6);
 		if(StringUtil.isNotEmpty(adId)) {
 			this.admobRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this.ownerActivity);
 			this.admobRewardedVideoAd.setRewardedVideoAdListener(this);
 			this.admobRewardedVideoAd.loadAd(adId, new AdRequest.Builder().build());
+		} else {
+			this.showRewardVideoAdsNotShow();
 		}
 	}
 
