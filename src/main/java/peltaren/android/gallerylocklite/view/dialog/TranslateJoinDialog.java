@@ -2,6 +2,7 @@ package peltaren.android.gallerylocklite.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -94,7 +95,11 @@ public class TranslateJoinDialog extends Dialog implements View.OnClickListener 
         // The exit_on_sent extra is a plain key that the receiving mail app may honour or ignore.
         intent.putExtra("exit_on_sent", true);
         // The dialog stays open while the mail app is in front.
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can handle mail links, so the tap does nothing.
+        }
     }
 
     @Override
