@@ -338,11 +338,12 @@ public final class CameraImageViewerFragment extends Fragment implements
     class LoadBitmapThread extends Thread {
         @Override
         public void run() {
-            // Runs on its own thread and writes loadedBitmap, which the UI thread reads in
-            // onDestroyView.
+            // Runs on its own thread and decodes into a local bitmap; loadedBitmap is set on the
+            // UI thread once the bitmap is shown.
             File photoFile = new File(mediaInfo.getData());
             if (photoFile.exists()) {
                 SGBitmapCache bitmapCashe = SGBitmapCache.getCache();
+                Bitmap bitmap = null;
                 try {
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     // RGB_565 uses 2 bytes a pixel instead of 4 for ARGB_8888, halving memory for
@@ -375,7 +376,7 @@ public final class CameraImageViewerFragment extends Fragment implements
                     }
 
                     o.inJustDecodeBounds = false;
-                    loadedBitmap = BitmapFactory.decodeFile(mediaInfo.getData(), o);
+                    bitmap = BitmapFactory.decodeFile(mediaInfo.getData(), o);
 
                 } catch (Exception e) {
                     Log.e("safegallery", "camera photo load error", e);
@@ -383,17 +384,17 @@ public final class CameraImageViewerFragment extends Fragment implements
                     Log.e("safegallery", "camera photo load error", e);
                 }
 
-                if (loadedBitmap != null && !loadedBitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     // 회전 이미지 처리
                     if (mediaInfo.getOrientation() != 0) {
                         // Rotation uses the stored orientation in degrees; 0 means none.
-                        loadedBitmap = BitmapUtil.rotateBitmap(loadedBitmap,
+                        bitmap = BitmapUtil.rotateBitmap(bitmap,
                                 mediaInfo.getOrientation());
                     }
                     // 원본 이미지 로드 성공
                     Message msg = Message.obtain(selfHandler,
                             R.id.handle_msg_original_image_load_complete,
-                            loadedBitmap);
+                            bitmap);
                     msg.sendToTarget();
                 } else {
                     // 원본 이미지 로드 실패
@@ -435,6 +436,7 @@ public final class CameraImageViewerFragment extends Fragment implements
                         // 이미지 확대 정보 전달
                         if (owner.ivImage != null) {
                             if (bitmap != null && !bitmap.isRecycled()) {
+                                owner.loadedBitmap = bitmap;
                                 owner.ivImage.setImageBitmap(
                                         (Bitmap) msg.obj, true, null,
                                         AppDataManager.getManager().getMaxZoomImageViewer());
