@@ -28,6 +28,10 @@ public class LockImageViewFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof LockImageViewerFragment) {
+            // A reattached fragment keeps its old item, so the current one is set again here.
+            ((LockImageViewerFragment) fragment).setMediaInfo(position, mediaList.get(position));
+        }
         // This records the tag FragmentPagerAdapter gives each page,
         // "android:switcher:<viewId>:<position>". The fragment can then be found through
         // FragmentManager.findFragmentByTag.
