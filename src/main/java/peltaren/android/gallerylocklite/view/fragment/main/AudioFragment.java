@@ -295,9 +295,13 @@ public final class AudioFragment extends BaseMainPagerFragment
       //== 앨범 선택
       case VIEWTYPE_FOLDER_SELECT_SINGLE:
       case VIEWTYPE_FOLDER_SELECT:
+      case VIEWTYPE_FOLDER_SELECT_SINGLE_AUDIO:
+      case VIEWTYPE_FOLDER_SELECT_AUDIO:
       //== 파일 선택
       case VIEWTYPE_MEDIA_SELECT_SINGLE:
       case VIEWTYPE_MEDIA_SELECT:
+      case VIEWTYPE_MEDIA_SELECT_SINGLE_AUDIO:
+      case VIEWTYPE_MEDIA_SELECT_AUDIO:
         // Any single toggle may undo a full selection, so the flag is cleared first and recomputed
         // below.
         if (isSelectAll) {
@@ -429,13 +433,13 @@ public final class AudioFragment extends BaseMainPagerFragment
       setSelectAll(false);
       plControl.setVisibility(View.GONE);
 
-      // Unselecting runs off the UI thread; the list is touched here while the UI thread may also
-      // read it, and the redraw goes through the handler.
-      new Thread(new Runnable() {
+      // Unselecting is posted to the UI thread through the handler, so the list is only touched
+      // there, and the redraw goes through the handler.
+      selfHandler.post(new Runnable() {
         @Override public void run() {
           actionUnSelectAllItems();
         }
-      }).start();
+      });
     } else {
       // Redraw goes through the handler so grid holders repaint in the new select mode.
       selfHandler.sendEmptyMessage(R.id.handle_msg_notify_change);
