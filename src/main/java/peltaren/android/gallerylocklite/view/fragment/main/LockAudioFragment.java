@@ -203,6 +203,7 @@ public final class LockAudioFragment extends BaseMainPagerFragment implements Vi
                 if(selectedItemList.size() > 0){
                     if(selectedItemList.size() > 0) {
                         LockMediaExportProcess process = new LockMediaExportProcess(getActivity(), this);
+                        List<LockVO> exportList = selectedItemList;
                         // 미디어 타입일 경우 선택된 미디어를 담은 폴더를 생성하여 export할 리스트로 만든다
                         if(adapter.getSearchType() == AppConstants.SEARCH_TYPE.MEDIA) {
                             AppDataManager dataManager = AppDataManager.getManager();
@@ -214,12 +215,12 @@ public final class LockAudioFragment extends BaseMainPagerFragment implements Vi
                                 for (LockVO mediaFileInfo : selectedItemList) {
                                     destLockFolderVO.addMediaFile((LockFileVO) mediaFileInfo);
                                 }
-                                selectedItemList.clear();
-                                selectedItemList.add(destLockFolderVO);
+                                exportList = new ArrayList<LockVO>();
+                                exportList.add(destLockFolderVO);
                             }
                         }
 
-                        process.executeExport(selectedItemList);
+                        process.executeExport(exportList);
                     } else {
                         AlertCommonDialog.showDialog(getActivity(), ResourceGetter.getString(getActivity(), R.string.str_dlg_select_not_exist), true, ResourceGetter.getString(getActivity(), R.string.str_btn_confirm), null);
                     }
@@ -487,14 +488,9 @@ public final class LockAudioFragment extends BaseMainPagerFragment implements Vi
             setSelectAll(false);
             plControl.setVisibility(View.GONE);
 
-            // Returning to view mode clears the selection on a separate thread. The list change
-            // there is not synchronized with UI-thread changes to the same list.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    actionUnSelectAllItems();
-                }
-            }).start();
+            // Returning to view mode clears the selection on the UI thread, in step with other
+            // changes to the same list.
+            actionUnSelectAllItems();
         } else {
             // Adapter refresh is posted through the handler so it runs on the main thread after
             // the current event completes.
