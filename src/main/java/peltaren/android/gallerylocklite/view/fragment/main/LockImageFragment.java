@@ -372,6 +372,7 @@ public final class LockImageFragment extends BaseMainPagerFragment
                             LockFolderVO cloneFolder = folder.cloneObject(false);
                             for(LockVO item : selectedItemList) {
                                 cloneFolder.addMediaFile((LockFileVO) item);
+                                item.setSelected(false);
                             }
                             // In media view a separate list holding the single folder copy is
                             // exported, so the export receives one folder holding the chosen files
