@@ -179,6 +179,7 @@ public final class LockVideoFragment extends BaseMainPagerFragment
 		case R.id.btnExport:
 			if(selectedItemList.size() > 0) {
 				LockMediaExportProcess process = new LockMediaExportProcess(getActivity(), this);
+				List<LockVO> exportList = selectedItemList;
 				// 검색 상태가 미디어 조회 상태인 경우 파일을 복사시키는 폴더 생성해 준다.
 				if(adapter.getSearchType() == AppConstants.SEARCH_TYPE.MEDIA) {
 					LockFolderVO selectedFolderInfo = AppDataManager.getManager().getLockVideoFolder(adapter.getSelectedFolderNo());
@@ -191,13 +192,13 @@ public final class LockVideoFragment extends BaseMainPagerFragment
 						for(LockVO mediaInfo: selectedItemList) {
 							clonedFolderInfo.addMediaFile((LockFileVO) mediaInfo);
 						}
-						// The list now holds the clone in place of the file items; the export
-						// start callback clears it again right after.
-						selectedItemList.clear();
-						selectedItemList.add(clonedFolderInfo);
+						// A separate list holding the clone is exported, so selectedItemList
+						// still holds the file items that the export start callback clears.
+						exportList = new ArrayList<LockVO>();
+						exportList.add(clonedFolderInfo);
 					}
 				}
-				process.executeExport(selectedItemList);
+				process.executeExport(exportList);
 			} else {    // 선택 항목이 미선택인 경우 메시지 표시
 				AlertCommonDialog.showDialog(getActivity()
                         , ResourceGetter.getString(getActivity(), R.string.str_dlg_select_not_exist)
@@ -447,18 +448,18 @@ public final class LockVideoFragment extends BaseMainPagerFragment
 		adapter.setGridViewType(gridViewType);
 		if(gridViewType == AppConstants.GridViewType.VIEWTYPE_VIEW) {
 			setSelectAll(false);	// 전체 선택 상태를 지운다.
-			// 선택 해제는 별도의 쓰레드에서 수행하고, 표시는 Handler를 통해서 갱신한다.
+			// 선택 해제는 Handler를 통해 메인 쓰레드에서 수행하고, 표시도 Handler를 통해서 갱신한다.
 			plControl.setVisibility(View.GONE);
 			
-			// The list is cleared on a worker thread while other handlers read and modify it on
-			// the main thread; the redraw is posted to the handler because views may only be
-			// touched on the main thread.
-			new Thread(new Runnable() {
+			// The list is cleared through the handler on the main thread, where other handlers
+			// also read and modify it; the redraw is posted to the handler because views may only
+			// be touched on the main thread.
+			selfHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					actionUnSelectAllItems();	// 모든 아이템을 선택 해제한다.
 				}
-			}).start();
+			});
 		} else { // 보기 상태가 아닌 다른 상태로 변경되었을때의 동작
 			selfHandler.sendEmptyMessage(R.id.handle_msg_notify_change);
 			plControl.setVisibility(View.VISIBLE);
