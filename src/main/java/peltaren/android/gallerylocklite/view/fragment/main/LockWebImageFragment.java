@@ -248,6 +248,7 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
                 // 내보내기 버튼 클릭
                 if (selectedItemList.size() > 0) {
                     LockMediaExportProcess export = new LockMediaExportProcess(getActivity(), this);
+                    List<LockVO> exportList = selectedItemList;
                     // 미디어 조회 상태에서는 선택한 파일을 폴더 복사본에 담아 내보내기 작업 실행
                     if (adapter.getSearchType() == SEARCH_TYPE.MEDIA) {
                         LockFolderVO folderInfo = AppDataManager.getManager().getLockWebImageFolder(adapter.getSelectedFolderNo());
@@ -256,14 +257,14 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
                             for (LockVO selectedMedia : selectedItemList) {
                                 folderInfo.addMediaFile((LockFileVO) selectedMedia);
                             }
-                            // Replacing the list contents here means selectedItemList no longer
+                            // A separate list is exported here, so selectedItemList still
                             // mirrors the items' selected flags.
-                            selectedItemList.clear();
-                            selectedItemList.add(folderInfo);
+                            exportList = new ArrayList<LockVO>();
+                            exportList.add(folderInfo);
                         }
                     }
                     
-                    export.executeExport(selectedItemList);
+                    export.executeExport(exportList);
                 } else {
                     AlertCommonDialog.showDialog(getActivity(), ResourceGetter.getString(getActivity(), R.string.str_dlg_select_not_exist), true, ResourceGetter.getString(getActivity(), R.string.str_btn_confirm), null);
                 }
@@ -505,14 +506,9 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
         if (gridViewType == GridViewType.VIEWTYPE_VIEW) {
             setSelectAll(false);
             plControl.setVisibility(View.GONE);
-            // Clearing happens on a background thread. It iterates and clears selectedItemList off
-            // the main thread, while the redraw is posted back through the handler.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    actionUnSelectAllItems();
-                }
-            }).start();
+            // Clearing happens on the main thread, while the redraw is posted back through the
+            // handler.
+            actionUnSelectAllItems();
         } else {
             // 선택 모드 진입 시 화면 갱신 요청
             selfHandler.sendEmptyMessage(R.id.handle_msg_notify_change);
