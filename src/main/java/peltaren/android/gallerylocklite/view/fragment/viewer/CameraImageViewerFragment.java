@@ -165,7 +165,7 @@ public final class CameraImageViewerFragment extends Fragment
 			// list.
 			mediaInfo = baseAdapter.getCameraMediaInfo(mediaIndex);
 
-			if(StringUtil.isNotEmpty(mediaInfo.getData())) {
+			if(mediaInfo != null && StringUtil.isNotEmpty(mediaInfo.getData())) {
 				// Physical File
 				imageFile = new File(mediaInfo.getData());
 				// A path whose file is missing is shown as not found, not as a load error.
