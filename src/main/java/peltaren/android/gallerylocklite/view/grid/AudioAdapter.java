@@ -48,6 +48,9 @@ public class AudioAdapter extends BaseAdapter {
 	private Context context = null;
 	private List<AudioDirectoryInfo> foldertList = null;
 	private List<AudioFileInfo> audioList = null;
+	// Lists loaded on the worker thread; the handler moves them into the fields above
+	private List<AudioDirectoryInfo> loadedFolderList = null;
+	private List<AudioFileInfo> loadedAudioList = null;
 	private OnClickAudioItemListener listener = null;
 	
 	public AudioAdapter(Context context) {
@@ -78,10 +81,18 @@ public class AudioAdapter extends BaseAdapter {
 			
 			switch (msg.what) {
 				case R.id.handle_msg_notify_change:
-					adapter.notifyDataSetChanged();
-					// searchType is switched after notifyDataSetChanged, so the notify call itself
-					// still reports the previous type's list.
+					if (adapter.loadedFolderList != null) {
+						adapter.foldertList = adapter.loadedFolderList;
+						adapter.loadedFolderList = null;
+					}
+					if (adapter.loadedAudioList != null) {
+						adapter.audioList = adapter.loadedAudioList;
+						adapter.loadedAudioList = null;
+					}
+					// searchType is switched before notifyDataSetChanged, so the notify call
+					// reports the new type's list.
 					adapter.searchType = adapter.requestSearchType;
+					adapter.notifyDataSetChanged();
 					if (adapter.progressDlg != null) { DialogUtil.dismissDialog(adapter.progressDlg, true); }
 					if (adapter.onDataLoadListener != null) { adapter.onDataLoadListener.onLoadCompleted(); } 
 					break;
@@ -123,11 +134,11 @@ public class AudioAdapter extends BaseAdapter {
 				// finished.
 				switch (requestSearchType) {
 					case FOLDER:
-						foldertList = AppDataManager.getManager().getAudioFolderList();
+						loadedFolderList = AppDataManager.getManager().getAudioFolderList();
 						break;
 						
 					case MEDIA:
-						audioList = AppDataManager.getManager().getAudioList(folderPath);
+						loadedAudioList = AppDataManager.getManager().getAudioList(folderPath);
 						break;
 					
 					default:
