@@ -297,8 +297,12 @@ public class CameraRollAdapter extends BaseAdapter
 		{
 			super.onPreExecute();  
 
-			// Shown before every load and dismissed by the handler; a second refresh before the
-			// first ends replaces this field, leaving the first dialog shown.
+			// Shown before every load and dismissed by the handler; a dialog still shown from an
+			// earlier refresh is dismissed before this field is replaced.
+			if(progressDlg != null && progressDlg.isShowing())
+			{
+				DialogUtil.dismissDialog(progressDlg, true);
+			}
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 			isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();			
 		} 
@@ -391,10 +395,10 @@ public class CameraRollAdapter extends BaseAdapter
 			{
 			case R.id.handle_msg_notify_change :
 			{
-				// Notifies before searchType is updated; the grid then reads the new type once it
-				// redraws.
-				adapter.notifyDataSetChanged();
+				// Updates searchType before notifying, so the grid reads the new type's count and
+				// items together.
 				adapter.searchType = adapter.requestSearchType;
+				adapter.notifyDataSetChanged();
 				
 				if(adapter.progressDlg != null)
 				{
