@@ -290,8 +290,12 @@ public class LockAudioAdapter extends BaseAdapter
 		{
 			super.onPreExecute();  
 
-			// A second refresh before the first ends replaces this field, so only the newer dialog
-			// gets dismissed.
+			// A second refresh before the first ends dismisses the older dialog before replacing
+			// this field.
+			if(progressDlg != null)
+			{
+				DialogUtil.dismissDialog(progressDlg, true);
+			}
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 			isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();			
 		}
@@ -383,10 +387,9 @@ public class LockAudioAdapter extends BaseAdapter
 			{
 			case R.id.handle_msg_notify_change :
 			{
-				// Notifies before searchType is updated; the new type applies from the next
-				// redraw.
-				adapter.notifyDataSetChanged();
+				// Updates searchType before notifying, so the redraw uses the new type.
 				adapter.searchType = adapter.requestSearchType;
+				adapter.notifyDataSetChanged();
 		    	if(adapter.onDataLoadListener != null)
 		    	{
 		    		adapter.onDataLoadListener.onLoadCompleted();
