@@ -52,7 +52,8 @@ public class CameraImageViewThumbGalleryHolder
 		    }
 		}
 		
-		// A null mediaInfo reaches this point and throws; only a non-null value is handled safely.
+		// The video badge is updated only when a mediaInfo is set.
+		if( this.mediaInfo != null )
 		switch( this.mediaInfo.getMediaType() )
 		{
 			case IMAGE:
