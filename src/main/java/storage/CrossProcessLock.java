@@ -59,6 +59,14 @@ public class CrossProcessLock {
                 this.channel = fos.getChannel();
                 this.channel.lock();
             } catch (IOException e) {
+                if (this.channel != null) {
+                    try {
+                        this.channel.close();
+                    } catch (IOException ignored) {
+                    }
+                    this.channel = null;
+                }
+                this.threadLock.unlock();
                 // IOException is rethrown unchecked, so lock() declares no checked exceptions.
                 throw new IllegalStateException("Unable to grab copy lock.", e);
             }
