@@ -846,8 +846,8 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 		String folder_path = FileUtil.getParentDirectory(lockFile.getAbsolutePath());
 		File folder = new File(folder_path);
 		if(folder.exists()) {
-			int f_len = folder.listFiles().length;
-			if(f_len == 0) folder.delete();
+			File[] children = folder.listFiles();
+			if(children != null && children.length == 0) folder.delete();
 		}
 	}
 	

@@ -169,9 +169,10 @@ public class WebImageLockHandler {
 			
 			// 4.2 파일 삭제 후 폴더에 아무것도 없으면 폴더도 삭제
 			File lastParentFile = fileLock.getParentFile();
-			// listFiles() returns null for an unreadable directory; that would throw after a
-			// successful lock and report it as a failure.
-			if(lastParentFile.exists() && lastParentFile.listFiles().length == 0) {
+			// listFiles() returns null for a path that is not a readable directory; such a
+			// directory is left in place.
+			File[] lastParentChildren = lastParentFile.listFiles();
+			if(lastParentFile.exists() && lastParentChildren != null && lastParentChildren.length == 0) {
 				lastParentFile.delete();
 			}
 			
