@@ -735,17 +735,16 @@ public final class CameraRollFragment extends BaseMainPagerFragment
 			setSelectAll(false);
 			plControl.setVisibility(View.GONE);
 			// 아이템 선택 해제
-			(new Thread(new Runnable() 
+			selfHandler.post(new Runnable() 
 			{
 				@Override
 				public void run() 
 				{
-					// Unselecting runs on a worker thread, so it clears the shared selection list
-					// and item flags off the main thread; the redraw itself is still posted back
-					// through the handler.
+					// Unselecting is posted to the main thread, where the shared selection list
+					// and item flags are changed; the redraw is posted through the handler too.
 					actionUnselectAllItems();
 				}
-			})).start();
+			});
 		}// if
 		else
 		{

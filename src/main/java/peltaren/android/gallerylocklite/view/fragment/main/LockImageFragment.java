@@ -648,15 +648,14 @@ public final class LockImageFragment extends BaseMainPagerFragment
 		if(gridViewType == GridViewType.VIEWTYPE_VIEW) {
 			setSelectAll(false);
 			plControl.setVisibility(View.GONE);
-			// Clearing runs on a separate thread, and the redraw it needs is posted back through
-			// selfHandler rather than done there.
-			new Thread(new Runnable() {
+			// Clearing is posted to the UI thread through selfHandler, as is the redraw it needs.
+			selfHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
 					actionUnSelectAllItems();
 				}
-			}).start();
+			});
 			
 		} else {
 			// refresh the grid through the handler
