@@ -160,6 +160,10 @@ public class SettingsTest {
         PreferenceAct settings = Robolectric.buildActivity(PreferenceAct.class).setup().get();
 
         click(settings, "preferences.change.passwd");
+        setPasswords(dialog(), "", "");
+        assertEquals(app.getString(R.string.str_app_passwd_not_match), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog().isShowing());
+        ShadowToast.reset();
         setPasswords(dialog(), "1357", "1358");
         assertEquals(app.getString(R.string.str_app_passwd_not_match), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());

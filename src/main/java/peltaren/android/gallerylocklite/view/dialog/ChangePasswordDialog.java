@@ -3,7 +3,6 @@ package peltaren.android.gallerylocklite.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -65,14 +64,15 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
 		
 		btnChange.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
-		
-		setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);				
-			}
-		});
+	}
+
+	@Override
+	public void dismiss() {
+		// the soft keyboard is hidden while the input is still attached; this does nothing when
+		// it is already hidden
+		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(etFirstPasswd.getWindowToken(), 0);
+		super.dismiss();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
 		String passwd1 = etFirstPasswd.getText().toString().trim();
 		String passwd2 = etSecondPasswd.getText().toString().trim();
 		
-		if(passwd1.equals(passwd2)) {
+		if(passwd1.length() > 0 && passwd1.equals(passwd2)) {
 			try {
 				MessageDigest md = new MessageDigest("MD5");
 				String passwdStr = md.digestAsHex(passwd1, "UTF-8");

@@ -3,7 +3,6 @@ package peltaren.android.gallerylocklite.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -82,14 +81,15 @@ public class PasswordQNADialog extends Dialog implements View.OnClickListener {
 
 		btnPositive.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
+	}
 
-		setOnDismissListener(new OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-			}
-		});
+	@Override
+	public void dismiss() {
+		// the soft keyboard is hidden while the input is still attached; this does nothing when
+		// it is already hidden
+		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(etAnswer.getWindowToken(), 0);
+		super.dismiss();
 	}
 
 	public static void showDialog(Activity act, PasswordQaDialogType type) {

@@ -3,7 +3,6 @@ package peltaren.android.gallerylocklite.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -64,16 +63,6 @@ public class SingleInputTextCommonDialog extends Dialog {
 		btnNegative = (Button) findViewById(R.id.btnNegative);
 		btnNeutral = (Button) findViewById(R.id.btnNeutral);
 		btnPositive = (Button) findViewById(R.id.btnPositive);
-
-		/* 입력 키패드 지우기 */
-		this.setOnDismissListener(new OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface arg0) {
-				((InputMethodManager) getContext().getSystemService(
-						Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
-								InputMethodManager.SHOW_IMPLICIT, 0);
-			}
-		});
 	}
 	
 	/**
@@ -257,10 +246,13 @@ public class SingleInputTextCommonDialog extends Dialog {
 	}
 	
 	/**
-	 * This override only calls super; the button handlers call dismiss through it.
+	 * 입력 키패드 지우기: the soft keyboard is hidden while the input is still attached; this does
+	 * nothing when it is already hidden. The button handlers call dismiss through it.
 	 */
 	@Override
 	public void dismiss() {
+		((InputMethodManager) getContext().getSystemService(
+				Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etInput.getWindowToken(), 0);
 		super.dismiss();
 	}
 	
