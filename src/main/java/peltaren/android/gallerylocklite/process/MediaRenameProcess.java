@@ -246,17 +246,18 @@ public class MediaRenameProcess {
 					String convName = reNameTitle + "." + extName;
 					String newPath = parentFile.getAbsoluteFile() + FileUtil.FILE_SEPARATOR + convName;
 					
-					// The result of renameTo is ignored; the old store entry is deleted and the
-					// new path is scanned either way.
-					file.renameTo(new File(newPath));
-					// 기기 미디어에서 해당 항목 삭제
-					if(media.getMediaType() == CameraRollMediaStore.CameraRollMediaType.VIDEO) {
-						CameraRollMediaStore.deleteVideo(ownerActivity, media.getId());
-					} else {
-						CameraRollMediaStore.deleteImage(ownerActivity, media.getId());
+					// The old store entry is deleted and the new path scanned only when renameTo
+					// succeeds.
+					if(file.renameTo(new File(newPath))) {
+						// 기기 미디어에서 해당 항목 삭제
+						if(media.getMediaType() == CameraRollMediaStore.CameraRollMediaType.VIDEO) {
+							CameraRollMediaStore.deleteVideo(ownerActivity, media.getId());
+						} else {
+							CameraRollMediaStore.deleteImage(ownerActivity, media.getId());
+						}
+						// 새로 생성된 파일 스캔
+						MediaScannerConnection.scanFile(ownerActivity, new String[] { newPath }, null, null);
 					}
-					// 새로 생성된 파일 스캔
-					MediaScannerConnection.scanFile(ownerActivity, new String[] { newPath }, null, null);
 				}
 			}
 		} else if(item instanceof CameraFolderInfo) {
@@ -298,18 +299,17 @@ public class MediaRenameProcess {
 						// renamed to B becomes /sdcard/DCIM/B.
 						reNameFolderPath = parentFile.getParent() + FileUtil.FILE_SEPARATOR + reNameTitle;
 						// Every media item shares one parent folder, so the loop stops after the
-						// first rename that succeeds. If every rename fails, the last attempted
-						// path is kept.
+						// first rename that succeeds. If every rename fails, the path is null.
 						if(parentFile.renameTo(new File(reNameFolderPath))) {
 							break;
 						}
+						reNameFolderPath = null;
 					}
 					
 					MediaScanner.scanFile(ownerActivity, null);
 				}
 				
-				// This runs even if the disk rename failed, so the stored name can differ from the
-				// folder on disk.
+				// This runs even if the disk rename failed; only the display names change then.
 				AppDataManager.getManager().renameCameraFolder(folder, reNameTitle, reNameFolderPath);
 			}
 		}

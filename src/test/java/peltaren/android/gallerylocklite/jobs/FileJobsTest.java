@@ -310,6 +310,20 @@ public class FileJobsTest {
     }
 
     @Test
+    public void renameOfACameraVideoThatTheDiskRefusesKeepsItsMediaEntry() throws Exception {
+        File video = video("DCIM/Camera/clip.mp4");
+        rig.file("DCIM/Camera/holiday.mp4/note.txt", new byte[] {1}); // a folder already holds the new name
+        rig.start();
+
+        GridView grid = select(rig.grid(R.id.gridCameraRoll), "Camera", "clip.mp4");
+        rig.panel(grid, R.id.btnRename);
+        rename("holiday");
+
+        assertTrue(video.exists());
+        assertEquals(1, rig.store.count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
     public void renameOfACameraFolderRenamesItOnDiskAndRescansTheStorage() throws Exception {
         File photo = photo("DCIM/Camera/photo.png");
         rig.start();
