@@ -26,7 +26,7 @@ public class PromotionNotifier
             Intent intent = new Intent("gallery_lock.action.show.notification.promotion");
             intent.putExtra("gallery_lock.promotion.info", promotion);
 
-            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The delay is added to wall-clock milliseconds, e.g. 3600000 fires an hour from now.

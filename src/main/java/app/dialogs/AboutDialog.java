@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -67,7 +68,11 @@ public class AboutDialog extends Dialog implements View.OnClickListener {
             getContext().getString(com.inmobi.ads.R.string.app_name)));
 
     intent.putExtra("exit_on_sent", true);
-    getContext().startActivity(intent);
+    try {
+      getContext().startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // No app can handle mail links, so the tap does nothing.
+    }
   }
 
   /**

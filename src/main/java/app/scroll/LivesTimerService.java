@@ -247,7 +247,9 @@ public class LivesTimerService extends Service {
                 timeIntent.putExtra("lives", lives);
 
                 Date timer = new Date(remainingTime);
-                String timeString = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(timer);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+                timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String timeString = timeFormat.format(timer);
                 timeIntent.putExtra("time", timeString);
                 sendBroadcast(timeIntent);
             }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -206,7 +207,9 @@ public class LockSettingsActivity extends PreferenceActivity implements Preferen
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, String.format("[%s (%s)] Feedback", getString(R.string.app_name), pi.versionName));
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getString(2131886494), build, "Android " + Build.VERSION.RELEASE, Build.MODEL));
             emailIntent.putExtra("exit_on_sent", true);
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {}
         } catch (PackageManager.NameNotFoundException ignored) {}
 
     }

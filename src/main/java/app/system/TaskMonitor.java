@@ -48,7 +48,7 @@ public class TaskMonitor {
     public boolean isTopPackage(String pkgName) {
         // 가장 상위의 태스크를 알아낸다.
         RunningTaskInfo info = getTopTask();
-        if (info == null) {
+        if (info == null || info.topActivity == null) {
             return false;
         }
         // 태스크에 소속된 패키지명을 알아낸다.

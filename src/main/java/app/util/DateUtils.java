@@ -3,6 +3,7 @@ package app.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -66,7 +67,7 @@ public class DateUtils {
 
         case 8:
             // The literal 'GMT' is only text, so the formatter's time zone is set to GMT to match it.
-            sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
+            sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             break;
 

@@ -20,12 +20,12 @@ public class UrlUtils {
      * @throws URISyntaxException
      */
     public static String getHost2(String url) throws URISyntaxException {
-        // getHost returns null for URLs without a host, such as relative ones, which then throws
-        // here.
+        // getHost returns null for URLs without a host, such as relative ones, and null is then
+        // returned.
         URI uri = new URI(url);
         String host = uri.getHost();
         
-        if (host.startsWith("www.")) {
+        if (host != null && host.startsWith("www.")) {
             host = host.substring(4);
         }
         

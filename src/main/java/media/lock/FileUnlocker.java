@@ -174,6 +174,11 @@ public class FileUnlocker {
                     break;
             }
 
+            if(!StringUtil.isNotEmpty(saveFilePath)) {
+                restoreFolder(lockFileVO);
+                return null;
+            }
+
             // DB 데이터 삭제
             deleteRecord(lockFileVO);
 

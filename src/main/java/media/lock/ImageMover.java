@@ -171,9 +171,10 @@ public class ImageMover {
 
             // 부모 폴더가 비어 있으면 삭제
             File parentFolder = file.getParentFile();
-            // listFiles returns null for a directory it cannot read, which lands in the catch
-            // below after the file is already locked.
-            if( parentFolder.exists() && parentFolder.listFiles().length == 0)
+            // listFiles returns null for an unreadable directory, in which case the folder is
+            // left in place.
+            File[] children = parentFolder.listFiles();
+            if( parentFolder.exists() && children != null && children.length == 0)
                 parentFolder.delete();
 
             // 폴더에서 파일 삭제
@@ -188,11 +189,15 @@ public class ImageMover {
         } catch (Exception e) {
             // 오류 발생시 파일 이동 취소
             if(lockFileVO != null) {
+                boolean isRestored = false;
                 try {
                     this.dao.moveMedia(lockFileVO, null);
+                    isRestored = true;
                 } catch(Exception ignored) {}
 
-                this.dao.deleteLockFile(lockFileVO);
+                if (isRestored || file.exists()) {
+                    this.dao.deleteLockFile(lockFileVO);
+                }
             }
         }
 

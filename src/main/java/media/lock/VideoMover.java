@@ -182,7 +182,8 @@ public class VideoMover {
 
             // 부모 폴더가 비어 있으면 삭제
             File parentFolder = file.getParentFile();
-            if( parentFolder.exists() && parentFolder.listFiles().length == 0)
+            File[] children = parentFolder.listFiles();
+            if( parentFolder.exists() && children != null && children.length == 0)
                 parentFolder.delete();
 
             // 폴더에서 파일 삭제

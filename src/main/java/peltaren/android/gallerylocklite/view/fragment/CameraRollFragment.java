@@ -409,17 +409,15 @@ public final class CameraRollFragment extends BaseMainPagerFragment implements
             this.setSelectAll(false);
             this.plControl.setVisibility(View.GONE);
             
-            new Thread(new Runnable() {
+            this.selfHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs off the main thread: it clears the selected flags and the selected
-                    // list, and posts the grid refresh through selfHandler rather than calling
-                    // notifyDataSetChanged directly. Nothing else runs it on the main thread while
-                    // this runs, so a click made before the refresh lands can meet a half-cleared
-                    // list.
+                    // Posted to the UI thread through selfHandler, so the selected flags and the
+                    // selected list are only cleared there, and the grid refresh goes through
+                    // selfHandler too.
                     actionUnSelectAllItems();
                 }
-            }).start();
+            });
         } else {
             this.selfHandler.sendEmptyMessage(R.id.handle_msg_notify_change);
             this.plControl.setVisibility(View.VISIBLE);

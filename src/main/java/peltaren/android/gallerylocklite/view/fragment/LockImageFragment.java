@@ -419,16 +419,15 @@ public final class LockImageFragment extends BaseMainPagerFragment
 			setSelectAll(false);
 			plControl.setVisibility(View.GONE);
 			
-			// The clearing runs on a worker thread; it only reaches the grid through selfHandler,
-			// so the redraw is posted to the handler's thread instead of touching views from this
-			// thread.
-			new Thread(new Runnable() {
+			// The clearing is posted to the UI thread through selfHandler, so the list is only
+			// touched there, and the redraw goes through the handler.
+			selfHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
 					actionUnSelectAllItems();	
 				}
-			}).start();
+			});
 			
 			
 		} else {

@@ -533,11 +533,11 @@ public final class LockVideoFragment extends BaseMainPagerFragment
             plControl.setVisibility(View.GONE);
             
             // 선택한 아이템 해제
-            new Thread(new Runnable(){
+            selfHandler.post(new Runnable(){
                 public void run() {
                     actionUnSelectAllItems();
                 }
-            }).start();    
+            });    
         }
         else {  // 나머지 뷰타입
             // The refresh is posted rather than called directly, so it runs after the current

@@ -351,15 +351,15 @@ public final class LockWebImageFragment extends BaseMainPagerFragment implements
 			setSelectAll(false);
 			plControl.setVisibility(View.GONE);
 
-			// Selection flags are cleared off the calling thread. The grid redraw that
-			// actionUnSelectAllItems posts then reaches the UI through selfHandler.
-			new Thread(new Runnable() {
+			// Selection flags are cleared on the UI thread through selfHandler. The grid redraw
+			// that actionUnSelectAllItems posts then reaches the UI through selfHandler too.
+			selfHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					actionUnSelectAllItems();
 				}
-			}).start();
+			});
 
 		} else {
 			// Entering a selection mode redraws the grid through the handler so every cell shows
