@@ -118,6 +118,8 @@ public class AudioAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// a dialog still shown from an earlier refresh is dismissed before this field is replaced
+			DialogUtil.dismissDialog(progressDlg, true);
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 		}
 		

@@ -328,6 +328,8 @@ public class LockVideoAdapter extends BaseAdapter {
 			super.onPreExecute();
 
 			// 데이터 로딩 다이얼로그 띄우기
+			// a dialog still shown from an earlier refresh is dismissed before this field is replaced
+			DialogUtil.dismissDialog(progressDlg, true);
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 			// Read on the UI thread before the load, so a preference change shows up on the next
 			// refresh.

@@ -295,6 +295,8 @@ public class LockWebImageAdapter extends BaseAdapter {
 			super.onPreExecute();
 			// Shown on the UI thread before the load; the hide message sent from onPostExecute
 			// dismisses it.
+			// a dialog still shown from an earlier refresh is dismissed before this field is replaced
+			DialogUtil.dismissDialog(progressDlg, true);
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 			isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();
 		}
