@@ -1,6 +1,7 @@
 package peltaren.android.gallerylocklite.act;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -534,6 +535,8 @@ public class PreferenceAct extends PreferenceActivity implements
 			startActivity(mailIntent);
 		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
 
+		} catch (ActivityNotFoundException e) {
+			// No app can handle mail links, so the tap does nothing.
 		}
 	}
 

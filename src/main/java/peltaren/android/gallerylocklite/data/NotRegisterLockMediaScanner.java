@@ -18,7 +18,7 @@ public class NotRegisterLockMediaScanner extends Thread {
 	public static final int RECOVERY_MAX_COUNT = 200;
 	
 	private Context context = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private LockMediaScanComplateListener listener = null;
 	private List<File> notRegisterLockMediaList = null;
 	

@@ -21,7 +21,7 @@ public class RecoveryTargetScanner extends Thread {
 	/**
 	 * Cleared by setRunning to stop a scan from another thread.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private RecoveryTargetScannerListener listener = null;
 	private List<RecoveryTargetVO> recoveryTargetList = null;
 	

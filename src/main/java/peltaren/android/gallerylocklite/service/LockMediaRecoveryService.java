@@ -430,7 +430,9 @@ public class LockMediaRecoveryService extends Service {
 							// both trailing extensions are stripped.
 							String orgPath = tagDir + orgName.substring(0, orgName.lastIndexOf("."));
 							String displayName = orgName.substring(0, orgName.lastIndexOf("."));
-							displayName = displayName.substring(0, displayName.lastIndexOf("."));
+							if (displayName.lastIndexOf(".") >= 0) {
+								displayName = displayName.substring(0, displayName.lastIndexOf("."));
+							}
 
 							LockFolderVO folderLockVO = new LockFolderVO();
 							folderLockVO.setType(2);
@@ -531,7 +533,9 @@ public class LockMediaRecoveryService extends Service {
 							String orgName = item.getName();
 							String orgPath = tagDir + orgName.substring(0, orgName.lastIndexOf("."));
 							String displayName = orgName.substring(0, orgName.lastIndexOf("."));
-							displayName = displayName.substring(0, displayName.lastIndexOf("."));
+							if (displayName.lastIndexOf(".") >= 0) {
+								displayName = displayName.substring(0, displayName.lastIndexOf("."));
+							}
 
 							LockFolderVO folderLockVO = new LockFolderVO();
 							folderLockVO.setType(4);

@@ -171,7 +171,7 @@ public final class LockImageViewerFragment extends Fragment
 
 		// The file is resolved again on every resume, so a lock file deleted while paused shows as
 		// not found.
-		if (StringUtil.isNotEmpty(mediaVo.getPath())) {
+		if (mediaVo != null && StringUtil.isNotEmpty(mediaVo.getPath())) {
 			lockFile = new File(mediaVo.getPath());
 
 			// 암호화 파일이 생성되어 있지 않으면 null 설정
