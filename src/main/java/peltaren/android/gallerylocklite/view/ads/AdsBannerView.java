@@ -285,8 +285,10 @@ public class AdsBannerView extends RelativeLayout implements AdsCommonConstants 
 	 * 배너광고 요청 (ADMOB)
 	 */
 	protected void requestAdmobBanner() {
-		// admob란 띄우기...
-		adViewAdmob.setAdUnitId(adUnitId);
+		// admob란 띄우기... the unit id is set once, before the first load
+		if (!StringUtil.isNotEmpty(adViewAdmob.getAdUnitId())) {
+			adViewAdmob.setAdUnitId(adUnitId);
+		}
 		adViewAdmob.loadAd(new AdRequest.Builder().build());
 		adViewAdmob.setEnabled(true);
 	}
