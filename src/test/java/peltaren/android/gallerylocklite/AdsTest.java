@@ -58,7 +58,7 @@ import peltaren.android.gallerylocklite.view.dialog.SelectAdFreeDialog;
 import testsupport.FreshApp;
 import testsupport.Unlock;
 
-/** J42 ads, J39 remove ads (purchase and rewarded video), J43 the stored app config, and the ad-free gates. */
+/** Ads, removing ads (purchase and rewarded video), the stored app config, and the ad-free gates. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final long DAY = 86400000L;

@@ -72,7 +72,7 @@ import testsupport.FakeMediaStore;
 import testsupport.FreshApp;
 import testsupport.Unlock;
 
-/** J13 camera image viewer (with J35, the maximum zoom), J14 locked image viewer, opened from their pages on MainAct. */
+/** The camera image viewer (with the maximum zoom) and the locked image viewer, opened from their pages on MainAct. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewersTest {
     /** A 40x30 GIF. */

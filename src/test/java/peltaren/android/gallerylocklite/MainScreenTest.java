@@ -158,8 +158,6 @@ public class MainScreenTest {
         }
     }
 
-    // ---- J9
-
     @Test
     public void cameraRollShowsFoldersThenTheMediaOfAFolderWithThumbnails() throws Exception {
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
@@ -184,8 +182,6 @@ public class MainScreenTest {
             }
         });
     }
-
-    // ---- J8
 
     @Test
     public void sixPagesSwipeReloadOnDataChangeAndTheBackKeyLeavesAFolderBeforeTheScreen() throws Exception {
@@ -217,8 +213,6 @@ public class MainScreenTest {
         idle(100);
         assertTrue(main.isFinishing());
     }
-
-    // ---- J10, J11
 
     @Test
     public void deviceAudioShowsItsFoldersThenTheirFiles() throws Exception {
@@ -260,8 +254,6 @@ public class MainScreenTest {
             }
         });
     }
-
-    // ---- J12
 
     /** Which cells show the ticked mark ("+"), the unticked one ("-") or none ("."). */
     private String ticks() {
@@ -326,8 +318,6 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("a", "b", "c"), cells());
     }
 
-    // ---- J15
-
     private Intent played() {
         return shadowOf(main).getNextStartedActivity();
     }
@@ -382,7 +372,7 @@ public class MainScreenTest {
         return ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString();
     }
 
-    // ---- J24, J29: MainAct's menu
+    // ---- MainAct's menu
 
     /** Opens the menu and taps the item that shows the label. */
     private void menu(String label) {
@@ -498,8 +488,6 @@ public class MainScreenTest {
         sort("Name (Z to A)");
         waitForCells("beach", "alps");
     }
-
-    // ---- J30
 
     @Test
     public void startingTheMainScreenRemovesEmptyLockedFolders() throws Exception {

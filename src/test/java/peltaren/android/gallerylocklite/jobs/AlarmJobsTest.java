@@ -46,7 +46,7 @@ import peltaren.android.gallerylocklite.resource.preference.AppInfoPreferencesMa
 import peltaren.android.gallerylocklite.service.LockMediaRecoveryService;
 import testsupport.FreshApp;
 
-/** J25 recovery of locked files the database lost (daily alarm, settings scan, the process) and J44 the promotion alarm. */
+/** Recovery of locked files the database lost (daily alarm, settings scan, the process) and the promotion alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
     private static final int SCAN_RESULT_NOTIFICATION = 421986616;

@@ -54,7 +54,7 @@ import peltaren.android.gallerylocklite.service.MediaLockHandler;
 import testsupport.FreshApp;
 import testsupport.MainActRig;
 
-/** J26 export of the locked media as a zip and J27 its import into an empty vault. */
+/** Export of the locked media as a zip and its import into an empty vault. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
     private SafeGalleryApplication app;

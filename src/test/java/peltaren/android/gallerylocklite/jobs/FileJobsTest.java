@@ -45,7 +45,7 @@ import peltaren.android.gallerylocklite.service.MediaLockHandler;
 import peltaren.android.gallerylocklite.view.dialog.folderchooser.FolderChooserAdapter;
 import testsupport.MainActRig;
 
-/** J20-J23: unlock, delete, move and rename, run from MainAct's pages down to the files and rows. */
+/** Unlock, delete, move and rename, run from MainAct's pages down to the files and rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileJobsTest {
@@ -68,7 +68,7 @@ public class FileJobsTest {
         return file;
     }
 
-    /** Locks the whole camera roll with the program's lock handler (J16's work), then starts MainAct. */
+    /** Locks the whole camera roll with the program's lock handler (the lock job), then starts MainAct. */
     private void lockCameraRollAndStart() throws Exception {
         List<CameraRollItem> media = new ArrayList<>();
         for (CameraFolderInfo folder : AppDataManager.getManager().refreshCameraFolderList()) {

@@ -36,7 +36,7 @@ import peltaren.android.gallerylocklite.act.WebImageLockActivity;
 import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
 import testsupport.MainActRig;
 
-/** J16, J18, J19: locking camera media, device audio and a web image, run from MainAct's pages. */
+/** Locking camera media, device audio and a web image, run from MainAct's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobsTest {
     private MainActRig rig;

@@ -49,7 +49,7 @@ import peltaren.android.gallerylocklite.service.LockMediaMigrationService;
 import peltaren.android.gallerylocklite.view.dialog.SelectAdFreeDialog;
 import testsupport.FreshApp;
 
-/** What MainAct starts: J7 the start-up checks, J28 the migration, J40 the purchase restore, J41 the ad-free warning. */
+/** What MainAct starts: the start-up checks, the migration, the purchase restore, the ad-free warning. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartJobsTest {
     private SafeGalleryApplication app;

@@ -35,7 +35,7 @@ import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 import peltaren.android.gallerylocklite.view.SafeGalleryWidget1x1;
 import testsupport.FreshApp;
 
-/** J3 the secret dial and J4 the 1x1 widget: both open the auth screen. */
+/** The secret dial and the 1x1 widget: both open the auth screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLaunchTest {
     private SafeGalleryApplication app;

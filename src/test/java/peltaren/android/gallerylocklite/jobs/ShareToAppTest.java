@@ -40,7 +40,7 @@ import peltaren.android.gallerylocklite.view.dialog.WebImageLockDialog;
 import testsupport.FakeMediaStore;
 import testsupport.FreshApp;
 
-/** J17: what another app shares to the program (images, videos, audio, a web address) gets locked. */
+/** What another app shares to the program (images, videos, audio, a web address) gets locked. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToAppTest {
     private SafeGalleryApplication app;
