@@ -52,6 +52,9 @@ public class CameraRollAdapter extends BaseAdapter
 	private ProgressDialog progressDlg = null;
 	private List<CameraFolderInfo> foldertList = null;
 	private List<CameraMediaInfo> mediaList = null;
+	// Lists loaded on the worker thread; the handler moves them into the fields above
+	private List<CameraFolderInfo> loadedFolderList = null;
+	private List<CameraMediaInfo> loadedMediaList = null;
 	
 	private OnClickCameraRollItemListener listener = null;
 	private OnDataLoadListener onDataLoadListener = null;
@@ -317,19 +320,19 @@ public class CameraRollAdapter extends BaseAdapter
 
 			try
 			{
-				// Runs off the main thread and swaps whole list references, not their contents;
+				// Runs off the main thread and loads whole new lists, which the handler swaps in;
 				// requestSearchType must be set before execute, since a null value throws and the
 				// load is skipped.
 				switch(requestSearchType)
 				{
 					case FOLDER:
 					{
-						foldertList = AppDataManager.getManager().getCameraFolderList();
+						loadedFolderList = AppDataManager.getManager().getCameraFolderList();
 						break;
 					}
 					case MEDIA:
 					{
-						mediaList = AppDataManager.getManager().getCameraMediaList(folderId);
+						loadedMediaList = AppDataManager.getManager().getCameraMediaList(folderId);
 						break;
 					}
 				}
@@ -395,6 +398,15 @@ public class CameraRollAdapter extends BaseAdapter
 			{
 			case R.id.handle_msg_notify_change :
 			{
+				// The lists loaded on the worker thread are taken here, on the UI thread.
+				if (adapter.loadedFolderList != null) {
+					adapter.foldertList = adapter.loadedFolderList;
+					adapter.loadedFolderList = null;
+				}
+				if (adapter.loadedMediaList != null) {
+					adapter.mediaList = adapter.loadedMediaList;
+					adapter.loadedMediaList = null;
+				}
 				// Updates searchType before notifying, so the grid reads the new type's count and
 				// items together.
 				adapter.searchType = adapter.requestSearchType;

@@ -54,6 +54,9 @@ public class LockAudioAdapter extends BaseAdapter
 	private ProgressDialog progressDlg = null;
 	private List<LockFolderVO> foldertList = null;
 	private List<LockFileVO> audioList = null;
+	// Lists loaded on the worker thread; the handler moves them into the fields above
+	private List<LockFolderVO> loadedFolderList = null;
+	private List<LockFileVO> loadedAudioList = null;
 	
 	private OnDataLoadListener onDataLoadListener = null;
 	private OnClickLockImageItemListener listener = null;
@@ -314,12 +317,12 @@ public class LockAudioAdapter extends BaseAdapter
 				{
 					case FOLDER:
 					{
-						foldertList = AppDataManager.getManager().getLockAudioFoldList();
+						loadedFolderList = AppDataManager.getManager().getLockAudioFoldList();
 						break;
 					}
 					case MEDIA:
 					{
-						audioList = AppDataManager.getManager().getLockAudioList(folderNo);
+						loadedAudioList = AppDataManager.getManager().getLockAudioList(folderNo);
 						break;
 					}
 				}
@@ -387,6 +390,15 @@ public class LockAudioAdapter extends BaseAdapter
 			{
 			case R.id.handle_msg_notify_change :
 			{
+				// The lists loaded on the worker thread are taken here, on the UI thread.
+				if (adapter.loadedFolderList != null) {
+					adapter.foldertList = adapter.loadedFolderList;
+					adapter.loadedFolderList = null;
+				}
+				if (adapter.loadedAudioList != null) {
+					adapter.audioList = adapter.loadedAudioList;
+					adapter.loadedAudioList = null;
+				}
 				// Updates searchType before notifying, so the redraw uses the new type.
 				adapter.searchType = adapter.requestSearchType;
 				adapter.notifyDataSetChanged();

@@ -66,6 +66,9 @@ public class LockImageAdapter extends BaseAdapter {
 	private List<LockFolderVO> foldertList = null;
 	// 잠긴 미디어 리스트
 	private List<LockFileVO> mediaList = null;
+	// Lists loaded on the worker thread; the handler moves them into the fields above
+	private List<LockFolderVO> loadedFolderList = null;
+	private List<LockFileVO> loadedMediaList = null;
 
 	// 데이터 로딩시 리스너
 	private OnDataLoadListener onDataLoadListener = null;
@@ -353,12 +356,12 @@ public class LockImageAdapter extends BaseAdapter {
 				// change message, but onPostExecute still hides the dialog.
 				switch (requestSearchType) {
 					case FOLDER: {
-						// The list references are replaced from the background thread while the
-						// grid may still be reading the old lists on the UI thread.
-						foldertList = AppDataManager.getManager().getLockImageFoldList();
+						// The new list is only loaded here; the handler replaces the list
+						// reference on the UI thread, where the grid reads it.
+						loadedFolderList = AppDataManager.getManager().getLockImageFoldList();
 					} break;
 					case MEDIA: {
-						mediaList = AppDataManager.getManager().getLockImageList(folderNo);
+						loadedMediaList = AppDataManager.getManager().getLockImageList(folderNo);
 					} break;
 				}
 
@@ -400,10 +403,18 @@ public class LockImageAdapter extends BaseAdapter {
 				return;
 
 			if (msg.what == R.id.handle_msg_notify_change) {
-				data.notifyDataSetChanged();
-				// notifyDataSetChanged runs before searchType is updated, but the grid redraws
-				// later on this same thread and so reads the new type.
+				// The lists loaded on the worker thread are taken here, on the UI thread, and
+				// searchType is set before notifying, so the grid reads the new type's lists.
+				if (data.loadedFolderList != null) {
+					data.foldertList = data.loadedFolderList;
+					data.loadedFolderList = null;
+				}
+				if (data.loadedMediaList != null) {
+					data.mediaList = data.loadedMediaList;
+					data.loadedMediaList = null;
+				}
 				data.searchType = data.requestSearchType;
+				data.notifyDataSetChanged();
 				if (data.onDataLoadListener != null)
 					data.onDataLoadListener.onLoadCompleted();
 

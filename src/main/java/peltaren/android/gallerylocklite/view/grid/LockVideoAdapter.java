@@ -66,6 +66,9 @@ public class LockVideoAdapter extends BaseAdapter {
 	private List<LockFolderVO> foldertList = null;
 	// 잠긴 미디어 리스트
 	private List<LockFileVO> mediaList = null;
+	// Lists loaded on the worker thread; the handler moves them into the fields above
+	private List<LockFolderVO> loadedFolderList = null;
+	private List<LockFileVO> loadedMediaList = null;
 
 	// 데이터 로딩시 리스너
 	private OnDataLoadListener onDataLoadListener = null;
@@ -348,10 +351,10 @@ public class LockVideoAdapter extends BaseAdapter {
 				// but the dialog is still hidden.
 				switch (requestSearchType) {
 					case FOLDER: {
-						foldertList = AppDataManager.getManager().getLockVideoFoldList();
+						loadedFolderList = AppDataManager.getManager().getLockVideoFoldList();
 					} break;
 					case MEDIA: {
-						mediaList = AppDataManager.getManager().getLockVideoList(folderNo);
+						loadedMediaList = AppDataManager.getManager().getLockVideoList(folderNo);
 					} break;
 				}
 
@@ -391,10 +394,18 @@ public class LockVideoAdapter extends BaseAdapter {
 				return;
 
 			if (msg.what == R.id.handle_msg_notify_change) {
-				data.notifyDataSetChanged();
-				// Set after notify, which is still correct because the grid redraws later on this
-				// same thread.
+				// The lists loaded on the worker thread are taken here, on the UI thread, and
+				// searchType is set before notifying, so the grid reads the new type's lists.
+				if (data.loadedFolderList != null) {
+					data.foldertList = data.loadedFolderList;
+					data.loadedFolderList = null;
+				}
+				if (data.loadedMediaList != null) {
+					data.mediaList = data.loadedMediaList;
+					data.loadedMediaList = null;
+				}
 				data.searchType = data.requestSearchType;
+				data.notifyDataSetChanged();
 				if (data.onDataLoadListener != null)
 					data.onDataLoadListener.onLoadCompleted();
 

@@ -53,6 +53,9 @@ public class LockWebImageAdapter extends BaseAdapter {
 	private ProgressDialog progressDlg = null;
 	private List<LockFolderVO> foldertList = null;
 	private List<LockFileVO> mediaList = null;
+	// Lists loaded on the worker thread; the handler moves them into the fields above
+	private List<LockFolderVO> loadedFolderList = null;
+	private List<LockFileVO> loadedMediaList = null;
 	private OnDataLoadListener onDataLoadListener = null;
 	private OnClickLockImageItemListener listener = null;
 	/**
@@ -315,10 +318,10 @@ public class LockWebImageAdapter extends BaseAdapter {
 						// The list field is replaced by a new reference instead of being filled in
 						// place, so lists handed out earlier by getFoldertList or getMediaList
 						// stop tracking the adapter.
-						foldertList = AppDataManager.getManager().getLockWebImageFoldList();
+						loadedFolderList = AppDataManager.getManager().getLockWebImageFoldList();
 						break;
 					case MEDIA:
-						mediaList = AppDataManager.getManager().getLockWebImageList(folderNo);
+						loadedMediaList = AppDataManager.getManager().getLockWebImageList(folderNo);
 						break;
 				}
 
@@ -358,11 +361,18 @@ public class LockWebImageAdapter extends BaseAdapter {
 
 			switch (msg.what) {
 				case R.id.handle_msg_notify_change:
-					adapter.notifyDataSetChanged();
-					// notifyDataSetChanged is called before searchType is switched, but the grid
-					// rebuilds its views later, so getCount and getView already see the new type
-					// by then.
+					// The lists loaded on the worker thread are taken here, on the UI thread, and
+					// searchType is set before notifying, so the grid reads the new type's lists.
+					if (adapter.loadedFolderList != null) {
+						adapter.foldertList = adapter.loadedFolderList;
+						adapter.loadedFolderList = null;
+					}
+					if (adapter.loadedMediaList != null) {
+						adapter.mediaList = adapter.loadedMediaList;
+						adapter.loadedMediaList = null;
+					}
 					adapter.searchType = adapter.requestSearchType;
+					adapter.notifyDataSetChanged();
 					if (adapter.onDataLoadListener != null) {
 						adapter.onDataLoadListener.onLoadCompleted();
 					}
