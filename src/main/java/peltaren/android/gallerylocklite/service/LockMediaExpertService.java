@@ -32,6 +32,7 @@ import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.StringUtil;
 
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
@@ -185,7 +186,7 @@ public class LockMediaExpertService extends Service
 						// 0 up to totalFileCount.
 						processedFileCount++;
 						// update notification progress
-						handler.sendEmptyMessage(421990450);
+						handler.sendEmptyMessage(AppConstants.MSG_SERVICE_PROGRESS);
 					}
 				}
 				
@@ -226,7 +227,7 @@ public class LockMediaExpertService extends Service
 			}
 			
 			// stop service
-			handler.sendEmptyMessage(421990449);
+			handler.sendEmptyMessage(AppConstants.MSG_SERVICE_STOP);
 		}
 		
 		private void addFileToZip(File file, ZipOutputStream zos) throws Exception
@@ -383,14 +384,14 @@ public class LockMediaExpertService extends Service
 			}
 			catch(Exception e)
 			{
-				handler.sendEmptyMessage(421990449);
+				handler.sendEmptyMessage(AppConstants.MSG_SERVICE_STOP);
 			}
 		}
 		else
 		{
 			// The one second delay keeps the "no media" notification and toast visible before the
 			// service stops.
-			handler.sendEmptyMessageDelayed(421990449, 1000);
+			handler.sendEmptyMessageDelayed(AppConstants.MSG_SERVICE_STOP, 1000);
 		}
 	}
 	
@@ -420,12 +421,12 @@ public class LockMediaExpertService extends Service
 			switch(msg.what)
 			{
 				// stop service
-				case 421990449:
+				case AppConstants.MSG_SERVICE_STOP:
 					service.stopSelf();
 					break;
 
 				// update notification progress
-				case 421990450:
+				case AppConstants.MSG_SERVICE_PROGRESS:
 					service.updateNotification();
 					break;
 

@@ -40,6 +40,7 @@ import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StringUtil;
 
 import peltaren.android.common.data.db.vo.BaseLockVO;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
@@ -157,7 +158,7 @@ public class LockMediaImportService extends Service {
 
 			if ((folderList == null) || folderList.isEmpty()) {
 				FileUtil.deleteDir(workDir.getAbsolutePath());
-				handler.sendEmptyMessage(421990453);
+				handler.sendEmptyMessage(AppConstants.MSG_SERVICE_ERROR);
 				return;
 			}
 
@@ -245,7 +246,7 @@ public class LockMediaImportService extends Service {
 							fileDao.insertMediaFile(file);
 
 						++processedCount;
-						handler.sendEmptyMessage(421990450);
+						handler.sendEmptyMessage(AppConstants.MSG_SERVICE_PROGRESS);
 					}
 				}
 
@@ -553,13 +554,13 @@ public class LockMediaImportService extends Service {
 						}
 
 						++processedCount;
-						handler.sendEmptyMessage(421990450);
+						handler.sendEmptyMessage(AppConstants.MSG_SERVICE_PROGRESS);
 					}
 
 					importSucceeded = true;
 				} else {
 					FileUtil.deleteDir(workDir.getAbsolutePath());
-					handler.sendEmptyMessage(421990453);
+					handler.sendEmptyMessage(AppConstants.MSG_SERVICE_ERROR);
 				}
 			}
 			finally {
@@ -633,7 +634,7 @@ public class LockMediaImportService extends Service {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			handler.sendEmptyMessage(421990449);
+			handler.sendEmptyMessage(AppConstants.MSG_SERVICE_STOP);
 		}
 
 		@Override
@@ -662,13 +663,13 @@ public class LockMediaImportService extends Service {
 				return;
 
 			switch (msg.what) {
-				case 421990450:
+				case AppConstants.MSG_SERVICE_PROGRESS:
 					service.updateProgressNotification();
 					break;
-				case 421990449:
+				case AppConstants.MSG_SERVICE_STOP:
 					service.stopSelf();
 					break;
-				case 421990453:
+				case AppConstants.MSG_SERVICE_ERROR:
 					Toast.makeText(service, R.string.BACKUP_MEDIA_INVALID, Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -702,7 +703,7 @@ public class LockMediaImportService extends Service {
 		AppDataManager.getManager().setImporting(true);
 
 		notificationBuilder = new NotificationBuilder(this, "app", 
-				ResourceGetter.getString(this, 2131886525)).builderWithProgress(
+				ResourceGetter.getString(this, R.string.noti_channel_name)).builderWithProgress(
 				R.drawable.noti_logo,
 				ResourceGetter.getString(this, R.string.BACKUP_MEDIA_TITLE),
 				String.format(ResourceGetter.getString(this, R.string.BACKUP_MEDIA_NOTI_TEXT), processedCount, totalCount),
@@ -721,7 +722,7 @@ public class LockMediaImportService extends Service {
 		// onDestroy can replace it with the error message.
 		if(StringUtil.isEmpty(importFilePath)){
 			notificationManager.notify(notificationId, notificationBuilder.build());
-			handler.sendEmptyMessageDelayed(421990449, 1000);
+			handler.sendEmptyMessageDelayed(AppConstants.MSG_SERVICE_STOP, 1000);
 		} else {
 			notificationManager.notify(notificationId, notificationBuilder.build());
 
@@ -731,10 +732,10 @@ public class LockMediaImportService extends Service {
 					// importSucceeded remains false.
 					new ImportTask().executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
 				} catch (Exception e) {
-				 	handler.sendEmptyMessage(421990449);
+				 	handler.sendEmptyMessage(AppConstants.MSG_SERVICE_STOP);
 				}
 			} else
-				handler.sendEmptyMessage(421990449);
+				handler.sendEmptyMessage(AppConstants.MSG_SERVICE_STOP);
 		}
 	}
 
