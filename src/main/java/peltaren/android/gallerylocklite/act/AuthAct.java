@@ -22,6 +22,7 @@ import peltaren.android.common.util.StringUtil;
 import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.handler.AuthActHandler;
+import peltaren.android.gallerylocklite.app.HandlerMessageConstants;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
 import peltaren.android.gallerylocklite.view.auth.AuthNumberView;
 import peltaren.android.gallerylocklite.view.auth.AuthPatternView;
@@ -138,7 +139,7 @@ public class AuthAct extends BaseAct implements AuthNumberView.OnNumberButtonCli
 		if (background != null) {
 			authHandler.sendMessage(authHandler.obtainMessage(R.id.msg_change_background, background));
 		} else {
-			baseActHandler.sendMessage(baseActHandler.obtainMessage(2, imgBackground));
+			baseActHandler.sendMessage(baseActHandler.obtainMessage(HandlerMessageConstants.HANDLER_MSG_GET_WALLPAPER_BACKGROUND, imgBackground));
 		}
 	}
 

@@ -19,8 +19,10 @@ import java.lang.ref.WeakReference;
 
 import peltaren.android.common.app.activity.NoSearchActivity;
 import peltaren.android.common.context.ResourceGetter;
+import peltaren.android.gallerylocklite.IntentConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.SafeGalleryApplication;
+import peltaren.android.gallerylocklite.app.HandlerMessageConstants;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.receiver.ScreenReceiver;
 import peltaren.android.gallerylocklite.receiver.local.ChangeStatusAdsFreeReceiver;
@@ -69,8 +71,8 @@ public class BaseAct extends NoSearchActivity implements
 				return;
 
 			switch (msg.what) {
-			// what 2 carries the target ImageView in obj and applies the wallpaper to it.
-			case 2:
+			// The message carries the target ImageView in obj and applies the wallpaper to it.
+			case HandlerMessageConstants.HANDLER_MSG_GET_WALLPAPER_BACKGROUND:
 				parent.setWallpaperBackground((ImageView) msg.obj);
 				break;
 			}
@@ -84,7 +86,7 @@ public class BaseAct extends NoSearchActivity implements
 		/**
 		 * 결과에 따른 메시지 토스트 처리
 		 */
-		if (16777217 == resultCode && data.hasExtra("intent.bndl.toast.msg")) {
+		if (IntentConstants.INTENT_RESULT_SHOW_TOAST == resultCode && data.hasExtra("intent.bndl.toast.msg")) {
 			ToastType type = (ToastType) data.getSerializableExtra("intent.bndl.toast.type");
 			// A missing type falls back to an info toast instead of failing.
 			if (type == null)
@@ -222,7 +224,7 @@ public class BaseAct extends NoSearchActivity implements
 		intent.putExtra("intent.bndl.toast.msg",
 				ResourceGetter.getString(BaseAct.this, resourceId));
 		// Pairs with onActivityResult in the calling BaseAct, which shows the message as a toast.
-		setResult(16777217, intent);
+		setResult(IntentConstants.INTENT_RESULT_SHOW_TOAST, intent);
 	}
 
 	/**
@@ -234,7 +236,7 @@ public class BaseAct extends NoSearchActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("intent.bndl.toast.type", type);
 		intent.putExtra("intent.bndl.toast.msg", message);
-		setResult(16777217, intent);
+		setResult(IntentConstants.INTENT_RESULT_SHOW_TOAST, intent);
 	}
 
 	/**
@@ -447,8 +449,8 @@ public class BaseAct extends NoSearchActivity implements
 				return;
 
 			switch (msg.what) {
-			// 1114369 is the auto-hide message scheduled by showToast.
-			case 1114369:
+			// WHAT_TOAST_HIDE is the auto-hide message scheduled by showToast.
+			case HandlerMessageConstants.WHAT_TOAST_HIDE:
 				parent.hideToast();
 				break;
 			}
@@ -472,7 +474,7 @@ public class BaseAct extends NoSearchActivity implements
 		toastWindow.setOnDismissListener(() -> toastWindow = null);
 		toastWindow.show(getWindow().getDecorView());
 		// Auto-hide fires after the popup's own duration.
-		toastHandler.sendEmptyMessageDelayed(1114369, toastWindow.getDuration());
+		toastHandler.sendEmptyMessageDelayed(HandlerMessageConstants.WHAT_TOAST_HIDE, toastWindow.getDuration());
 	}
 
 	/**
@@ -486,7 +488,7 @@ public class BaseAct extends NoSearchActivity implements
 
 	public void hideToast() {
 		// Removing the pending message stops an old timer from closing a newer toast.
-		toastHandler.removeMessages(1114369);
+		toastHandler.removeMessages(HandlerMessageConstants.WHAT_TOAST_HIDE);
 		if (toastWindow != null && toastWindow.isShowing())
 			toastWindow.dismiss();
 	}

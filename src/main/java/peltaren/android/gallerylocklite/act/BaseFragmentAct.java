@@ -16,8 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import java.lang.ref.WeakReference;
 
 import peltaren.android.common.context.ResourceGetter;
+import peltaren.android.gallerylocklite.IntentConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.SafeGalleryApplication;
+import peltaren.android.gallerylocklite.app.HandlerMessageConstants;
 import peltaren.android.gallerylocklite.config.AppConfig;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
@@ -59,7 +61,7 @@ abstract public class BaseFragmentAct
 			switch (msg.what)
 			{
 				/* dismiss the toast window */
-				case 1114369 :
+				case HandlerMessageConstants.WHAT_TOAST_HIDE :
 					activity.hideToast();
 					break;
 			}
@@ -91,7 +93,7 @@ abstract public class BaseFragmentAct
         switch (resultCode)
         {
         	/* result carrying a toast message */
-        	case 16777217 :
+        	case IntentConstants.INTENT_RESULT_SHOW_TOAST :
             {
             	// Only a result carrying a message shows a toast; data is dereferenced without a
             	// null check, so this result code must always be set together with an Intent, as
@@ -328,7 +330,7 @@ abstract public class BaseFragmentAct
     	intent.putExtra("intent.bndl.toast.msg", ResourceGetter.getString(this, msgId));
         // This result code is the one onActivityResult in the calling activity checks to show the
         // toast.
-        setResult(16777217, intent);
+        setResult(IntentConstants.INTENT_RESULT_SHOW_TOAST, intent);
     }
 
     protected void setActivityResultForToastMessage(
@@ -339,7 +341,7 @@ abstract public class BaseFragmentAct
 
 		intent.putExtra("intent.bndl.toast.type", toastType);
 		intent.putExtra("intent.bndl.toast.msg", msg);
-		setResult(16777217, intent);
+		setResult(IntentConstants.INTENT_RESULT_SHOW_TOAST, intent);
 	}
 
     /** run-on-UI job */
@@ -518,7 +520,7 @@ abstract public class BaseFragmentAct
 		// Auto-dismiss is scheduled for the window's own duration; hideToast removes this message
 		// first, so a new toast never gets closed early by the previous one's timer.
 		toastHandler.sendEmptyMessageDelayed(
-			1114369,
+			HandlerMessageConstants.WHAT_TOAST_HIDE,
 			toastWindow.getDuration());
 	}
 
@@ -532,7 +534,7 @@ abstract public class BaseFragmentAct
 	/* hide toast */
 	public void hideToast()
 	{
-		toastHandler.removeMessages(1114369);
+		toastHandler.removeMessages(HandlerMessageConstants.WHAT_TOAST_HIDE);
 
 		if (toastWindow != null && toastWindow.isShowing())
 		{
