@@ -29,6 +29,7 @@ import peltaren.android.common.contents.audio.AudioFileInfo;
 import peltaren.android.common.contents.audio.AudioFileItem;
 import peltaren.android.gallerylocklite.AppConstants.GridViewType;
 import peltaren.android.gallerylocklite.AppConstants.SEARCH_TYPE;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.MainAct;
 import peltaren.android.gallerylocklite.process.AudioLockProcess;
@@ -537,8 +538,8 @@ public final class AudioFragment extends BaseMainPagerFragment
 
       if (frag != null) {
         switch (msg.what) {
-          // Message 2611 triggers a reload of the current list.
-          case 2611:
+          // MSG_VIEW_REFRESH triggers a reload of the current list.
+          case AppConstants.MSG_VIEW_REFRESH:
             //== 미디어 조회
             frag.refresh();
             break;

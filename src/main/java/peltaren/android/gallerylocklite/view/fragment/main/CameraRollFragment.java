@@ -34,6 +34,7 @@ import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.util.StringUtil;
 import peltaren.android.gallerylocklite.AppConstants.GridViewType;
 import peltaren.android.gallerylocklite.AppConstants.SEARCH_TYPE;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.CameraImageViewerAct;
 import peltaren.android.gallerylocklite.act.MainAct;
@@ -111,8 +112,8 @@ public final class CameraRollFragment extends BaseMainPagerFragment
 						break;
 						
 					// 프래그먼트 갱신
-					case 2611:
-						// Message 2611 reloads the whole adapter; R.id.handle_msg_notify_change
+					case AppConstants.MSG_VIEW_REFRESH:
+						// MSG_VIEW_REFRESH reloads the whole adapter; R.id.handle_msg_notify_change
 						// only redraws the current data.
 						target.refresh();
 						break;

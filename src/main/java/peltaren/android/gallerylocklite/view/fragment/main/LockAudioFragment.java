@@ -657,7 +657,7 @@ public final class LockAudioFragment extends BaseMainPagerFragment implements Vi
             switch(msg.what) {
                 // This numeric code calls refresh, which reloads data, unlike the notify message,
                 // which only redraws.
-                case 2611             : // refresh 요청
+                case AppConstants.MSG_VIEW_REFRESH             : // refresh 요청
                     fragment.refresh();
                     break;
 

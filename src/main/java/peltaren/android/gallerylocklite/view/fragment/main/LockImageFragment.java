@@ -127,7 +127,7 @@ public final class LockImageFragment extends BaseMainPagerFragment
 			
 			switch(msg.what) {
 				// reload request
-				case 2611:
+				case AppConstants.MSG_VIEW_REFRESH:
 			    	instance.refresh();
 			    	break;
 					

@@ -572,9 +572,9 @@ public final class LockVideoFragment extends BaseMainPagerFragment
 			LockVideoFragment selfClass = refer.get();
 			if(selfClass != null) {
 				switch(msg.what) {
-				// Message 2611 reloads the adapter data, while handle_msg_notify_change only
+				// MSG_VIEW_REFRESH reloads the adapter data, while handle_msg_notify_change only
 				// redraws the existing data.
-				case 2611:	// 데이터 새로고침을 위한 메시지
+				case AppConstants.MSG_VIEW_REFRESH:	// 데이터 새로고침을 위한 메시지
 					selfClass.refresh();
 					break;
 				case R.id.handle_msg_notify_change:

@@ -25,6 +25,7 @@ import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.gallerylocklite.AppConstants.GridViewType;
 import peltaren.android.gallerylocklite.AppConstants.LockContentType;
 import peltaren.android.gallerylocklite.AppConstants.SEARCH_TYPE;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.LockImageViewerAct;
 import peltaren.android.gallerylocklite.act.MainAct;
@@ -679,9 +680,9 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
             LockWebImageFragment instance = refer.get();
             if (instance != null) {
                 switch (msg.what) {
-                    // Message 2611 triggers a full refresh, while notify_change only redraws the
+                    // MSG_VIEW_REFRESH triggers a full refresh, while notify_change only redraws the
                     // current data.
-                    case 2611:
+                    case AppConstants.MSG_VIEW_REFRESH:
                         instance.refresh();
                         break;
                     case R.id.handle_msg_notify_change:
