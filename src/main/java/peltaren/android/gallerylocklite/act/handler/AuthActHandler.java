@@ -10,6 +10,7 @@ import java.util.List;
 
 import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.security.MessageDigest;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.AuthAct;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
@@ -99,7 +100,7 @@ public class AuthActHandler extends Handler {
 	private synchronized void inputPasswdAuth(String btnIndex) {
 
 		// 패스워드 최대 입력값 체크
-		if (passwdList.size() >= 24) {
+		if (passwdList.size() >= AppConstants.PASSWD_MAX_COUNT) {
 			if (!isShowMaxInputToast) {
 				ownerActivity.showToast(ToastPopupWindow.ToastType.TOAST_WARN, R.string.str_toast_passwd_max_input);
 				isShowMaxInputToast = true;
@@ -142,7 +143,7 @@ public class AuthActHandler extends Handler {
 				isAuthSuccess = true;
 				ownerActivity.authSuccess();
 			} else { // Fail Passwd
-				if (++authFailCount >= 5) {
+				if (++authFailCount >= AppConstants.AUTH_FAIL_LIMIT) {
 					ownerActivity.onBackPressed();
 					ownerActivity.showToast(ToastPopupWindow.ToastType.TOAST_WARN, R.string.str_toast_auth_fail_limit_over);
 					return;
@@ -172,7 +173,7 @@ public class AuthActHandler extends Handler {
 			if (md.digestAsHex(passwd, "UTF-8").equals(prefsPasswd.getPatternPasswd())) {
 				ownerActivity.authSuccess();
 			} else {
-				if (++authFailCount >= 5) {
+				if (++authFailCount >= AppConstants.AUTH_FAIL_LIMIT) {
 					ownerActivity.onBackPressed();
 					ownerActivity.showToast(ToastPopupWindow.ToastType.TOAST_WARN, R.string.str_toast_auth_fail_limit_over);
 					return;

@@ -326,16 +326,16 @@ public class PreferencesManager implements PreferencesConstants {
 		
 		// Stored codes: 1 is PASSWORD, 2 is TEXT_PASSWORD and 10 is PATTERN. An absent key or any
 		// other number falls back to PASSWORD.
-		int typeValue = pref.getInt(PREF_AUTH_TYPE, 1);
+		int typeValue = pref.getInt(PREF_AUTH_TYPE, AppConstants.AUTH_TYPE_PASSWORD);
 		AppConstants.AUTH_TYPE result;
 		switch (typeValue) {
-			case 1:
+			case AppConstants.AUTH_TYPE_PASSWORD:
 				result = AppConstants.AUTH_TYPE.PASSWORD;
 				break;
-			case 2:
+			case AppConstants.AUTH_TYPE_TEXT_PASSWORD:
 				result = AppConstants.AUTH_TYPE.TEXT_PASSWORD;
 				break;
-			case 10:
+			case AppConstants.AUTH_TYPE_PATTERN:
 				result = AppConstants.AUTH_TYPE.PATTERN;
 				break;
 			default : 
@@ -356,16 +356,16 @@ public class PreferencesManager implements PreferencesConstants {
 		// A null type throws NullPointerException at this switch.
 		switch (type) {
 			case PASSWORD:
-				typeValue = 1;
+				typeValue = AppConstants.AUTH_TYPE_PASSWORD;
 				break;
 			case TEXT_PASSWORD:
-				typeValue = 2;
+				typeValue = AppConstants.AUTH_TYPE_TEXT_PASSWORD;
 				break;
 			case PATTERN:
-				typeValue = 10;
+				typeValue = AppConstants.AUTH_TYPE_PATTERN;
 				break;
 			default : 
-				typeValue = 1;
+				typeValue = AppConstants.AUTH_TYPE_PASSWORD;
 				break;
 		}
 		
