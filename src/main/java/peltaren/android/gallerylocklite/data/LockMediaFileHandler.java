@@ -86,11 +86,11 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 			try {
 				bis = new BufferedInputStream(new FileInputStream(file));
 				
-				byte[] buffer = new byte[1024];
+				byte[] buffer = new byte[LOCK_MEDIA_HEADER_LENGTH];
 				int readLength = bis.read(buffer);
 				
 				String headerStr = null;
-				if(readLength==1024) {
+				if(readLength==LOCK_MEDIA_HEADER_LENGTH) {
 					headerStr = new String(buffer, 0, readLength);
 				}
 				
@@ -1042,7 +1042,7 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 			}
 			
 			// skip trans header
-			fis.skip(1024);
+			fis.skip(LOCK_MEDIA_HEADER_LENGTH);
 			
 			// trans file
             while(srcChannel.read(bufferHeader) > 0) {
@@ -1067,7 +1067,7 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 	 * @return
 	 */
 	private byte[] createLockImageHeader(CameraMediaInfo mediaFileInfo) {
-		byte[] header = new byte[1024];
+		byte[] header = new byte[LOCK_MEDIA_HEADER_LENGTH];
 		StringBuffer sb = new StringBuffer();
 		sb.append(mediaFileInfo.getData()).append("|");
 		sb.append(String.valueOf(mediaFileInfo.getLatitude())).append("|");
@@ -1079,7 +1079,7 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 		sb = new StringBuffer();
 		sb.append(String.valueOf(realHeader.length())).append("|").append(realHeader);
 		byte[] writeHeader = sb.toString().getBytes();
-		System.arraycopy(writeHeader, 0, header, 0, (writeHeader.length<1024)?writeHeader.length:1024);
+		System.arraycopy(writeHeader, 0, header, 0, (writeHeader.length<LOCK_MEDIA_HEADER_LENGTH)?writeHeader.length:LOCK_MEDIA_HEADER_LENGTH);
 		
 		return header;
 	}
@@ -1090,7 +1090,7 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 	 * @return
 	 */
 	private byte[] createLockImageHeader(String photo_url) {
-		byte[] header = new byte[1024];
+		byte[] header = new byte[LOCK_MEDIA_HEADER_LENGTH];
 		StringBuffer sb = new StringBuffer();
 		long time_now = System.currentTimeMillis();
 		sb.append(photo_url).append("|");
@@ -1103,7 +1103,7 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 		sb = new StringBuffer();
 		sb.append(String.valueOf(realHeader.length())).append("|").append(realHeader);
 		byte[] writeHeader = sb.toString().getBytes();
-		System.arraycopy(writeHeader, 0, header, 0, (writeHeader.length<1024)?writeHeader.length:1024);
+		System.arraycopy(writeHeader, 0, header, 0, (writeHeader.length<LOCK_MEDIA_HEADER_LENGTH)?writeHeader.length:LOCK_MEDIA_HEADER_LENGTH);
 		
 		return header;
 	}

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import peltaren.android.common.lock.media.LockMediaFileConstants;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.StringUtil;
 import pl.droidsonroids.gif.GifDrawable;
@@ -43,8 +44,8 @@ public class LockGifLoadingAsyncTask extends ParallelAsyncTask<Void[], Void, Voi
                 File file = new File(path);
                 // The buffer is sized to the data after the 1024-byte header: a 5000-byte file
                 // gets a 3976-byte buffer.
-                BufferedInputStream is = new BufferedInputStream(new FileInputStream(file), (int) (file.length() - 1024));
-                is.skip(1024L);
+                BufferedInputStream is = new BufferedInputStream(new FileInputStream(file), (int) (file.length() - LockMediaFileConstants.LOCK_MEDIA_HEADER_LENGTH));
+                is.skip(LockMediaFileConstants.LOCK_MEDIA_HEADER_LENGTH);
 
                 // The stream is passed on after the skip, so reading starts at byte 1024.
                 gif = new GifDrawable(is);
