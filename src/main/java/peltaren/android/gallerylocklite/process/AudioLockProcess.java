@@ -79,7 +79,7 @@ public class AudioLockProcess {
 		selfHandler.sendEmptyMessage(R.id.handle_msg_hide_progress_dialog);
 
 		// kitkat 이상일경우
-		if (Build.VERSION.SDK_INT >= 19 && ProcessUtil.existExternalStorageAudioFile(lockTargetList)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ProcessUtil.existExternalStorageAudioFile(lockTargetList)) {
 			AlertCommonDialog dialog = AlertCommonDialog.showDialog(ownerActivity,
 					ResourceGetter.getString(ownerActivity, R.string.str_dlg_message_kitkat_warnning),
 					false, ResourceGetter.getString(ownerActivity, R.string.str_btn_confirm), null);

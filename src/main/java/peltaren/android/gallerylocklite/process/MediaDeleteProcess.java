@@ -125,7 +125,7 @@ public class MediaDeleteProcess {
 			} else {
 				// On API 19 and above, a selection that includes external storage files is refused
 				// outright instead of being partly deleted.
-				if (Build.VERSION.SDK_INT >= 19 && ProcessUtil.existExternalStorageAudioFile(deleteMediaList)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ProcessUtil.existExternalStorageAudioFile(deleteMediaList)) {
 					this.showKitkatNotAllowedRootFolderMessage();
 				} else {
 					this.showMultiAudioDeleteDialog(deleteMediaList);
@@ -147,7 +147,7 @@ public class MediaDeleteProcess {
 			if (deleteMediaList.size() == 0) {
 				this.showNoSelectedMessage();
 			} else {
-				if (Build.VERSION.SDK_INT >= 19 && ProcessUtil.existExternalStorageMedia(deleteMediaList)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ProcessUtil.existExternalStorageMedia(deleteMediaList)) {
 					this.showKitkatNotAllowedRootFolderMessage();
 				} else {
 					this.showMultiCameraDeleteDialog(deleteMediaList);

@@ -80,7 +80,7 @@ public class MediaLockProcess {
 			
 			// On API 19 and above, a selection containing external storage media gets only the red
 			// warning. The lock dialog is not opened in this branch.
-			if(Build.VERSION.SDK_INT >= 19 && ProcessUtil.existExternalStorageMedia(lockTargetList)) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ProcessUtil.existExternalStorageMedia(lockTargetList)) {
 				AlertCommonDialog cd = AlertCommonDialog.showDialog(ownerActivity, 
 						ResourceGetter.getString(ownerActivity, R.string.str_dlg_message_kitkat_warnning), 
 						false, 

@@ -94,7 +94,7 @@ public class MediaRenameProcess {
 		} else {
 			// On API 19 and later, external storage media are refused before any dialog opens, so
 			// no rename reaches renameCameraMedia for them.
-			if(Build.VERSION.SDK_INT >= 19 && ProcessUtil.existExternalStorageMedia(targetList)) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ProcessUtil.existExternalStorageMedia(targetList)) {
 				AlertCommonDialog askDlg = AlertCommonDialog.showDialog(ownerActivity, ResourceGetter.getString(ownerActivity, R.string.str_dlg_message_kitkat_warnning), false, ResourceGetter.getString(ownerActivity, R.string.str_btn_confirm) , null) ;
 				askDlg.setMessageTextColor(Color.rgb(189, 32, 49));
 

@@ -56,7 +56,7 @@ public abstract class LogCatProcess
 		{
 			// From SDK 21 the filter specs are joined into one comma-separated argument; before
 			// that each spec is its own argument.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				StringBuffer sbFilterSpecs = new StringBuffer();
 				for (int i = 0; i < filterSpecs.length; i++)

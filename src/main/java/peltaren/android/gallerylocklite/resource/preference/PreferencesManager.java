@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
+import peltaren.android.gallerylocklite.data.sort.Sorter;
 
 /**
  * Process-wide singleton over the default shared preferences. Unlike the other managers it writes
@@ -244,11 +245,11 @@ public class PreferencesManager implements PreferencesConstants {
 	}
 	
 	public int getSortTypeLockMediaFolder() {
-		return pref.getInt(PREF_SORT_TYPE_LOCK_FOLDER, 5);
+		return pref.getInt(PREF_SORT_TYPE_LOCK_FOLDER, Sorter.SORT_REG_DESC);
 	}
 	
 	public int getSortTypeLockMedia() {
-		return pref.getInt(PREF_SORT_TYPE_LOCK_MEDIA, 5);
+		return pref.getInt(PREF_SORT_TYPE_LOCK_MEDIA, Sorter.SORT_REG_DESC);
 	}
 	
 	public void setSortTypeLockMedia(int value) {
@@ -264,7 +265,7 @@ public class PreferencesManager implements PreferencesConstants {
 	}
 	
 	public int getSortTypeCameraRollFolder() {
-		return pref.getInt(PREF_SORT_TYPE_CAMERA_ROLL_FOLDER, 5);
+		return pref.getInt(PREF_SORT_TYPE_CAMERA_ROLL_FOLDER, Sorter.SORT_REG_DESC);
 	}
 
 	public void setSortTypeCameraRollFolder(int value) {
@@ -274,7 +275,7 @@ public class PreferencesManager implements PreferencesConstants {
 	}
 	
 	public int getSortTypeAudioFolder() {
-		return pref.getInt(PREF_SORT_TYPE_AUDIO_FOLDER, 5);
+		return pref.getInt(PREF_SORT_TYPE_AUDIO_FOLDER, Sorter.SORT_REG_DESC);
 	}
 
 	public void setSortTypeAudioFolder(int value) {

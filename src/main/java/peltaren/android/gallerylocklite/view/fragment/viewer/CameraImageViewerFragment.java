@@ -327,7 +327,7 @@ public final class CameraImageViewerFragment extends Fragment
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(mediaInfo.getData())), "video/*");
 					} else {
