@@ -131,7 +131,7 @@ public class DBAdapter {
 			// there.
 			if(oldVersion<11) {
 				try {
-					fixedBug301(db);
+					moveVideoFilesToVideosFolder(db);
 					Log.d("safe_gallery", "database upgrade success. (v10 -> v11) : fixed bug");
 				} catch (Exception e) {
 					Log.e("safe_gallery", "database upgrade fail. (v10 -> v11)", e);
@@ -142,7 +142,7 @@ public class DBAdapter {
 			// scanned here.
 			if(oldVersion<12) {
 				try {
-					fixedBug302(db);
+					moveImageFilesOutOfVideoFolders(db);
 					Log.d("safe_gallery", "database upgrade success. (v11 -> v12) : fixed bug");
 				} catch (Exception e) {
 					Log.e("safe_gallery", "database upgrade fail. (v11 -> v12)", e);
@@ -162,18 +162,18 @@ public class DBAdapter {
 	}
 	
 	// moves all ".slv" files into a newly created "videos" folder (type 2)
-	private void fixedBug301(SQLiteDatabase db) throws Exception {
+	private void moveVideoFilesToVideosFolder(SQLiteDatabase db) throws Exception {
 		LockFileDAO fileDAO = new LockFileDAO(db);
 		LockFolderDAO foldDAO = new LockFolderDAO(db);
 		List<LockFileVO> mediaFiles = fileDAO.selectMediaFile();
-		List<LockFileVO> msImages = new ArrayList<LockFileVO>();
+		List<LockFileVO> videoFiles = new ArrayList<LockFileVO>();
 		for(LockFileVO mediaFile : mediaFiles) {
 			// Matches on the stored path's suffix only; the case must match exactly.
 			if(mediaFile.getPath().endsWith(".slv"))
-				msImages.add(mediaFile);
+				videoFiles.add(mediaFile);
 		}
 		
-		if(msImages.size()>0) {
+		if(videoFiles.size()>0) {
 			LockFolderVO foldVo = new LockFolderVO();
 			foldVo.setType(2);
 			foldVo.setFoldName("videos");
@@ -185,28 +185,28 @@ public class DBAdapter {
 			// of type 2 already existed, the lookup may return that one instead.
 			foldVo = foldDAO.selectMediaFoldByName(2, "videos");
 			
-			for(LockFileVO mediaFile : msImages)
+			for(LockFileVO mediaFile : videoFiles)
 				fileDAO.updateFoldNo(mediaFile.getNo(), foldVo.getNo());
 		}
 	}
 	
 	// moves type 1 files found in type 2 folders into a newly created "safe gallery" folder (type 1)
-	private void fixedBug302(SQLiteDatabase db) throws Exception {
+	private void moveImageFilesOutOfVideoFolders(SQLiteDatabase db) throws Exception {
 		LockFileDAO fileDAO = new LockFileDAO(db);
 		LockFolderDAO foldDAO = new LockFolderDAO(db);
 		List<LockFolderVO> videoFolds = foldDAO.selectMediaFold(2);
 		
-		List<LockFileVO> videoFiles = new ArrayList<LockFileVO>();
+		List<LockFileVO> imageFiles = new ArrayList<LockFileVO>();
 		for(LockFolderVO foldVO : videoFolds) {
 			List<LockFileVO> videoFilesOfFold = fileDAO.selectMediaFileInFold(foldVO.getNo());
-			for(LockFileVO videoFile : videoFilesOfFold) {
+			for(LockFileVO file : videoFilesOfFold) {
 				// Only type 1 files are moved out; type 2 files stay in their folders.
-				if(videoFile.getType()==1)
-					videoFiles.add(videoFile);
+				if(file.getType()==1)
+					imageFiles.add(file);
 			}
 		}
 		
-		if(videoFiles.size()>0) {
+		if(imageFiles.size()>0) {
 			LockFolderVO foldVo = new LockFolderVO();
 			foldVo.setType(1);
 			foldVo.setFoldName("safe gallery");
@@ -214,11 +214,11 @@ public class DBAdapter {
 			foldVo.setRegDt(new Date());
 			foldDAO.insertMediaFold(foldVo);
 			
-			// Same read-back as in fixedBug301, here for type 1 and "safe gallery".
+			// Same read-back as in moveVideoFilesToVideosFolder, here for type 1 and "safe gallery".
 			foldVo = foldDAO.selectMediaFoldByName(1, "safe gallery");
 			
-			for(LockFileVO videoFile : videoFiles)
-				fileDAO.updateFoldNo(videoFile.getNo(), foldVo.getNo());
+			for(LockFileVO imageFile : imageFiles)
+				fileDAO.updateFoldNo(imageFile.getNo(), foldVo.getNo());
 		}
 	}
 }
