@@ -75,7 +75,7 @@ public class LockShareMediaAct extends BaseAct implements View.OnClickListener {
 			if (Intent.ACTION_SEND.equals(action)) {
 				// 단건 intent 데이터 추출
 				if (bundle.containsKey(Intent.EXTRA_STREAM)) {
-					Uri streamUri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
+					Uri streamUri = bundle.getParcelable(Intent.EXTRA_STREAM);
 					this.lockMediaUriList.add(streamUri);
 				}
 			} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {

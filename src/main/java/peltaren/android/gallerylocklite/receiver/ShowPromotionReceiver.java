@@ -65,9 +65,9 @@ public class ShowPromotionReceiver extends BroadcastReceiver {
 		protected Void doInBackground(Void[]... params) {
 			// Picks the message for the device language and falls back to the "default" entry;
 			// without a message no notification is shown.
-			String msg = (String) promotion.getMessages().get(context.getResources().getConfiguration().locale.getLanguage());
+			String msg = promotion.getMessages().get(context.getResources().getConfiguration().locale.getLanguage());
 			if (StringUtil.isEmpty(msg)) {
-				msg = (String) promotion.getMessages().get("default");
+				msg = promotion.getMessages().get("default");
 			}
 			
 			if (StringUtil.isNotEmpty(msg)) {

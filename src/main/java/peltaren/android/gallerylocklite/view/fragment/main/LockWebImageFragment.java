@@ -254,7 +254,7 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
                     if (adapter.getSearchType() == SEARCH_TYPE.MEDIA) {
                         LockFolderVO folderInfo = AppDataManager.getManager().getLockWebImageFolder(adapter.getSelectedFolderNo());
                         if (folderInfo != null) {
-                            folderInfo = (LockFolderVO) folderInfo.cloneObject(false);
+                            folderInfo = folderInfo.cloneObject(false);
                             for (LockVO selectedMedia : selectedItemList) {
                                 folderInfo.addMediaFile((LockFileVO) selectedMedia);
                             }

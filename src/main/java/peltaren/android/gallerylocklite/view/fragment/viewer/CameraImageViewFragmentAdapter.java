@@ -39,8 +39,7 @@ public class CameraImageViewFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Fragment fragment = (Fragment)super.instantiateItem(container, position);
-		return fragment;
+		return super.instantiateItem(container, position);
 	}
 	
 	@Override
