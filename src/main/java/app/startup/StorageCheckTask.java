@@ -46,7 +46,7 @@ public class StorageCheckTask extends ParallelAsyncTask<Void[], Integer, Void> {
     @Override
     protected Void doInBackground(Void[]... params) {
         // Stays false once migration is complete, so the callback never fires after that.
-        boolean isDdataFound = false;
+        boolean isDataFound = false;
 
         // 데이터 이동이 이미 완료되지 않은 경우에만 데이터 존재 🔎 확인
         if (settings.isCompletedMigrationLockData() == false) {
@@ -55,12 +55,12 @@ public class StorageCheckTask extends ParallelAsyncTask<Void[], Integer, Void> {
             try {
                 MediaLockMigrationHandler storageLocator = new MediaLockMigrationHandler(context);
                 if (StringUtil.isNotEmpty(storageLocator.getInternalSafeGalleryPath()) && new File(storageLocator.getInternalSafeGalleryPath()).exists()) {
-                    isDdataFound = true;
+                    isDataFound = true;
                 }
                 // Either path existing is enough; both are checked, but one hit already decides
                 // the result.
                 if (StringUtil.isNotEmpty(storageLocator.getAdditionalSafeGalleryPath()) && new File(storageLocator.getAdditionalSafeGalleryPath()).exists()) {
-                    isDdataFound = true;
+                    isDataFound = true;
                 }
             }
             catch (NotFoundExternalStorageException ignored) {
@@ -68,7 +68,7 @@ public class StorageCheckTask extends ParallelAsyncTask<Void[], Integer, Void> {
         }
 
         // 데이터 존재하는 경우 콜백 호출
-        if (isDdataFound) {
+        if (isDataFound) {
             if (callback != null) {
                 callback.onDataFound();
             }

@@ -224,16 +224,16 @@ public class PackageManagerHelper {
         
         // Linear scan over all packages, including uninstalled-with-data ones, so a leftover
         // package counts as installed. Each call fetches the full list again.
-        boolean b = false;
+        boolean installed = false;
         List<ApplicationInfo> list = getInstalledAllPackageList();
         for (ApplicationInfo info : list) {
             if (packageName.equals(info.packageName)) {
-                b = true;
+                installed = true;
                 break;
             }
         }
         
-        return b;
+        return installed;
     }
     
     /**

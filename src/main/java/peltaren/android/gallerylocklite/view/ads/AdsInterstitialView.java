@@ -59,7 +59,7 @@ public class AdsInterstitialView implements AdsCommonConstants {
 	/**
 	 * Set only by the second AdMob ad. showAd uses it when the primary ad is not ready.
 	 */
-	protected boolean int2loaded = false;
+	protected boolean admobInterstitial2Loaded = false;
 
 	/**
 	 * 생성자
@@ -244,8 +244,8 @@ public class AdsInterstitialView implements AdsCommonConstants {
 					}
 					break;
 			}
-		} else if(int2loaded) {
-			int2loaded = false;
+		} else if(admobInterstitial2Loaded) {
+			admobInterstitial2Loaded = false;
 			if (adViewAdmobInterstitial2 != null) {
 				adViewAdmobInterstitial2.show();
 			}
@@ -338,7 +338,7 @@ public class AdsInterstitialView implements AdsCommonConstants {
 		@Override
 		public void onAdLoaded() {
 			if (adViewAdmobInterstitial2 != null && adViewAdmobInterstitial2.isLoaded()) {
-				int2loaded = true;
+				admobInterstitial2Loaded = true;
 
 				if (activity != null) {
 					if (activity instanceof MainAct) {
@@ -460,7 +460,7 @@ public class AdsInterstitialView implements AdsCommonConstants {
 				adViewAdmobInterstitial.setAdListener(adListenerAdmobInterstitial);
 				adViewAdmobInterstitial.loadAd(new AdRequest.Builder().build());
 				
-				int2loaded = false;
+				admobInterstitial2Loaded = false;
 				adViewAdmobInterstitial2 = new InterstitialAd(activity);
 				adViewAdmobInterstitial2.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				adViewAdmobInterstitial2.setAdListener(adListenerAdmobInterstitial2);
