@@ -176,15 +176,15 @@ public class AdsBannerView extends RelativeLayout implements AdsCommonConstants 
 		adKind = AdsManager.getManager().getAdKindBanner();
 		
 		// ADMOB/INMOBI 복합광고 지원...
-		if( adNetworkType > 100 ) {
+		if( adNetworkType > AD_NETWORK_DIVIDE_MIN_VALUE ) {
 			adNetworkType = getDivideAdNetworkType(adNetworkType);
 		}
 
 		// Both branches set type 1 at the moment, so every network uses the same ad type here.
-		if (adNetworkType != 3) {
-			adType = 1;
+		if (adNetworkType != AD_NETWORK_INMOBI) {
+			adType = AD_TYPE_BANNER;
 		} else {
-			adType = 1;
+			adType = AD_TYPE_BANNER;
 		}
 
 		initializeAdView();
@@ -197,10 +197,10 @@ public class AdsBannerView extends RelativeLayout implements AdsCommonConstants 
 		
 		// Under 101, even sequence counts pick network 1 and odd counts pick 3. For example, count
 		// 4 gives 1 and count 5 gives 3. Any other mixed value always gives 1.
-		int netType = 1;
-		if( adNetworksType == 101 ) {
+		int netType = AD_NETWORK_ADMOB;
+		if( adNetworksType == AD_NETWORK_ADMOB_INMOBI ) {
 			if( viewerCount%2 == 1 ) {
-				netType = 3;
+				netType = AD_NETWORK_INMOBI;
 			}
 		}
 		
@@ -223,7 +223,7 @@ public class AdsBannerView extends RelativeLayout implements AdsCommonConstants 
 		}
 
 		switch (adNetworkType) {
-			case 3:
+			case AD_NETWORK_INMOBI:
 				createInmobiBanner();
 				break;
 			default:
@@ -258,7 +258,7 @@ public class AdsBannerView extends RelativeLayout implements AdsCommonConstants 
 		// Fixed height of 50 dp, centred in this layout.
 		RelativeLayout.LayoutParams layoutParams =
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtil.convertDipToPixel(getContext(), 50));
+						DisplayUtil.convertDipToPixel(getContext(), AD_BANNER_HEIGHT_INMOBI));
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(adViewInMobi, layoutParams);
 	}
@@ -272,7 +272,7 @@ public class AdsBannerView extends RelativeLayout implements AdsCommonConstants 
 		}
 
 		switch (adNetworkType) {
-			case 3:
+			case AD_NETWORK_INMOBI:
 				requestInmobiBanner();
 				break;
 			default:

@@ -84,19 +84,19 @@ public class AdsInterstitialView implements AdsCommonConstants {
 
 		adNetworkType = AdsManager.getManager().getAdNetworkInterstitial();
 
-		adType = 2;
+		adType = AD_TYPE_INTERSTITIAL;
 		interstitialAdLoadCompleted = false;
 
 		// interstitial 광고는 노출 횟수에 따라 광고 표시 간격 설정
 		if ((AdsManager.getManager().getFreqInterstitialViewer() % interstitialShowFrequency) == 0) {
 			// ADMOB/INMOBI 복합광고 지원...
-			if( adNetworkType > 100 ) {
+			if( adNetworkType > AD_NETWORK_DIVIDE_MIN_VALUE ) {
 				// The mixed-network sequence advances only on calls that actually request an ad.
 				adNetworkType = getDivideAdNetworkType(adNetworkType, false);
 			}
 			
 			switch (adNetworkType) {
-				case 3:
+				case AD_NETWORK_INMOBI:
 					requestInmobi();
 					break;
 				default:
@@ -118,18 +118,18 @@ public class AdsInterstitialView implements AdsCommonConstants {
 
 		adNetworkType = AdsManager.getManager().getAdNetworkInterstitialMain();
 
-		adType = 2;
+		adType = AD_TYPE_INTERSTITIAL;
 		interstitialAdLoadCompleted = false;
 
 		// interstitial 광고는 노출 횟수에 따라 광고 표시 간격 설정
 		if ((AdsManager.getManager().getFreqInterstitialMainView() % interstitialShowFrequency) == 0) {
 			// ADMOB/INMOBI 복합광고 지원...
-			if( adNetworkType > 100 ) {
+			if( adNetworkType > AD_NETWORK_DIVIDE_MIN_VALUE ) {
 				adNetworkType = getDivideAdNetworkType(adNetworkType, true);
 			}
 			
 			switch (adNetworkType) {
-				case 3:
+				case AD_NETWORK_INMOBI:
 					requestInmobi();
 					break;
 				default:
@@ -151,37 +151,37 @@ public class AdsInterstitialView implements AdsCommonConstants {
 			viewerCount = AdsManager.getManager().getSeqInterstitialView();
 		}
 
-		int netType = 1;
+		int netType = AD_NETWORK_ADMOB;
 
 		// Odd counts pick the second network. Under 101, odd gives 3 and even gives 1. Under 102,
 		// odd gives 4 and even gives 1. Under 201, odd gives 4 and even gives 3. Under 10001 the
 		// networks rotate by count modulo 3: 0 gives 1, 1 gives 3 and 2 gives 4.
 		switch( adNetworksType ){
-			case 101 : 
+			case AD_NETWORK_ADMOB_INMOBI : 
 				if( viewerCount%2 == 1 ) {
-					netType = 3;
+					netType = AD_NETWORK_INMOBI;
 				}
 				break;
 				
-			case 102 : 
+			case AD_NETWORK_ADMOB_VUNGLE : 
 				if( viewerCount%2 == 1 ) {
-					netType = 4;
+					netType = AD_NETWORK_VUNGLE;
 				}
 				break;
 				
-			case 201 : 
+			case AD_NETWORK_INMOBI_VUNGLE : 
 				if( viewerCount%2 == 1 ) {
-					netType = 4;
+					netType = AD_NETWORK_VUNGLE;
 				} else {
-					netType = 3;
+					netType = AD_NETWORK_INMOBI;
 				}
 				break;
 				
-			case 10001 : 
+			case AD_NETWORK_ADMOB_INMOBI_VUNGLE : 
 				if( viewerCount%3 == 1 ) {
-					netType = 3;
+					netType = AD_NETWORK_INMOBI;
 				} else if( viewerCount%3 == 2 ) {
-					netType = 4;
+					netType = AD_NETWORK_VUNGLE;
 				}
 				break;
 		}
@@ -213,11 +213,11 @@ public class AdsInterstitialView implements AdsCommonConstants {
 		if (interstitialAdLoadCompleted) {
 			if (activity != null && activity instanceof MainAct) {
 				if (AdsManager.getManager().isInterstitialRequestWithShowMain()) {
-					selfHandler.sendEmptyMessageDelayed(HANDLE_MSG_SHOW_INTERSTITIAL_AD_DELAY, 500);
+					selfHandler.sendEmptyMessageDelayed(HANDLE_MSG_SHOW_INTERSTITIAL_AD_DELAY, SHOW_DELAY_INTERSTITIAL_AD_RESUME);
 				}
 			} else {
 				if (AdsManager.getManager().isInterstitialRequestWithShow()) {
-					selfHandler.sendEmptyMessageDelayed(HANDLE_MSG_SHOW_INTERSTITIAL_AD_DELAY, 500);
+					selfHandler.sendEmptyMessageDelayed(HANDLE_MSG_SHOW_INTERSTITIAL_AD_DELAY, SHOW_DELAY_INTERSTITIAL_AD_RESUME);
 				}
 			}
 		}
@@ -233,7 +233,7 @@ public class AdsInterstitialView implements AdsCommonConstants {
 		if (interstitialAdLoadCompleted) {
 			interstitialAdLoadCompleted = false;
 			switch (adNetworkType) {
-				case 3:
+				case AD_NETWORK_INMOBI:
 					if (adViewInmobiInterstitial != null) {
 						adViewInmobiInterstitial.show();
 					}

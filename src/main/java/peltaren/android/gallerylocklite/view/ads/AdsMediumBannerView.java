@@ -112,9 +112,9 @@ public class AdsMediumBannerView extends RelativeLayout implements AdsCommonCons
         adKind = AdsManager.getManager().getAdKindMediumBanner();
         // ad type: locked media medium banner or normal medium banner
         if (inLockMediaView) {
-        	adType = 13;
+        	adType = AD_TYPE_300_250_SECOND;
         } else {
-        	adType = 3;
+        	adType = AD_TYPE_300_250;
         }
         // With an empty unit id no AdView is created here, and requestMediumBannerAd() also does
         // nothing.
