@@ -16,6 +16,8 @@ import java.util.List;
 
 import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.os.ParallelAsyncTask;
+import peltaren.android.common.util.DateUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.SafeGalleryApplication;
 import peltaren.android.gallerylocklite.act.ActivityController;
@@ -121,7 +123,7 @@ public class AppStartCheckAsyncTask extends ParallelAsyncTask<Void[], Integer, V
 		}
 		
 		// check app notice (one minute after install)
-		if(GuidePreferencesManager.getManager(ownerActivity).isShowAppNotice() && currentTime > (installTime + 60000L)) {
+		if(GuidePreferencesManager.getManager(ownerActivity).isShowAppNotice() && currentTime > (installTime + DateUtil.MILLIS_PER_MINUTE)) {
 			// show app notice dialog
 			selfHandler.sendEmptyMessage(HANDLE_MSG_SHOW_DIALOG_APP_NOTICE);
 		}
@@ -129,9 +131,9 @@ public class AppStartCheckAsyncTask extends ParallelAsyncTask<Void[], Integer, V
 		// reset not registered lock media file search alarm (once a day, fires five minutes later)
 		long notRegisterLockMediaScanDate = checkPrefMgr.getNotRegisterLockMediaScanDate();
 
-		// 86,400,000 ms is one day; the alarm fires 300,000 ms (five minutes) later, and the saved
-		// date keeps this to once a day.
-		if(currentTime > (notRegisterLockMediaScanDate + 86400000L)) {
+		// The alarm fires 300,000 ms (five minutes) later, and the saved date keeps this to once a
+		// day.
+		if(currentTime > (notRegisterLockMediaScanDate + DateUtil.MILLIS_PER_DAY)) {
 			AlarmManager mgr = (AlarmManager)ownerActivity.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent("gallery_lock.action.scan.not.register.lock.media");
 			// to this app's own receiver: the system no longer hands implicit broadcasts to manifest receivers
@@ -149,7 +151,7 @@ public class AppStartCheckAsyncTask extends ParallelAsyncTask<Void[], Integer, V
 	// check & show market comment register dialog
 	private void checkMarketCommentRegister() {
 		// check install after 24 hours
-		if((System.currentTimeMillis() - installTime) > 86400000L) {
+		if((System.currentTimeMillis() - installTime) > AppConstants.COMMENT_REGISTER_TIME) {
 			selfHandler.sendEmptyMessage(HANDLE_MSG_SHOW_DIALOG_MARKET_COMMENT_REGISTER);
 			prefMgr.setShowingMarketRateDialog(true);
 		}
