@@ -36,7 +36,7 @@ public class SafeGalleryImageLoader extends ImageLoader
 	public static int IMAGE_LOADER_READ_TIME_OUT   = 20000;
 
 	/** 이미지 로더 디스크 캐시 할당 크기(단위:바이트, 디폴트:30MB) */
-	public static int IMAGE_LOADER_DISK_CASHE_SIZE = 30 * 1024 * 1024;
+	public static int IMAGE_LOADER_DISK_CACHE_SIZE = 30 * 1024 * 1024;
 
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -79,7 +79,7 @@ public class SafeGalleryImageLoader extends ImageLoader
 					.memoryCache(new WeakMemoryCache())
 					.denyCacheImageMultipleSizesInMemory()
 					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-					.diskCacheSize(IMAGE_LOADER_DISK_CASHE_SIZE)
+					.diskCacheSize(IMAGE_LOADER_DISK_CACHE_SIZE)
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
 					.imageDownloader(new SafeGalleryImageDownloader(context, IMAGE_LOADER_CONNECT_TIME_OUT, IMAGE_LOADER_READ_TIME_OUT))
 					.writeDebugLogs()

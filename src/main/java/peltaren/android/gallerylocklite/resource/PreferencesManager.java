@@ -77,14 +77,14 @@ public class PreferencesManager
 	//--------------------------------------------------------------
 	// 레퍼런스 preferences key name
 	//--------------------------------------------------------------
-	public final static String RREF_PASSWD_QUESTION = "preferences.passwd.question";
-	public final static String RREF_PASSWD_ANSWER = "preferences.passwd.answer";
-	public final static String RREF_LOCK_MEDIA_SCAN = "preferences.lock.media.scan";
-	public final static String RREF_HIDE_PATTERN_PATH = "preferences.hide.pattern.path";
-	public final static String RREF_AUTH_PASSWD_DIGIT = "preferences.auth.passwd.digit";
-	public final static String RREF_PASSWD_RANDOM_PLACEMENT = "preferences.auth.passwd.random.placement";
-	public final static String RREF_PASSWD_BUTTON_SCALE = "preferences.auth.passwd.button.scale";
-	public final static String RREF_PASSWD_INPUT_NUMBER_VIEW_SCALE = "preferences.auth.passwd.input.view.scale";
+	public final static String PREF_PASSWD_QUESTION = "preferences.passwd.question";
+	public final static String PREF_PASSWD_ANSWER = "preferences.passwd.answer";
+	public final static String PREF_LOCK_MEDIA_SCAN = "preferences.lock.media.scan";
+	public final static String PREF_HIDE_PATTERN_PATH = "preferences.hide.pattern.path";
+	public final static String PREF_AUTH_PASSWD_DIGIT = "preferences.auth.passwd.digit";
+	public final static String PREF_PASSWD_RANDOM_PLACEMENT = "preferences.auth.passwd.random.placement";
+	public final static String PREF_PASSWD_BUTTON_SCALE = "preferences.auth.passwd.button.scale";
+	public final static String PREF_PASSWD_INPUT_NUMBER_VIEW_SCALE = "preferences.auth.passwd.input.view.scale";
 	
 	// 퀵 런치 기본 번호
 	private final static String QUICK_LAUNCH_DEFAULT_NUMBER = "789";
@@ -160,7 +160,7 @@ public class PreferencesManager
 	 * @return 자릿수 비밀번호 자릿수
 	 */
 	public int getAuthPasswdDigit() {
-		String value = pref.getString(PreferencesManager.RREF_AUTH_PASSWD_DIGIT, String.valueOf(4));
+		String value = pref.getString(PreferencesManager.PREF_AUTH_PASSWD_DIGIT, String.valueOf(4));
 		return Integer.parseInt(value);
 	}
 	
@@ -170,7 +170,7 @@ public class PreferencesManager
 	 */
 	public void setAuthPasswdDigit(int digit) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PreferencesManager.RREF_AUTH_PASSWD_DIGIT, String.valueOf(digit));
+		editor.putString(PreferencesManager.PREF_AUTH_PASSWD_DIGIT, String.valueOf(digit));
 		editor.commit();
 	}
 	
@@ -238,7 +238,7 @@ public class PreferencesManager
 	 * @return true - 보이지 않도록 함., false - 보이도록 설정함.
 	 */
 	public boolean isHidePatternPath() {
-		return pref.getBoolean(PreferencesManager.RREF_HIDE_PATTERN_PATH, false);
+		return pref.getBoolean(PreferencesManager.PREF_HIDE_PATTERN_PATH, false);
 	}
 	
 	/**
@@ -247,7 +247,7 @@ public class PreferencesManager
 	 */
 	public void setHidePatternPath(boolean isValue) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(PreferencesManager.RREF_HIDE_PATTERN_PATH, isValue);
+		editor.putBoolean(PreferencesManager.PREF_HIDE_PATTERN_PATH, isValue);
 		editor.commit();
 	}
 	
@@ -297,7 +297,7 @@ public class PreferencesManager
 	 * @return 비밀번호 찾기 질문 인덱스, -1 : 설정 안함.
 	 */
 	public int getPasswordQuestion() {		
-		return pref.getInt(PreferencesManager.RREF_PASSWD_QUESTION, -1);
+		return pref.getInt(PreferencesManager.PREF_PASSWD_QUESTION, -1);
 	}
 	
 	/**
@@ -306,7 +306,7 @@ public class PreferencesManager
 	 */
 	public void setPasswordQuestion(int questionIndex) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(PreferencesManager.RREF_PASSWD_QUESTION, questionIndex);
+		editor.putInt(PreferencesManager.PREF_PASSWD_QUESTION, questionIndex);
 		editor.commit();
 	}
 	
@@ -316,7 +316,7 @@ public class PreferencesManager
 	 * @return 비밀번호 찾기 답변
 	 */
 	public String getPasswordAnswer() {
-		return pref.getString(PreferencesManager.RREF_PASSWD_ANSWER, "");
+		return pref.getString(PreferencesManager.PREF_PASSWD_ANSWER, "");
 	}
 	
 	/**
@@ -325,7 +325,7 @@ public class PreferencesManager
 	 */
 	public void setPasswordAnswer(String answer) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PreferencesManager.RREF_PASSWD_ANSWER, answer);
+		editor.putString(PreferencesManager.PREF_PASSWD_ANSWER, answer);
 		editor.commit();
 	}
 		
@@ -500,7 +500,7 @@ public class PreferencesManager
 	 * @return true - 랜덤 배치 사용함, false - 랜덤 배치 사용하지 않음.
 	 */
 	public boolean isPasswordRandomPlacement() {
-		return pref.getBoolean(PreferencesManager.RREF_PASSWD_RANDOM_PLACEMENT, false);
+		return pref.getBoolean(PreferencesManager.PREF_PASSWD_RANDOM_PLACEMENT, false);
 	}
 	
 	/**
@@ -509,7 +509,7 @@ public class PreferencesManager
 	 */
 	public void setPasswordRandomPlacement(boolean value) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(PreferencesManager.RREF_PASSWD_RANDOM_PLACEMENT, value);
+		editor.putBoolean(PreferencesManager.PREF_PASSWD_RANDOM_PLACEMENT, value);
 		editor.commit();
 	} 
 	
@@ -520,7 +520,7 @@ public class PreferencesManager
 	 */
 	public int getPasswordButtonScale() {
 		return pref.getInt(
-				PreferencesManager.RREF_PASSWD_BUTTON_SCALE,
+				PreferencesManager.PREF_PASSWD_BUTTON_SCALE,
 				-2);
 	}
 	
@@ -530,7 +530,7 @@ public class PreferencesManager
 	 */
 	public void setPasswordButtonScale(int scale) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(PreferencesManager.RREF_PASSWD_BUTTON_SCALE, scale);
+		editor.putInt(PreferencesManager.PREF_PASSWD_BUTTON_SCALE, scale);
 		editor.commit();
 	} 
 	
@@ -541,7 +541,7 @@ public class PreferencesManager
 	 */
 	public int getPasswordInputViewScale() {
 		return pref.getInt(
-				PreferencesManager.RREF_PASSWD_INPUT_NUMBER_VIEW_SCALE,
+				PreferencesManager.PREF_PASSWD_INPUT_NUMBER_VIEW_SCALE,
 				-2);
 	}
 	
@@ -551,7 +551,7 @@ public class PreferencesManager
 	 */
 	public void setPasswordInputViewScale(int scale) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(PreferencesManager.RREF_PASSWD_INPUT_NUMBER_VIEW_SCALE, scale);
+		editor.putInt(PreferencesManager.PREF_PASSWD_INPUT_NUMBER_VIEW_SCALE, scale);
 		editor.commit();
 	} 
 	

@@ -2,7 +2,7 @@ package peltaren.android.gallerylocklite.resource.preference;
 
 /**
  * Keys in the default shared preferences. Several of these strings are likely also referenced from
- * the preference XML, so a value must not change on its own here. The RREF_ prefix and the
+ * the preference XML, so a value must not change on its own here. The PREF_ prefix and the
  * "lanunch" spelling are part of the stored names, and correcting them would lose saved values.
  */
 public interface PreferencesConstants {
@@ -50,7 +50,7 @@ public interface PreferencesConstants {
 	final String PREF_ISFIT_SMALL_IMAGE	 				= "preferences.isfit.small.image";
 	
 	final String PREF_LOCK_TYPE 						= "preferences.lock.type";
-	final String RREF_LOCK_MEDIA_SCAN					= "preferences.lock.media.scan";
+	final String PREF_LOCK_MEDIA_SCAN					= "preferences.lock.media.scan";
 	
 	final String PREF_ETC_USAGE	 						= "preferences.etc.usage";
 	final String PREF_ETC_APP_INFO 						= "preferences.etc.app.info";
@@ -61,12 +61,12 @@ public interface PreferencesConstants {
 	final String PREF_ETC_REMOVE_ADS 					= "preferences.etc.ads.free";
 	
 	final String PREF_LOCK_VIEW_EDIT 					= "preferences.lock.view.edit";
-	final String RREF_PASSWD_QUESTION					= "preferences.passwd.question";
-	final String RREF_PASSWD_ANSWER						= "preferences.passwd.answer";
-	final String RREF_AUTH_PASSWD_DIGIT					= "preferences.auth.passwd.digit";
-	final String RREF_PASSWD_BUTTON_SCALE				= "preferences.auth.passwd.button.scale";
-	final String RREF_PASSWD_INPUT_NUMBER_VIEW_SCALE	= "preferences.auth.passwd.input.view.scale";
-	final String RREF_PASSWD_RANDOM_PLACEMENT			= "preferences.auth.passwd.random.placement";
-	final String RREF_HIDE_PATTERN_PATH					= "preferences.hide.pattern.path";
+	final String PREF_PASSWD_QUESTION					= "preferences.passwd.question";
+	final String PREF_PASSWD_ANSWER						= "preferences.passwd.answer";
+	final String PREF_AUTH_PASSWD_DIGIT					= "preferences.auth.passwd.digit";
+	final String PREF_PASSWD_BUTTON_SCALE				= "preferences.auth.passwd.button.scale";
+	final String PREF_PASSWD_INPUT_NUMBER_VIEW_SCALE	= "preferences.auth.passwd.input.view.scale";
+	final String PREF_PASSWD_RANDOM_PLACEMENT			= "preferences.auth.passwd.random.placement";
+	final String PREF_HIDE_PATTERN_PATH					= "preferences.hide.pattern.path";
 	
 }

@@ -78,7 +78,7 @@ public class PreferencesManager implements PreferencesConstants {
 		// Digit count is stored as a String, likely for a list-style preference, so the value is
 		// parsed on every read. A non-numeric stored value throws NumberFormatException. Defaults
 		// to 4 digits.
-		return Integer.parseInt(pref.getString(RREF_AUTH_PASSWD_DIGIT, String.valueOf(4)));
+		return Integer.parseInt(pref.getString(PREF_AUTH_PASSWD_DIGIT, String.valueOf(4)));
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class PreferencesManager implements PreferencesConstants {
 	 */
 	public void setAuthPasswdDigit(int digit) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putString(RREF_AUTH_PASSWD_DIGIT, String.valueOf(digit));
+		edit.putString(PREF_AUTH_PASSWD_DIGIT, String.valueOf(digit));
 		edit.apply();
 	}
 	
@@ -134,12 +134,12 @@ public class PreferencesManager implements PreferencesConstants {
 	}
 	
 	public boolean isHidePatternPath() {
-		return pref.getBoolean(RREF_HIDE_PATTERN_PATH, false);
+		return pref.getBoolean(PREF_HIDE_PATTERN_PATH, false);
 	}
 
 	public void setHidePatternPath(boolean hide) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putBoolean(RREF_HIDE_PATTERN_PATH, hide);
+		edit.putBoolean(PREF_HIDE_PATTERN_PATH, hide);
 		edit.apply();
 	}
 	
@@ -170,22 +170,22 @@ public class PreferencesManager implements PreferencesConstants {
 	 * -1 means no security question has been chosen.
 	 */
 	public int getPasswordQuestion() {
-		return pref.getInt(RREF_PASSWD_QUESTION, -1);
+		return pref.getInt(PREF_PASSWD_QUESTION, -1);
 	}
 
 	public void setPasswordQuestion(int question) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putInt(RREF_PASSWD_QUESTION, question);
+		edit.putInt(PREF_PASSWD_QUESTION, question);
 		edit.apply();
 	}
 	
 	public String getPasswordAnswer() {
-		return pref.getString(RREF_PASSWD_ANSWER, "");
+		return pref.getString(PREF_PASSWD_ANSWER, "");
 	}
 
 	public void setPasswordAnswer(String answer) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putString(RREF_PASSWD_ANSWER, answer);
+		edit.putString(PREF_PASSWD_ANSWER, answer);
 		edit.apply();
 	}
 	
@@ -285,12 +285,12 @@ public class PreferencesManager implements PreferencesConstants {
 	}
 	
 	public boolean isPasswordRandomPlacement() {
-		return pref.getBoolean(RREF_PASSWD_RANDOM_PLACEMENT, false);
+		return pref.getBoolean(PREF_PASSWD_RANDOM_PLACEMENT, false);
 	}
 
 	public void setPasswordRandomPlacement(boolean isRandomPlacement) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putBoolean(RREF_PASSWD_RANDOM_PLACEMENT, isRandomPlacement);
+		edit.putBoolean(PREF_PASSWD_RANDOM_PLACEMENT, isRandomPlacement);
 		edit.apply();
 	}
 	
@@ -299,22 +299,22 @@ public class PreferencesManager implements PreferencesConstants {
 	 * scale below.
 	 */
 	public int getPasswordButtonScale() {
-		return pref.getInt(RREF_PASSWD_BUTTON_SCALE, -2);
+		return pref.getInt(PREF_PASSWD_BUTTON_SCALE, -2);
 	}
 
 	public void setPasswordButtonScale(int scale) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putInt(RREF_PASSWD_BUTTON_SCALE, scale);
+		edit.putInt(PREF_PASSWD_BUTTON_SCALE, scale);
 		edit.apply();
 	}
 	
 	public int getPasswordInputViewScale() {
-		return pref.getInt(RREF_PASSWD_INPUT_NUMBER_VIEW_SCALE, -2);
+		return pref.getInt(PREF_PASSWD_INPUT_NUMBER_VIEW_SCALE, -2);
 	}
 
 	public void setPasswordInputViewScale(int scale) {
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putInt(RREF_PASSWD_INPUT_NUMBER_VIEW_SCALE, scale);
+		edit.putInt(PREF_PASSWD_INPUT_NUMBER_VIEW_SCALE, scale);
 		edit.apply();
 	}
 	
