@@ -315,26 +315,26 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 		}
 		
 		// make thumbnail file
-		Bitmap ThumImg = null;
+		Bitmap thumbImg = null;
 		try {
-			ThumImg = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), 
+			thumbImg = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), 
 					mediaFileInfo.getId().longValue(), AppDataManager.getManager().getCameraRollImageThumbnailType(), null);
 			
-			if(ThumImg!=null) {
+			if(thumbImg!=null) {
 				resultPath[1] = lockFileName+".slt";
 				
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(resultPath[1]);
 
-					ThumImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					thumbImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
 				} finally {
 					if(out!=null) try { out.close(); out = null; } catch(Exception e) {}
 				}
 			}
 		} catch(Exception ignore) {} finally {
-			if(ThumImg!=null) try { ThumImg.recycle(); ThumImg = null; } catch(Exception ignore) {}
+			if(thumbImg!=null) try { thumbImg.recycle(); thumbImg = null; } catch(Exception ignore) {}
 		}
 		
 		return resultPath;
@@ -398,12 +398,12 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 		// set lock media file's last modified
 		lockFile.setLastModified(lastModified);
 		
-		Bitmap ThumImg = null;
+		Bitmap thumbImg = null;
 		try {
-			ThumImg = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), mediaFileInfo.getId().longValue(), 
+			thumbImg = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), mediaFileInfo.getId().longValue(), 
 					AppDataManager.getManager().getCameraRollVideoThumbnailType(), null);
 			
-			if(ThumImg!=null) {
+			if(thumbImg!=null) {
 				lockFileName = lockFileName+".slt";
 				resultPath[1] = lockFileName;
 				
@@ -411,14 +411,14 @@ public class LockMediaFileHandler implements DataConstants, LockMediaFileConstan
 				try {
 					out = new FileOutputStream(lockFileName);
 	
-					ThumImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					thumbImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
 				} finally {
 					if(out!=null) try { out.close(); out = null; } catch(Exception e) {}
 				}
 			}
 		} catch(Exception ignore) {} finally {
-			if(ThumImg!=null) try { ThumImg.recycle(); ThumImg = null; } catch(Exception e) {}
+			if(thumbImg!=null) try { thumbImg.recycle(); thumbImg = null; } catch(Exception e) {}
 		}
 		
 		return resultPath;

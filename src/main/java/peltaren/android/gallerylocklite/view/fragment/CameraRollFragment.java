@@ -458,7 +458,7 @@ public final class CameraRollFragment extends BaseMainPagerFragment implements
         case FOLDER:
             // Uses the folder list or the media list to match the current search type. Any other
             // type adds nothing but still refreshes.
-            for (CameraRollItem item : this.adapter.getFoldertList()) {
+            for (CameraRollItem item : this.adapter.getFolderList()) {
                 if (!item.isSelected()) {
                     item.setSelected(true);
                     this.selectedItemList.add(item);

@@ -527,7 +527,7 @@ public final class LockImageFragment extends BaseMainPagerFragment
 	private void actionSelectAllItems() {
 		switch(adapter.getSearchType()) {
 			case FOLDER: {
-				for(LockVO item : adapter.getFoldertList()) {
+				for(LockVO item : adapter.getFolderList()) {
 					// Already selected items are skipped, so selectedItemList gets no duplicates
 					// when some items were chosen by hand before select all.
 					if(!item.isSelected()) {

@@ -581,7 +581,7 @@ public final class LockVideoFragment extends BaseMainPagerFragment
     {
         switch(adapter.getSearchType()) {
             case FOLDER:
-                for(LockVO item : adapter.getFoldertList()) {
+                for(LockVO item : adapter.getFolderList()) {
                     // Items already selected are skipped so that none is added to selectedItemList
                     // twice.
                     if(item.isSelected() == false) {

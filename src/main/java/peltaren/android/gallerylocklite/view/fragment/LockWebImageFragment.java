@@ -399,7 +399,7 @@ public final class LockWebImageFragment extends BaseMainPagerFragment implements
 	private void actionSelectAllItems() {
 		switch (adapter.getSearchType()) {
 		case FOLDER:
-			for (LockVO item : adapter.getFoldertList()) {
+			for (LockVO item : adapter.getFolderList()) {
 				if (!item.isSelected()) {
 					item.setSelected(true);
 					selectedItemList.add(item);

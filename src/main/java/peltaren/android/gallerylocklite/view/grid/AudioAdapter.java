@@ -46,7 +46,7 @@ public class AudioAdapter extends BaseAdapter {
 	private boolean isHideLockFolderThumb = false;
 	
 	private Context context = null;
-	private List<AudioDirectoryInfo> foldertList = null;
+	private List<AudioDirectoryInfo> folderList = null;
 	private List<AudioFileInfo> audioList = null;
 	// Lists loaded on the worker thread; the handler moves them into the fields above
 	private List<AudioDirectoryInfo> loadedFolderList = null;
@@ -57,7 +57,7 @@ public class AudioAdapter extends BaseAdapter {
 		this.context = context;
 		isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();
 		
-		foldertList = new ArrayList<AudioDirectoryInfo>();
+		folderList = new ArrayList<AudioDirectoryInfo>();
 		audioList = new ArrayList<AudioFileInfo>();
 	}
 	
@@ -82,7 +82,7 @@ public class AudioAdapter extends BaseAdapter {
 			switch (msg.what) {
 				case R.id.handle_msg_notify_change:
 					if (adapter.loadedFolderList != null) {
-						adapter.foldertList = adapter.loadedFolderList;
+						adapter.folderList = adapter.loadedFolderList;
 						adapter.loadedFolderList = null;
 					}
 					if (adapter.loadedAudioList != null) {
@@ -164,7 +164,7 @@ public class AudioAdapter extends BaseAdapter {
 	public int getCount() {
 		switch (searchType) {
 			case FOLDER:
-				return foldertList.size();
+				return folderList.size();
 				
 			case MEDIA:
 				return audioList.size();
@@ -181,7 +181,7 @@ public class AudioAdapter extends BaseAdapter {
 		try {
 			switch (searchType) {
 				case FOLDER:
-					return foldertList.get(position);
+					return folderList.get(position);
 					
 				case MEDIA:
 					return audioList.get(position);
@@ -199,7 +199,7 @@ public class AudioAdapter extends BaseAdapter {
 	}
 	
 	public void clearFolder() {
-		this.foldertList.clear();
+		this.folderList.clear();
 	}
 	
 	public void clearMedia() {
@@ -323,7 +323,7 @@ public class AudioAdapter extends BaseAdapter {
 	}
 	
 	public boolean isEmptyFolderList() {
-		return (this.foldertList == null || this.foldertList.size() == 0) ? true : false;
+		return (this.folderList == null || this.folderList.size() == 0) ? true : false;
 	}
 	
 	public boolean isEmptyMediaList() {
@@ -352,10 +352,10 @@ public class AudioAdapter extends BaseAdapter {
 
 	/**
 	 * get folder list
-	 * @return the foldertList
+	 * @return the folderList
 	 */
-	public List<AudioDirectoryInfo> getFoldertList() {
-		return foldertList;
+	public List<AudioDirectoryInfo> getFolderList() {
+		return folderList;
 	}
 
 	/**

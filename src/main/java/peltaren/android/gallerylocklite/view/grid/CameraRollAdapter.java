@@ -50,7 +50,7 @@ public class CameraRollAdapter extends BaseAdapter
 	
 	private String folderId = null;	
 	private ProgressDialog progressDlg = null;
-	private List<CameraFolderInfo> foldertList = null;
+	private List<CameraFolderInfo> folderList = null;
 	private List<CameraMediaInfo> mediaList = null;
 	// Lists loaded on the worker thread; the handler moves them into the fields above
 	private List<CameraFolderInfo> loadedFolderList = null;
@@ -69,7 +69,7 @@ public class CameraRollAdapter extends BaseAdapter
 		this.context = context;    
 	    this.isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();		
 
-		foldertList = new ArrayList<CameraFolderInfo>();
+		folderList = new ArrayList<CameraFolderInfo>();
 		mediaList = new ArrayList<CameraMediaInfo>();
 	}
 	
@@ -81,7 +81,7 @@ public class CameraRollAdapter extends BaseAdapter
 	{
 		switch(searchType)
 		{
-			case FOLDER: return foldertList.size();
+			case FOLDER: return folderList.size();
 			case MEDIA: return mediaList.size();
 		}
 
@@ -97,7 +97,7 @@ public class CameraRollAdapter extends BaseAdapter
 		{
 			switch(searchType)
 			{
-				case FOLDER: return foldertList.get(position);
+				case FOLDER: return folderList.get(position);
 				case MEDIA: return mediaList.get(position);
 			}		
 		}
@@ -115,7 +115,7 @@ public class CameraRollAdapter extends BaseAdapter
 
 	public void clearFolder()
 	{
-		foldertList.clear();
+		folderList.clear();
 	}
 
 	public void clearMedia()
@@ -251,9 +251,9 @@ public class CameraRollAdapter extends BaseAdapter
 
 	public boolean isEmptyFolderList()
 	{
-		if(this.foldertList == null)    return true;
+		if(this.folderList == null)    return true;
 		
-		return (this.foldertList.size() == 0);
+		return (this.folderList.size() == 0);
 	}
 	
 	public boolean isEmptyMediaList()
@@ -360,9 +360,9 @@ public class CameraRollAdapter extends BaseAdapter
 	    super.notifyDataSetChanged();
     }
 
-	public List<CameraFolderInfo> getFoldertList()
+	public List<CameraFolderInfo> getFolderList()
 	{
-		return foldertList;
+		return folderList;
 	}
 	
 	public List<CameraMediaInfo> getMediaList()
@@ -400,7 +400,7 @@ public class CameraRollAdapter extends BaseAdapter
 			{
 				// The lists loaded on the worker thread are taken here, on the UI thread.
 				if (adapter.loadedFolderList != null) {
-					adapter.foldertList = adapter.loadedFolderList;
+					adapter.folderList = adapter.loadedFolderList;
 					adapter.loadedFolderList = null;
 				}
 				if (adapter.loadedMediaList != null) {

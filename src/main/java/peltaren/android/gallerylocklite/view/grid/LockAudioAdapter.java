@@ -52,7 +52,7 @@ public class LockAudioAdapter extends BaseAdapter
 	 */
 	private int folderNo = -1;	
 	private ProgressDialog progressDlg = null;
-	private List<LockFolderVO> foldertList = null;
+	private List<LockFolderVO> folderList = null;
 	private List<LockFileVO> audioList = null;
 	// Lists loaded on the worker thread; the handler moves them into the fields above
 	private List<LockFolderVO> loadedFolderList = null;
@@ -67,7 +67,7 @@ public class LockAudioAdapter extends BaseAdapter
 		this.context = context;    
 	    this.isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();		
 
-		foldertList = new ArrayList<LockFolderVO>();
+		folderList = new ArrayList<LockFolderVO>();
 		audioList = new ArrayList<LockFileVO>();
 	}
 	
@@ -77,7 +77,7 @@ public class LockAudioAdapter extends BaseAdapter
 		// Returns 0 when searchType matches neither FOLDER nor MEDIA.
 		switch(searchType)
 		{
-			case FOLDER: return foldertList.size();
+			case FOLDER: return folderList.size();
 			case MEDIA: return audioList.size();
 		}
 
@@ -92,7 +92,7 @@ public class LockAudioAdapter extends BaseAdapter
 		{
 			switch(searchType)
 			{
-				case FOLDER: return foldertList.get(position);
+				case FOLDER: return folderList.get(position);
 				case MEDIA: return audioList.get(position);
 			}		
 		}
@@ -110,7 +110,7 @@ public class LockAudioAdapter extends BaseAdapter
 
 	public void clearFolder()
 	{
-		foldertList.clear();
+		folderList.clear();
 	}
 
 	public void clearMedia()
@@ -244,9 +244,9 @@ public class LockAudioAdapter extends BaseAdapter
 
 	public boolean isEmptyFolderList()
 	{
-		if(this.foldertList == null)    return true;
+		if(this.folderList == null)    return true;
 		
-		return (this.foldertList.size() == 0);
+		return (this.folderList.size() == 0);
 	}
 	
 	public boolean isEmptyMediaList()
@@ -353,9 +353,9 @@ public class LockAudioAdapter extends BaseAdapter
 	    super.notifyDataSetChanged();
     }
 
-	public List<LockFolderVO> getFoldertList()
+	public List<LockFolderVO> getFolderList()
 	{
-		return foldertList;
+		return folderList;
 	}
 	
 	public List<LockFileVO> getAudioList()
@@ -392,7 +392,7 @@ public class LockAudioAdapter extends BaseAdapter
 			{
 				// The lists loaded on the worker thread are taken here, on the UI thread.
 				if (adapter.loadedFolderList != null) {
-					adapter.foldertList = adapter.loadedFolderList;
+					adapter.folderList = adapter.loadedFolderList;
 					adapter.loadedFolderList = null;
 				}
 				if (adapter.loadedAudioList != null) {

@@ -63,7 +63,7 @@ public class LockImageAdapter extends BaseAdapter {
 	private ProgressDialog progressDlg = null;
 
 	// 잠긴 폴더리스트
-	private List<LockFolderVO> foldertList = null;
+	private List<LockFolderVO> folderList = null;
 	// 잠긴 미디어 리스트
 	private List<LockFileVO> mediaList = null;
 	// Lists loaded on the worker thread; the handler moves them into the fields above
@@ -87,7 +87,7 @@ public class LockImageAdapter extends BaseAdapter {
 		// Read here as well as at load time so that getView has a value even before the first
 		// refresh runs.
 		this.isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();
-		this.foldertList = new ArrayList<LockFolderVO>();
+		this.folderList = new ArrayList<LockFolderVO>();
 		this.mediaList = new ArrayList<LockFileVO>();
 	}
 
@@ -97,7 +97,7 @@ public class LockImageAdapter extends BaseAdapter {
 		// list until the handler switches the type after a load.
 		switch (searchType) {
 			case FOLDER:
-				return foldertList.size();
+				return folderList.size();
 			case MEDIA:
 				return mediaList.size();
 		}
@@ -112,7 +112,7 @@ public class LockImageAdapter extends BaseAdapter {
 		try {
 			switch (searchType) {
 				case FOLDER:
-					return foldertList.get(position);
+					return folderList.get(position);
 				case MEDIA:
 					return mediaList.get(position);
 			}
@@ -128,7 +128,7 @@ public class LockImageAdapter extends BaseAdapter {
 
 	/** 폴더 리스트 초기화 */
 	public void clearFolder() {
-		foldertList.clear();
+		folderList.clear();
 	}
 
 	/** 미디어 리스트 초기화 */
@@ -252,7 +252,7 @@ public class LockImageAdapter extends BaseAdapter {
 	 * @return true: isEmpty
 	 */
 	public boolean isEmptyFolderList() {
-		return foldertList == null || foldertList.size() == 0;
+		return folderList == null || folderList.size() == 0;
 	}
 
 	/**
@@ -291,8 +291,8 @@ public class LockImageAdapter extends BaseAdapter {
 	 * 잠긴 폴더 리스트 리턴
 	 * @return List<LockFolderVO>
 	 */
-	public List<LockFolderVO> getFoldertList() {
-		return foldertList;
+	public List<LockFolderVO> getFolderList() {
+		return folderList;
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class LockImageAdapter extends BaseAdapter {
 				// The lists loaded on the worker thread are taken here, on the UI thread, and
 				// searchType is set before notifying, so the grid reads the new type's lists.
 				if (data.loadedFolderList != null) {
-					data.foldertList = data.loadedFolderList;
+					data.folderList = data.loadedFolderList;
 					data.loadedFolderList = null;
 				}
 				if (data.loadedMediaList != null) {

@@ -51,7 +51,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 
 	private int folderNo = -1; // 선택된 폴더 번호
 	private ProgressDialog progressDlg = null;
-	private List<LockFolderVO> foldertList = null;
+	private List<LockFolderVO> folderList = null;
 	private List<LockFileVO> mediaList = null;
 	// Lists loaded on the worker thread; the handler moves them into the fields above
 	private List<LockFolderVO> loadedFolderList = null;
@@ -80,7 +80,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 		// Read once here and read again before every load in onPreExecute, so a changed preference
 		// shows up on the next refresh.
 		isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();
-		foldertList = new ArrayList<LockFolderVO>();
+		folderList = new ArrayList<LockFolderVO>();
 		mediaList = new ArrayList<LockFileVO>();
 	}
 
@@ -89,7 +89,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 		int cnt = 0;
 		switch (searchType) {
 			case FOLDER:
-				cnt = foldertList.size();
+				cnt = folderList.size();
 				break;
 			case MEDIA:
 				cnt = mediaList.size();
@@ -107,7 +107,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 		try {
 			switch (searchType) {
 				case FOLDER:
-					obj = foldertList.get(pos);
+					obj = folderList.get(pos);
 					break;
 				case MEDIA:
 					obj = mediaList.get(pos);
@@ -126,7 +126,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 	}
 
 	public void clearFolder() {
-		foldertList.clear();
+		folderList.clear();
 	}
 
 	public void clearMedia() {
@@ -241,7 +241,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 	}
 
 	public boolean isEmptyFolderList() {
-		return foldertList == null || foldertList.size() == 0;
+		return folderList == null || folderList.size() == 0;
 	}
 
 	public boolean isEmptyMediaList() {
@@ -260,8 +260,8 @@ public class LockWebImageAdapter extends BaseAdapter {
 		this.gridViewType = gridViewType;
 	}
 
-	public List<LockFolderVO> getFoldertList() {
-		return foldertList;
+	public List<LockFolderVO> getFolderList() {
+		return folderList;
 	}
 
 	public List<LockFileVO> getMediaList() {
@@ -316,7 +316,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 				switch (requestSearchType) {
 					case FOLDER:
 						// The list field is replaced by a new reference instead of being filled in
-						// place, so lists handed out earlier by getFoldertList or getMediaList
+						// place, so lists handed out earlier by getFolderList or getMediaList
 						// stop tracking the adapter.
 						loadedFolderList = AppDataManager.getManager().getLockWebImageFoldList();
 						break;
@@ -364,7 +364,7 @@ public class LockWebImageAdapter extends BaseAdapter {
 					// The lists loaded on the worker thread are taken here, on the UI thread, and
 					// searchType is set before notifying, so the grid reads the new type's lists.
 					if (adapter.loadedFolderList != null) {
-						adapter.foldertList = adapter.loadedFolderList;
+						adapter.folderList = adapter.loadedFolderList;
 						adapter.loadedFolderList = null;
 					}
 					if (adapter.loadedMediaList != null) {

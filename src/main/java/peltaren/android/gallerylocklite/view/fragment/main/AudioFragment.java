@@ -476,7 +476,7 @@ public final class AudioFragment extends BaseMainPagerFragment
     switch (adapter.getSearchType()) {
       case FOLDER:
         // Items already selected are skipped so the list holds no duplicates.
-        for (AudioFileItem item : adapter.getFoldertList()) {
+        for (AudioFileItem item : adapter.getFolderList()) {
           if (!item.isSelected()) {
             item.setSelected(true);
             selectedItemList.add(item);

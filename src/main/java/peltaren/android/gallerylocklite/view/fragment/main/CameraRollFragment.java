@@ -802,7 +802,7 @@ public final class CameraRollFragment extends BaseMainPagerFragment
 		switch(adapter.getSearchType())
 		{
 			case FOLDER : // 폴더
-				for(CameraRollItem item : adapter.getFoldertList())
+				for(CameraRollItem item : adapter.getFolderList())
 				{
 					// Items already selected are skipped, so select-all never adds the same item
 					// to the list twice.

@@ -538,7 +538,7 @@ public final class LockAudioFragment extends BaseMainPagerFragment implements Vi
         switch(adapter.getSearchType()) {
             case FOLDER:
                 // Items already flagged are skipped so none is added to selectedItemList twice.
-                for(LockVO lockAudioFolderVO : adapter.getFoldertList()) {
+                for(LockVO lockAudioFolderVO : adapter.getFolderList()) {
                     if(!lockAudioFolderVO.isSelected()){
                         lockAudioFolderVO.setSelected(true);
                         selectedItemList.add(lockAudioFolderVO);

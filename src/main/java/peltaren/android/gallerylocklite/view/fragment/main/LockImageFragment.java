@@ -701,7 +701,7 @@ public final class LockImageFragment extends BaseMainPagerFragment
 	private void actionSelectAllItems() {
 		switch(adapter.getSearchType()) {
 			case FOLDER:
-				List<LockFolderVO> folderList = adapter.getFoldertList();
+				List<LockFolderVO> folderList = adapter.getFolderList();
 				// Items that are already selected are skipped, so they are not added to
 				// selectedItemList a second time.
 				for(LockVO vo : folderList) {

@@ -500,7 +500,7 @@ public final class LockVideoFragment extends BaseMainPagerFragment
 		case FOLDER:
 			// Items that are already selected are skipped, so pressing select all after some
 			// single picks does not add the same item to the list twice.
-			for(LockVO lockInfo: adapter.getFoldertList()) {
+			for(LockVO lockInfo: adapter.getFolderList()) {
 				if(!lockInfo.isSelected()) {
 					lockInfo.setSelected(true);
 					selectedItemList.add(lockInfo);	// 선택리스트에 추가

@@ -570,7 +570,7 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
                 }
                 break;
             case FOLDER:
-                List<LockFolderVO> folderList = adapter.getFoldertList();
+                List<LockFolderVO> folderList = adapter.getFolderList();
                 for (LockVO item : folderList) {
                     if (!item.isSelected()) {
                         item.setSelected(true);
