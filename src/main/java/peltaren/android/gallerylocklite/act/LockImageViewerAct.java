@@ -51,7 +51,7 @@ public class LockImageViewerAct extends BaseFragmentAct implements View.OnClickL
 		PhotoViewAttacher.OnPhotoTapListener, LockImageRotatePanel.LockRotateListener, OnRefreshRequestListener {
 
 	/** 미디어 타입 1: 이미지, 2: 동영상, 3: 웹 이미지 */
-	private int mediaType = 1;
+	private int mediaType = AppConstants.IMAGE_TYPE;
 	private int folderNo;
 	private List<LockFileVO> mediaList = new ArrayList<LockFileVO>();
 	private LockMediaIndexUtil lockMediaIndexUtil;
@@ -79,11 +79,11 @@ public class LockImageViewerAct extends BaseFragmentAct implements View.OnClickL
 
 		Intent intent = getIntent();
 		if (intent.hasExtra("gallery_lock.lock.video.folder.no")) {
-			mediaType = 2;
+			mediaType = AppConstants.VIDEO_TYPE;
 			folderNo = intent.getIntExtra("gallery_lock.lock.video.folder.no", -1);
 			mediaList = AppDataManager.getManager().getLockVideoList(folderNo);
 		} else if (intent.hasExtra("gallery_lock.lock.web.image.folder.no")) {
-			mediaType = 3;
+			mediaType = AppConstants.WEB_IMAGE_TYPE;
 			folderNo = intent.getIntExtra("gallery_lock.lock.web.image.folder.no", -1);
 			mediaList = AppDataManager.getManager().getLockWebImageList(folderNo);
 		} else {
@@ -282,15 +282,15 @@ public class LockImageViewerAct extends BaseFragmentAct implements View.OnClickL
 	}
 
 	private AppConstants.LockContentType lockContentType() {
-		return mediaType == 2 ? AppConstants.LockContentType.LOCK_VIDEO
-				: mediaType == 3 ? AppConstants.LockContentType.LOCK_WEB_IMAGE : AppConstants.LockContentType.LOCK_IMAGE;
+		return mediaType == AppConstants.VIDEO_TYPE ? AppConstants.LockContentType.LOCK_VIDEO
+				: mediaType == AppConstants.WEB_IMAGE_TYPE ? AppConstants.LockContentType.LOCK_WEB_IMAGE : AppConstants.LockContentType.LOCK_IMAGE;
 	}
 
 	/** 잠금 해제 후: 목록을 다시 읽고 비었으면 닫는다. */
 	@Override
 	public void requestRefresh() {
-		mediaList = mediaType == 2 ? AppDataManager.getManager().getLockVideoList(folderNo)
-				: mediaType == 3 ? AppDataManager.getManager().getLockWebImageList(folderNo)
+		mediaList = mediaType == AppConstants.VIDEO_TYPE ? AppDataManager.getManager().getLockVideoList(folderNo)
+				: mediaType == AppConstants.WEB_IMAGE_TYPE ? AppDataManager.getManager().getLockWebImageList(folderNo)
 						: AppDataManager.getManager().getLockImageList(folderNo);
 		if (mediaList.isEmpty()) {
 			finish();

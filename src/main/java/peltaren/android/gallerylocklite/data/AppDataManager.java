@@ -27,6 +27,7 @@ import peltaren.android.common.util.DisplayUtil;
 import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StorageUtil;
 import peltaren.android.common.util.StringUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.config.AppConfig;
 import peltaren.android.gallerylocklite.data.sort.AudioDirectoryComparator;
@@ -704,7 +705,7 @@ public class AppDataManager {
 			LockFileNewDAO fileDAO = new LockFileNewDAO(dbAdapter.getDB());
 
 			// 음원 미디어 타입의 모든 폴더 정보 얻기
-			List<LockFolderVO> folderList = foldDAO.selectMediaFold(4);
+			List<LockFolderVO> folderList = foldDAO.selectMediaFold(AppConstants.AUDIO_TYPE);
 			// The numbers passed to selectMediaFold and sortLockData are media types: 1 image, 2
 			// video, 3 web image, 4 audio. The same codes select the collections in the sort
 			// methods.
@@ -740,7 +741,7 @@ public class AppDataManager {
 				}
 
 				// 정렬
-				sortLockData(4);
+				sortLockData(AppConstants.AUDIO_TYPE);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -898,7 +899,7 @@ public class AppDataManager {
 			LockFileNewDAO fileDAO = new LockFileNewDAO(dbAdapter.getDB());
 
 			// 이미지 미디어 타입의 모든 폴더 정보 얻기
-			List<LockFolderVO> folderList = foldDAO.selectMediaFold(1);
+			List<LockFolderVO> folderList = foldDAO.selectMediaFold(AppConstants.IMAGE_TYPE);
 			if (folderList != null && folderList.size() > 0) {
 				for (LockFolderVO folderInfo : folderList) {
 					// 각 폴더의 파일리스트 셋팅 및 리스트에 추가
@@ -928,7 +929,7 @@ public class AppDataManager {
 				}
 
 				// 정렬
-				sortLockData(1);
+				sortLockData(AppConstants.IMAGE_TYPE);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -1088,7 +1089,7 @@ public class AppDataManager {
 			LockFileNewDAO fileDAO = new LockFileNewDAO(dbAdapter.getDB());
 
 			// 동영상 미디어 타입의 모든 폴더 정보 얻기
-			List<LockFolderVO> folderList = foldDAO.selectMediaFold(2);
+			List<LockFolderVO> folderList = foldDAO.selectMediaFold(AppConstants.VIDEO_TYPE);
 			if (folderList != null && folderList.size() > 0) {
 				for (LockFolderVO folderInfo : folderList) {
 					// 각 폴더의 파일리스트 셋팅 및 리스트에 추가
@@ -1118,7 +1119,7 @@ public class AppDataManager {
 				}
 
 				// 정렬
-				sortLockData(2);
+				sortLockData(AppConstants.VIDEO_TYPE);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -1274,7 +1275,7 @@ public class AppDataManager {
 			LockFileNewDAO fileDAO = new LockFileNewDAO(dbAdapter.getDB());
 
 			// 웹이미지 미디어 타입의 모든 폴더 정보 얻기
-			List<LockFolderVO> folderList = foldDAO.selectMediaFold(3);
+			List<LockFolderVO> folderList = foldDAO.selectMediaFold(AppConstants.WEB_IMAGE_TYPE);
 			if (folderList != null && folderList.size() > 0) {
 				for (LockFolderVO folderInfo : folderList) {
 					// 각 폴더의 파일리스트 셋팅 및 리스트에 추가
@@ -1304,7 +1305,7 @@ public class AppDataManager {
 				}
 
 				// 정렬
-				sortLockData(3);
+				sortLockData(AppConstants.WEB_IMAGE_TYPE);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -1455,16 +1456,16 @@ public class AppDataManager {
 
 			// 미디어 타입별 분류
 			switch (mediaType) {
-				case 1:
+				case AppConstants.IMAGE_TYPE:
 					folderList = lockImageFolderList;
 					break;
-				case 2:
+				case AppConstants.VIDEO_TYPE:
 					folderList = lockVideoFolderList;
 					break;
-				case 3:
+				case AppConstants.WEB_IMAGE_TYPE:
 					folderList = lockWebImageFolderList;
 					break;
-				case 4:
+				case AppConstants.AUDIO_TYPE:
 					folderList = lockAudioFolderList;
 					break;
 			}
@@ -1484,16 +1485,16 @@ public class AppDataManager {
 			// 미디어 타입별 분류
 			List<LockFolderVO> folderList = null;
 			switch (mediaType) {
-				case 1:
+				case AppConstants.IMAGE_TYPE:
 					folderList = lockImageFolderList;
 					break;
-				case 2:
+				case AppConstants.VIDEO_TYPE:
 					folderList = lockVideoFolderList;
 					break;
-				case 3:
+				case AppConstants.WEB_IMAGE_TYPE:
 					folderList = lockWebImageFolderList;
 					break;
-				case 4:
+				case AppConstants.AUDIO_TYPE:
 					folderList = lockAudioFolderList;
 					break;
 			}
@@ -1532,16 +1533,16 @@ public class AppDataManager {
 		// 미디어 타입별 폴더 맵
 		Map<String, LockFolderVO> folderMap = null;
 		switch (mediaType) {
-			case 1:
+			case AppConstants.IMAGE_TYPE:
 				folderMap = lockImageFolderMap;
 				break;
-			case 2:
+			case AppConstants.VIDEO_TYPE:
 				folderMap = lockVideoFolderMap;
 				break;
-			case 3:
+			case AppConstants.WEB_IMAGE_TYPE:
 				folderMap = lockWebImageFolderMap;
 				break;
-			case 4:
+			case AppConstants.AUDIO_TYPE:
 				folderMap = lockAudioFolderMap;
 				break;
 		}
@@ -1564,16 +1565,16 @@ public class AppDataManager {
 			// 미디어 타입별 분류
 			List<LockFolderVO> folderList = null;
 			switch (mediaType) {
-				case 1:
+				case AppConstants.IMAGE_TYPE:
 					folderList = lockImageFolderList;
 					break;
-				case 2:
+				case AppConstants.VIDEO_TYPE:
 					folderList = lockVideoFolderList;
 					break;
-				case 3:
+				case AppConstants.WEB_IMAGE_TYPE:
 					folderList = lockWebImageFolderList;
 					break;
-				case 4:
+				case AppConstants.AUDIO_TYPE:
 					folderList = lockAudioFolderList;
 					break;
 			}

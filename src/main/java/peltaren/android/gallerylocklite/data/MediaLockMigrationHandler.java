@@ -11,6 +11,7 @@ import java.util.List;
 import peltaren.android.common.resource.NotFoundExternalStorageException;
 import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StringUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.db.DBAdapter;
 import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
 import peltaren.android.gallerylocklite.db.dao.LockFolderDAO;
@@ -188,7 +189,7 @@ public class MediaLockMigrationHandler {
 						lockMediaCnt++;
 						
 						// Type 2 is treated as video here; one such file flags the whole folder.
-						if(tmpLockFoldVO.isExistVideoMedia() == false && tmpLockMediaVO.getType() == 2) {
+						if(tmpLockFoldVO.isExistVideoMedia() == false && tmpLockMediaVO.getType() == AppConstants.VIDEO_TYPE) {
 							tmpLockFoldVO.setExistVideoMedia(true);
 						}
 					}

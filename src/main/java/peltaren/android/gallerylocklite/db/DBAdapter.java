@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
 import peltaren.android.gallerylocklite.db.dao.LockFolderDAO;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
@@ -175,7 +176,7 @@ public class DBAdapter {
 		
 		if(videoFiles.size()>0) {
 			LockFolderVO foldVo = new LockFolderVO();
-			foldVo.setType(2);
+			foldVo.setType(AppConstants.VIDEO_TYPE);
 			foldVo.setFoldName("videos");
 			foldVo.setOriFoldName(" ");
 			foldVo.setRegDt(new Date());
@@ -183,7 +184,7 @@ public class DBAdapter {
 			
 			// Reads the folder back by type and name to get its generated no; if a "videos" folder
 			// of type 2 already existed, the lookup may return that one instead.
-			foldVo = foldDAO.selectMediaFoldByName(2, "videos");
+			foldVo = foldDAO.selectMediaFoldByName(AppConstants.VIDEO_TYPE, "videos");
 			
 			for(LockFileVO mediaFile : videoFiles)
 				fileDAO.updateFoldNo(mediaFile.getNo(), foldVo.getNo());
@@ -194,28 +195,28 @@ public class DBAdapter {
 	private void moveImageFilesOutOfVideoFolders(SQLiteDatabase db) throws Exception {
 		LockFileDAO fileDAO = new LockFileDAO(db);
 		LockFolderDAO foldDAO = new LockFolderDAO(db);
-		List<LockFolderVO> videoFolds = foldDAO.selectMediaFold(2);
+		List<LockFolderVO> videoFolds = foldDAO.selectMediaFold(AppConstants.VIDEO_TYPE);
 		
 		List<LockFileVO> imageFiles = new ArrayList<LockFileVO>();
 		for(LockFolderVO foldVO : videoFolds) {
 			List<LockFileVO> videoFilesOfFold = fileDAO.selectMediaFileInFold(foldVO.getNo());
 			for(LockFileVO file : videoFilesOfFold) {
 				// Only type 1 files are moved out; type 2 files stay in their folders.
-				if(file.getType()==1)
+				if(file.getType()==AppConstants.IMAGE_TYPE)
 					imageFiles.add(file);
 			}
 		}
 		
 		if(imageFiles.size()>0) {
 			LockFolderVO foldVo = new LockFolderVO();
-			foldVo.setType(1);
+			foldVo.setType(AppConstants.IMAGE_TYPE);
 			foldVo.setFoldName("safe gallery");
 			foldVo.setOriFoldName(" ");
 			foldVo.setRegDt(new Date());
 			foldDAO.insertMediaFold(foldVo);
 			
 			// Same read-back as in moveVideoFilesToVideosFolder, here for type 1 and "safe gallery".
-			foldVo = foldDAO.selectMediaFoldByName(1, "safe gallery");
+			foldVo = foldDAO.selectMediaFoldByName(AppConstants.IMAGE_TYPE, "safe gallery");
 			
 			for(LockFileVO imageFile : imageFiles)
 				fileDAO.updateFoldNo(imageFile.getNo(), foldVo.getNo());

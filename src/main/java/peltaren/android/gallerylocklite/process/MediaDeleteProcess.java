@@ -24,6 +24,7 @@ import peltaren.android.common.contents.media.CameraRollMediaStore;
 import peltaren.android.common.context.ResourceGetter;
 import peltaren.android.common.widget.util.DialogUtil;
 import peltaren.android.gallerylocklite.AppConstants.LockContentType;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
@@ -451,16 +452,16 @@ public class MediaDeleteProcess {
 		// passed (1 to 4) follows the order of the content type cases.
 		switch (lockMediaType) {
 			case LOCK_IMAGE:
-				AppDataManager.getManager().sortLockData(1);
+				AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
 				break;
 			case LOCK_VIDEO:
-				AppDataManager.getManager().sortLockData(2);
+				AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
 				break;
 			case LOCK_WEB_IMAGE:
-				AppDataManager.getManager().sortLockData(3);
+				AppDataManager.getManager().sortLockData(AppConstants.WEB_IMAGE_TYPE);
 				break;
 			case LOCK_AUDIO:
-				AppDataManager.getManager().sortLockData(4);
+				AppDataManager.getManager().sortLockData(AppConstants.AUDIO_TYPE);
 				break;
 		}
 		// Posted after the in-memory data is updated, so a listener that reloads on completion

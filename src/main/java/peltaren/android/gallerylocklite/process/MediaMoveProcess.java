@@ -553,16 +553,16 @@ public class MediaMoveProcess {
                 case LOCK_IMAGE:
                     // Each content type is matched to a sort key: image 1, video 2, web image 3,
                     // audio 4.
-                    AppDataManager.getManager().sortLockData(1);
+                    AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
                     break;
                 case LOCK_VIDEO:
-                    AppDataManager.getManager().sortLockData(2);
+                    AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
                     break;
                 case LOCK_WEB_IMAGE:
-                    AppDataManager.getManager().sortLockData(3);
+                    AppDataManager.getManager().sortLockData(AppConstants.WEB_IMAGE_TYPE);
                     break;
                 case LOCK_AUDIO:
-                    AppDataManager.getManager().sortLockData(4);
+                    AppDataManager.getManager().sortLockData(AppConstants.AUDIO_TYPE);
                     break;
             }
         }// end if : lockFolder

@@ -422,16 +422,16 @@ public class MediaRenameProcess {
 					case LOCK_IMAGE:
 						// The whole type's folder list is re-sorted because the folder name
 						// changed.
-						AppDataManager.getManager().sortLockData(1);
+						AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
 						break;
 					case LOCK_VIDEO:
-						AppDataManager.getManager().sortLockData(2);
+						AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
 						break;
 					case LOCK_WEB_IMAGE:
-						AppDataManager.getManager().sortLockData(3);
+						AppDataManager.getManager().sortLockData(AppConstants.WEB_IMAGE_TYPE);
 						break;
 					case LOCK_AUDIO:
-						AppDataManager.getManager().sortLockData(4);
+						AppDataManager.getManager().sortLockData(AppConstants.AUDIO_TYPE);
 						break;
 					}
 				} catch (Exception e) {

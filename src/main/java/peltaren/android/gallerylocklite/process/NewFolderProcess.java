@@ -237,7 +237,7 @@ public class NewFolderProcess {
 	 */
 	private void makeLockImageNewFolder(String folderName) {
 		LockFolderVO mFolder = new LockFolderVO();
-		mFolder.setType(1);
+		mFolder.setType(AppConstants.IMAGE_TYPE);
 		mFolder.setFoldName(folderName);
 		mFolder.setOriFoldName(String.format("%s/%s/%s", Environment.getExternalStorageDirectory().getAbsolutePath(),
 				Environment.DIRECTORY_PICTURES, folderName));
@@ -271,7 +271,7 @@ public class NewFolderProcess {
 
 	private void makeLockVideoNewFolder(String folderName) {
 		LockFolderVO mFolder = new LockFolderVO();
-		mFolder.setType(2);
+		mFolder.setType(AppConstants.VIDEO_TYPE);
 		mFolder.setFoldName(folderName);
 		// Video folders record this fixed original path, whatever name was typed.
 		mFolder.setOriFoldName(String.format("sdcard/%s/%s", Environment.DIRECTORY_MOVIES, "SafeGallery"));
@@ -303,7 +303,7 @@ public class NewFolderProcess {
 	private void makeLockWebImageNewFolder(String folderName) {
 		LockFolderVO mFolder = new LockFolderVO();
 		// Type 3 is web images, stored with a fixed Pictures/SafeGallery original path.
-		mFolder.setType(3);
+		mFolder.setType(AppConstants.WEB_IMAGE_TYPE);
 		mFolder.setFoldName(folderName);
 		mFolder.setOriFoldName(String.format("%s/%s/%s", Environment.getExternalStorageDirectory().getAbsolutePath(),
 				Environment.DIRECTORY_PICTURES, "SafeGallery"));
@@ -333,7 +333,7 @@ public class NewFolderProcess {
 	private void makeLockAudioNewFolder(String folderName) {
 		LockFolderVO mFolder = new LockFolderVO();
 		// Type 4 is audio. Failures here are swallowed without logging.
-		mFolder.setType(4);
+		mFolder.setType(AppConstants.AUDIO_TYPE);
 		mFolder.setFoldName(folderName);
 		mFolder.setOriFoldName(String.format("%s/%s/%s", Environment.getExternalStorageDirectory().getAbsolutePath(),
 				"Audios", "SafeGallery"));

@@ -5,6 +5,7 @@ import android.view.View;
 
 import peltaren.android.common.context.ResourceGetter;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.resource.preference.PreferencesManager;
@@ -161,10 +162,10 @@ public class SortTypeProcess {
 								PreferencesManager.getManager(ownerActivity).setSortTypeLockMediaFolder(selectSortType);
 								// One folder sort order is shared by lock types 1 to 4, so every
 								// type is re-sorted.
-								AppDataManager.getManager().sortLockFolder(1);
-								AppDataManager.getManager().sortLockFolder(2);
-								AppDataManager.getManager().sortLockFolder(3);
-								AppDataManager.getManager().sortLockFolder(4);
+								AppDataManager.getManager().sortLockFolder(AppConstants.IMAGE_TYPE);
+								AppDataManager.getManager().sortLockFolder(AppConstants.VIDEO_TYPE);
+								AppDataManager.getManager().sortLockFolder(AppConstants.WEB_IMAGE_TYPE);
+								AppDataManager.getManager().sortLockFolder(AppConstants.AUDIO_TYPE);
 								if (refreshListener != null) {
 									refreshListener.requestRefresh();
 								}
@@ -178,10 +179,10 @@ public class SortTypeProcess {
 								PreferencesManager.getManager(ownerActivity).setSortTypeLockMedia(selectSortType);
 								// One file sort order is shared too, so the files in all folders
 								// of every lock type are re-sorted.
-								AppDataManager.getManager().sortLockFileAllFolder(1);
-								AppDataManager.getManager().sortLockFileAllFolder(2);
-								AppDataManager.getManager().sortLockFileAllFolder(3);
-								AppDataManager.getManager().sortLockFileAllFolder(4);
+								AppDataManager.getManager().sortLockFileAllFolder(AppConstants.IMAGE_TYPE);
+								AppDataManager.getManager().sortLockFileAllFolder(AppConstants.VIDEO_TYPE);
+								AppDataManager.getManager().sortLockFileAllFolder(AppConstants.WEB_IMAGE_TYPE);
+								AppDataManager.getManager().sortLockFileAllFolder(AppConstants.AUDIO_TYPE);
 								if (refreshListener != null) {
 									refreshListener.requestRefresh();
 								}

@@ -372,7 +372,7 @@ public class LockMediaImportService extends Service {
 					if (pictureFolder == null) {
 						oriFolder = new File(oriPath).getParentFile();
 						pictureFolder = new LockFolderVO();
-						pictureFolder.setType(3);
+						pictureFolder.setType(AppConstants.WEB_IMAGE_TYPE);
 						pictureFolder.setFoldName(String.format("import (%d)", startTime));
 						pictureFolder.setOriFoldName(oriFolder.getAbsolutePath());
 						pictureFolder.setRegDtText(DateUtil.format(new Date(), 1));
@@ -383,7 +383,7 @@ public class LockMediaImportService extends Service {
 					name = new File(oriPath).getName();
 					name = name.substring(0, name.lastIndexOf("."));
 					file = new LockFileVO();
-					file.setType(3);
+					file.setType(AppConstants.WEB_IMAGE_TYPE);
 					file.setFoldNo(pictureFolder.getNo());
 					file.setDisplayName(name);
 					file.setPath(mediaPath);
@@ -425,7 +425,7 @@ public class LockMediaImportService extends Service {
 
 					if (audioFolder == null) {
 						audioFolder = new LockFolderVO();
-						audioFolder.setType(4);
+						audioFolder.setType(AppConstants.AUDIO_TYPE);
 						audioFolder.setFoldName(String.format("import (%d)", startTime));
 						audioFolder.setOriFoldName(oriPath);
 						audioFolder.setRegDtText(DateUtil.format(new Date(), 1));
@@ -434,7 +434,7 @@ public class LockMediaImportService extends Service {
 					}
 
 					file = new LockFileVO();
-					file.setType(4);
+					file.setType(AppConstants.AUDIO_TYPE);
 					file.setFoldNo(audioFolder.getNo());
 					file.setDisplayName(name);
 					file.setPath(mediaPath);
@@ -457,7 +457,7 @@ public class LockMediaImportService extends Service {
 
 					if (movieFolder == null) {
 						movieFolder = new LockFolderVO();
-						movieFolder.setType(2);
+						movieFolder.setType(AppConstants.VIDEO_TYPE);
 						movieFolder.setFoldName(String.format("import (%d)", startTime));
 						movieFolder.setOriFoldName(oriPath);
 						movieFolder.setRegDtText(DateUtil.format(new Date(), 1));
@@ -466,7 +466,7 @@ public class LockMediaImportService extends Service {
 					}
 
 					file = new LockFileVO();
-					file.setType(2);
+					file.setType(AppConstants.VIDEO_TYPE);
 					file.setFoldNo(movieFolder.getNo());
 					file.setDisplayName(name);
 					file.setPath(mediaPath);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
 import peltaren.android.gallerylocklite.db.dao.LockFileDAO;
@@ -258,19 +259,19 @@ public class LockMediaRecoveryService extends Service {
 					try {
 						// 1.파일 위치 변경
 						// 타입에 따른 썸네일 파일 정의 (1:이미지, 2:동영상, 3:웹, 4:오디오)
-						int tagType = 1;
+						int tagType = AppConstants.IMAGE_TYPE;
 						// The extension decides the type: ".slv" is 2, ".slw" is 3, ".sla" is 4,
 						// and anything else stays 1. Type 4 gets no thumbnail path.
 						String path = item.getAbsolutePath();
 						if (path.endsWith(".slv")) {
-							tagType = 2;
+							tagType = AppConstants.VIDEO_TYPE;
 						} else if (path.endsWith(".slw")) {
-							tagType = 3;
+							tagType = AppConstants.WEB_IMAGE_TYPE;
 						} else if (path.endsWith(".sla")) {
-							tagType = 4;
+							tagType = AppConstants.AUDIO_TYPE;
 						}
 						String thumPath = null;
-						if (tagType == 2) {
+						if (tagType == AppConstants.VIDEO_TYPE) {
 							// The thumbnail path swaps the last extension for ".slt". For example,
 							// ".../a.mp4.slv" becomes ".../a.mp4.slt". If that file is missing,
 							// one more extension is stripped, giving ".../a.slt".
@@ -280,9 +281,9 @@ public class LockMediaRecoveryService extends Service {
 								String basePath = path.substring(0, path.lastIndexOf("."));
 								thumPath = basePath.substring(0, basePath.lastIndexOf(".")) + ".slt";
 							}
-						} else if (tagType == 3) {
+						} else if (tagType == AppConstants.WEB_IMAGE_TYPE) {
 							thumPath = path.substring(0, path.lastIndexOf(".")) + ".slt";
-						} else if (tagType == 1) {
+						} else if (tagType == AppConstants.IMAGE_TYPE) {
 							thumPath = path.substring(0, path.lastIndexOf(".")) + ".slt";
 						}
 
@@ -349,7 +350,7 @@ public class LockMediaRecoveryService extends Service {
 						}
 
 						// 디비에 기록
-						if (tagType == 1) {
+						if (tagType == AppConstants.IMAGE_TYPE) {
 							// 이미지
 							String beforeDir = item.getParentFile().getName();
 							String tagDir = null;
@@ -420,7 +421,7 @@ public class LockMediaRecoveryService extends Service {
 								fileLockVO.setRotation(Integer.parseInt(datas[5]));
 							}
 							fileLockDB.insertMediaFile(fileLockVO);
-						} else if (tagType == 2) {
+						} else if (tagType == AppConstants.VIDEO_TYPE) {
 							// 동영상
 							String beforeDir = item.getParentFile().getName();
 							String tagDir = String.format("%s/%s/", Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_MOVIES);
@@ -435,7 +436,7 @@ public class LockMediaRecoveryService extends Service {
 							}
 
 							LockFolderVO folderLockVO = new LockFolderVO();
-							folderLockVO.setType(2);
+							folderLockVO.setType(AppConstants.VIDEO_TYPE);
 							folderLockVO.setFoldName("Video");
 							folderLockVO.setOriFoldName(tagDir);
 							folderLockVO.setRegDtText(beforeDir);
@@ -447,7 +448,7 @@ public class LockMediaRecoveryService extends Service {
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 
 							LockFileVO fileLockVO = new LockFileVO();
-							fileLockVO.setType(2);
+							fileLockVO.setType(AppConstants.VIDEO_TYPE);
 							fileLockVO.setFoldNo(folderLockVO.getNo());
 							fileLockVO.setDisplayName(displayName);
 							if (StringUtil.isNotEmpty(destPath)
@@ -461,7 +462,7 @@ public class LockMediaRecoveryService extends Service {
 							fileLockVO.setOriPath(orgPath);
 							fileLockVO.setRegDtText(beforeDir);
 							fileLockDB.insertMediaFile(fileLockVO);
-						} else if (tagType == 3) {
+						} else if (tagType == AppConstants.WEB_IMAGE_TYPE) {
 							// 이미지
 							String beforeDir = item.getParentFile().getName();
 							String tagDir = null;
@@ -483,7 +484,7 @@ public class LockMediaRecoveryService extends Service {
 								tagDir = originParent.getName();
 							}
 							LockFolderVO folderLockVO = new LockFolderVO();
-							folderLockVO.setType(3);
+							folderLockVO.setType(AppConstants.WEB_IMAGE_TYPE);
 							folderLockVO.setFoldName(tagDir);
 							folderLockVO.setOriFoldName(tagDirPath);
 							folderLockVO.setRegDtText(beforeDir);
@@ -494,7 +495,7 @@ public class LockMediaRecoveryService extends Service {
 							}
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 							LockFileVO fileLockVO = new LockFileVO();
-							fileLockVO.setType(3);
+							fileLockVO.setType(AppConstants.WEB_IMAGE_TYPE);
 							fileLockVO.setFoldNo(folderLockVO.getNo());
 							fileLockVO.setDisplayName(orgName);
 							if (StringUtil.isNotEmpty(destPath)
@@ -524,7 +525,7 @@ public class LockMediaRecoveryService extends Service {
 								fileLockVO.setRotation(Integer.parseInt(datas[5]));
 							}
 							fileLockDB.insertMediaFile(fileLockVO);
-						} else if (tagType == 4) {
+						} else if (tagType == AppConstants.AUDIO_TYPE) {
 							// 오디오
 							String beforeDir = item.getParentFile().getName();
 							// Audio items are recorded as coming from an "Audios" folder under the
@@ -538,7 +539,7 @@ public class LockMediaRecoveryService extends Service {
 							}
 
 							LockFolderVO folderLockVO = new LockFolderVO();
-							folderLockVO.setType(4);
+							folderLockVO.setType(AppConstants.AUDIO_TYPE);
 							folderLockVO.setFoldName("Audio");
 							folderLockVO.setOriFoldName(tagDir);
 							folderLockVO.setRegDtText(beforeDir);
@@ -550,7 +551,7 @@ public class LockMediaRecoveryService extends Service {
 							folderLockVO.setNo(tempFolderLockVO.getNo());
 
 							LockFileVO fileLockVO = new LockFileVO();
-							fileLockVO.setType(4);
+							fileLockVO.setType(AppConstants.AUDIO_TYPE);
 							fileLockVO.setFoldNo(folderLockVO.getNo());
 							fileLockVO.setDisplayName(displayName);
 							if (StringUtil.isNotEmpty(destPath)

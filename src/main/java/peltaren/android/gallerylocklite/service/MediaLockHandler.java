@@ -11,6 +11,7 @@ import peltaren.android.common.contents.media.CameraRollItem;
 import peltaren.android.common.contents.media.CameraRollMediaStore;
 import peltaren.android.common.contents.media.CameraRollMediaStore.CameraRollMediaType;
 import peltaren.android.common.util.StringUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
 import peltaren.android.gallerylocklite.db.DBAdapter;
@@ -187,7 +188,7 @@ public class MediaLockHandler {
 			// 예외가 발생하면 잠금 처리한 파일 삭제
 			if (lockFile != null) {
 				// 비디오인 경우
-				if (lockFile.getType() == 2) {
+				if (lockFile.getType() == AppConstants.VIDEO_TYPE) {
 					// Only type 2 (video) gets an unlock attempt before deletion; its errors are
 					// ignored so the delete still runs.
 					try {

@@ -22,6 +22,7 @@ import peltaren.android.common.contents.media.CameraMediaInfo;
 import peltaren.android.common.contents.media.CameraRollItem;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.DateUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 
@@ -280,8 +281,8 @@ public class MediaLockService extends Service implements MediaLockHandler.OnMedi
         protected void onPostExecute(Void result) {
 
             // Sort LockData (camera media are locked into image (1) and video (2) folders only)
-            AppDataManager.getManager().sortLockData(1);
-            AppDataManager.getManager().sortLockData(2);
+            AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
+            AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
             // Stops only after sortLockData has run on the main thread, so onDestroy's broadcast
             // sees the sorted data.
             selfHandler.sendEmptyMessage(MESSAGE_SELF_STOP);

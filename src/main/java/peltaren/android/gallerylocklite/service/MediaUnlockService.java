@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import peltaren.android.common.os.ParallelAsyncTask;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
@@ -259,10 +260,10 @@ public class MediaUnlockService extends Service implements MediaUnlockHandler.On
         protected void onPostExecute(Void result) {
 
             // Sort LockData (the targets may be of any type: 1 image, 2 video, 3 web image, 4 audio)
-            AppDataManager.getManager().sortLockData(1);
-            AppDataManager.getManager().sortLockData(2);
-            AppDataManager.getManager().sortLockData(3);
-            AppDataManager.getManager().sortLockData(4);
+            AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
+            AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
+            AppDataManager.getManager().sortLockData(AppConstants.WEB_IMAGE_TYPE);
+            AppDataManager.getManager().sortLockData(AppConstants.AUDIO_TYPE);
 
             // Service completes after 1 second.
             selfHandler.sendEmptyMessageDelayed(MESSAGE_SELF_STOP, 1000);

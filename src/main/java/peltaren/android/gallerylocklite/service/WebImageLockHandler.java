@@ -9,6 +9,7 @@ import java.util.List;
 
 import peltaren.android.common.util.StringUtil;
 import peltaren.android.common.util.UrlUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.data.AppDataManager;
 import peltaren.android.gallerylocklite.data.LockMediaFileHandler;
 import peltaren.android.gallerylocklite.data.WebImageDownloadHandler;
@@ -132,7 +133,7 @@ public class WebImageLockHandler {
 			if (folderVO == null) {
 				folderVO = new LockFolderVO();
 				// 웹이미지 폴더
-				folderVO.setType(3);
+				folderVO.setType(AppConstants.WEB_IMAGE_TYPE);
 				folderVO.setFoldName(domain);
 				// The original folder name is the download directory, not the domain.
 				folderVO.setOriFoldName((new File(webImagePath)).getParentFile().getName());
@@ -141,7 +142,7 @@ public class WebImageLockHandler {
 			
 			lockFile = new LockFileVO();
 			// 웹이미지 파일
-			lockFile.setType(3);
+			lockFile.setType(AppConstants.WEB_IMAGE_TYPE);
 			lockFile.setDisplayName(String.valueOf(lockDate));
 			lockFile.setOriPath(webImageVO.getSavePath());
 			// Downloaded images are stored with no rotation.

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import peltaren.android.common.data.db.dao.BaseDAO;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.db.MediaFileTableDesc;
 import peltaren.android.gallerylocklite.db.vo.LockFileVO;
 
@@ -80,7 +81,7 @@ public class LockFileNewDAO extends BaseDAO implements MediaFileTableDesc {
 		String[] args = null;
 		// Only types 1 and 2 add a type condition. Any other value, including -1, queries by
 		// folder alone.
-		if(type == 1 || type == 2) {
+		if(type == AppConstants.IMAGE_TYPE || type == AppConstants.VIDEO_TYPE) {
 			where = String.format("%s = ? AND %s = ?", "fold_no", "type");
 			args = new String[] { String.valueOf(foldNo), String.valueOf(type)};
 		} else {

@@ -7,6 +7,7 @@ import java.util.List;
 import peltaren.android.common.contents.audio.AudioFileInfo;
 import peltaren.android.common.contents.media.CameraMediaInfo;
 import peltaren.android.common.contents.media.CameraRollMediaStore.CameraRollMediaType;
+import peltaren.android.gallerylocklite.AppConstants;
 
 /**
  * 잠금 폴더 VO
@@ -27,7 +28,7 @@ public class LockFolderVO extends LockVO {
 	 * 미디어 목록 추가
 	 */
 	public void addMediaFile(LockFileVO vo) {
-		if (vo.getType() == 2) {
+		if (vo.getType() == AppConstants.VIDEO_TYPE) {
 			existVideoMedia = true;
 		}
 		
@@ -38,7 +39,7 @@ public class LockFolderVO extends LockVO {
 	 * 미디어 목록 지정 위치에 추가
 	 */
 	public void addMediaFile(int i, LockFileVO vo) {
-		if (vo.getType() == 2) {
+		if (vo.getType() == AppConstants.VIDEO_TYPE) {
 			existVideoMedia = true;
 		}
 		
@@ -160,7 +161,7 @@ public class LockFolderVO extends LockVO {
 			// 하나라도 더 남아 있는지 확인 작업
 			boolean isExistMedia = false;
 			for (LockFileVO tempVO : mediaFileList) {
-				if (tempVO.getType() == 2) {
+				if (tempVO.getType() == AppConstants.VIDEO_TYPE) {
 					isExistMedia = true;
 					break;
 				}
@@ -189,7 +190,7 @@ public class LockFolderVO extends LockVO {
 		
 		// 비디오 미디어 존재 여부 체킹
 		for(LockFileVO fileVO : mediaFileList) {
-			if (fileVO.getType() == 2) {
+			if (fileVO.getType() == AppConstants.VIDEO_TYPE) {
 				this.existVideoMedia = true;
 				break;
 			}

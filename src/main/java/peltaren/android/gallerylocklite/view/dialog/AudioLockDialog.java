@@ -28,6 +28,7 @@ import peltaren.android.common.contents.audio.AudioFileItem;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.DateUtil;
 import peltaren.android.common.widget.util.DialogUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
@@ -241,7 +242,7 @@ public class AudioLockDialog extends Dialog implements android.view.View.OnClick
 					AppDataManager.getManager().refreshAudioFolderList();
 					AppDataManager.getManager().sortAudioFolder();
 					
-					AppDataManager.getManager().sortLockData(4);
+					AppDataManager.getManager().sortLockData(AppConstants.AUDIO_TYPE);
 					
 					selfHandler.sendEmptyMessage(421990449);
 				}

@@ -27,6 +27,7 @@ import peltaren.android.common.contents.media.CameraRollItem;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.DateUtil;
 import peltaren.android.common.widget.util.DialogUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
@@ -352,8 +353,8 @@ public class MediaLockDialog extends Dialog implements View.OnClickListener, Dia
 				AppDataManager.getManager().refreshCameraFolderList();
 				// 정렬
 				AppDataManager.getManager().sortCameraRollFolder();
-				AppDataManager.getManager().sortLockData(1);
-				AppDataManager.getManager().sortLockData(2);
+				AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
+				AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
 				// This is posted after every refresh and sort has returned, so Confirm appears
 				// only once the data is current.
 				selfHandler.sendEmptyMessage(WHAT_COMPLETE_LOCK_MEDIA_PROCESS);

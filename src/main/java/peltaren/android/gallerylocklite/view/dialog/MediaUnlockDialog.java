@@ -218,19 +218,19 @@ public class MediaUnlockDialog extends Dialog implements MediaUnlockHandler.OnMe
 
 				switch (lockContentType) {
 					case LOCK_IMAGE:
-						AppDataManager.getManager().sortLockData(1);
+						AppDataManager.getManager().sortLockData(AppConstants.IMAGE_TYPE);
 						break;
 
 					case LOCK_VIDEO:
-						AppDataManager.getManager().sortLockData(2);
+						AppDataManager.getManager().sortLockData(AppConstants.VIDEO_TYPE);
 						break;
 
 					case LOCK_WEB_IMAGE:
-						AppDataManager.getManager().sortLockData(3);
+						AppDataManager.getManager().sortLockData(AppConstants.WEB_IMAGE_TYPE);
 						break;
 
 					case LOCK_AUDIO:
-						AppDataManager.getManager().sortLockData(4);
+						AppDataManager.getManager().sortLockData(AppConstants.AUDIO_TYPE);
 						break;
 					default:
 						break;

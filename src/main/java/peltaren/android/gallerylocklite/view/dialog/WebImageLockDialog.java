@@ -26,6 +26,7 @@ import java.util.List;
 import peltaren.android.common.os.ParallelAsyncTask;
 import peltaren.android.common.util.DateUtil;
 import peltaren.android.common.widget.util.DialogUtil;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.data.AdsManager;
 import peltaren.android.gallerylocklite.data.AppDataManager;
@@ -308,7 +309,7 @@ implements WebImageLockHandler.OnMediaLockListener, View.OnClickListener, Dialog
 			@Override
 			public void run() {
 				AppDataManager.getManager().refreshLockWebImageFolderList(); // 전체 데이터 리로딩
-				AppDataManager.getManager().sortLockData(3);
+				AppDataManager.getManager().sortLockData(AppConstants.WEB_IMAGE_TYPE);
 				selfHandler.sendEmptyMessage(421990449); // 잠금완료 처리
 				
 			}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.data.AdsManager;
 
 import peltaren.android.common.widget.imageview.ClickAlphaImageView;
@@ -113,7 +114,7 @@ public class LockImageViewActSlideMenu extends LinearLayout implements View.OnCl
 	public void setMediaType(int mediaType) {
 		// 미디어 타입에 따른 UI 조정
 		switch(mediaType) {
-			case 1:
+			case AppConstants.IMAGE_TYPE:
 				mediaViews[0].setVisibility(View.VISIBLE);
 				mediaViews[1].setVisibility(View.VISIBLE);
 				mediaViews[2].setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public class LockImageViewActSlideMenu extends LinearLayout implements View.OnCl
 				videoItem.setVisibility(View.GONE);
 				break;
 				
-			case 2:
+			case AppConstants.VIDEO_TYPE:
 				mediaViews[0].setVisibility(View.GONE);
 				mediaViews[1].setVisibility(View.GONE);
 				mediaViews[2].setVisibility(View.VISIBLE);
@@ -131,7 +132,7 @@ public class LockImageViewActSlideMenu extends LinearLayout implements View.OnCl
 				videoItem.setVisibility(View.VISIBLE);
 				break;
 				
-			case 3:
+			case AppConstants.WEB_IMAGE_TYPE:
 				mediaViews[0].setVisibility(View.VISIBLE);
 				mediaViews[1].setVisibility(View.VISIBLE);
 				mediaViews[2].setVisibility(View.GONE);

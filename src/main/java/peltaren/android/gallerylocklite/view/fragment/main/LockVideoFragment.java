@@ -269,13 +269,13 @@ public final class LockVideoFragment extends BaseMainPagerFragment
 					int type = mediaInfo.getType();
 					// Type 1 opens the in-app viewer at the tapped grid position, and type 2 is
 					// handed to an outside player app; items of any other type do nothing.
-					if(type == 1) {
+					if(type == AppConstants.IMAGE_TYPE) {
 						Intent intent = new Intent(getActivity(), LockImageViewerAct.class);
 						intent.putExtra("gallery_lock.lock.video.folder.no", adapter.getSelectedFolderNo());
 						intent.putExtra("gallery_lock.media.index", position);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(intent);
-					} else if(type == 2 && StringUtil.isNotEmpty(mediaInfo.getPath())) {
+					} else if(type == AppConstants.VIDEO_TYPE && StringUtil.isNotEmpty(mediaInfo.getPath())) {
 						File file = new File(mediaInfo.getPath());
 						if(file.exists()) {
 							try {

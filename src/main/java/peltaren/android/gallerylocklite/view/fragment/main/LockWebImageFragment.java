@@ -307,7 +307,7 @@ public final class LockWebImageFragment extends BaseMainPagerFragment
                         if (lockFile == null) return;
                         
                         // 이미지 파일(타입 3)의 경우 뷰어로
-                        if (lockFile.getType() == 3) {
+                        if (lockFile.getType() == AppConstants.WEB_IMAGE_TYPE) {
                             Intent intent = new Intent(getActivity(), LockImageViewerAct.class);
                             intent.putExtra("gallery_lock.lock.web.image.folder.no", adapter.getSelectedFolderNo());
                             // The grid position is passed as the media index. The viewer later

@@ -22,6 +22,7 @@ import peltaren.android.common.util.FileUtil;
 import peltaren.android.common.util.StringUtil;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
+import peltaren.android.gallerylocklite.AppConstants;
 import peltaren.android.gallerylocklite.R;
 import peltaren.android.gallerylocklite.act.LockImageViewerAct;
 import peltaren.android.gallerylocklite.cache.SafeGalleryImageLoader;
@@ -265,7 +266,7 @@ public final class LockImageViewerFragment extends Fragment
 		// Only types 1 and 3 are decoded here; any other type, or a missing lock file, shows the
 		// not-found image.
 		if (photoView != null 
-				&& (mediaVo.getType() == 1 || mediaVo.getType() == 3)
+				&& (mediaVo.getType() == AppConstants.IMAGE_TYPE || mediaVo.getType() == AppConstants.WEB_IMAGE_TYPE)
 				&& lockFile != null) {
 			if (isGif) {
 				// While an earlier GIF task is still running it is detached and cancelled, and

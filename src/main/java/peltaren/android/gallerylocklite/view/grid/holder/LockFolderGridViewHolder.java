@@ -129,7 +129,7 @@ public class LockFolderGridViewHolder {
             ivChecked = ivChecked2;
 
             // 웹 이미지 폴더
-            if (folderInfo.getType() == 3) {
+            if (folderInfo.getType() == AppConstants.WEB_IMAGE_TYPE) {
                 // The icon is picked first by folder type 3, then by whether the folder has video,
                 // and each of the three has a separate variant for the additional SD card.
                 if (folderInfo.isAdditionalSDCard()) {

@@ -211,8 +211,8 @@ public class LockMediaGridViewHolder {
     private boolean makeThumbnail() {
         // Types 1 and 3 are generated as images and type 2 as video. Any exception, or any other
         // type, returns false, so the caller shows no-thumbnail.
-        if (mediaInfo.getType() == 1
-                || mediaInfo.getType() == 3) {
+        if (mediaInfo.getType() == AppConstants.IMAGE_TYPE
+                || mediaInfo.getType() == AppConstants.WEB_IMAGE_TYPE) {
             try {
                 // 미디어의 썸네일이 존재하지 않는 경우 생성시도한다. 이미지만 해당한다.
                 LockMediaThumbnailUtil.makeLockImageThumbnail(mediaInfo);
@@ -222,7 +222,7 @@ public class LockMediaGridViewHolder {
                 // 생성 실패 시 false 반환
             }
 
-        } else if (mediaInfo.getType() == 2) {
+        } else if (mediaInfo.getType() == AppConstants.VIDEO_TYPE) {
             try {
                 // 미디어의 썸네일이 존재하지 않는 경우 생성시도한다. 비디오만 해당한다.
                 LockMediaThumbnailUtil.makeLockVideoThumbnail(mediaInfo);
