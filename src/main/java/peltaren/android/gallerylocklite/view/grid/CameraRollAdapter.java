@@ -302,10 +302,7 @@ public class CameraRollAdapter extends BaseAdapter
 
 			// Shown before every load and dismissed by the handler; a dialog still shown from an
 			// earlier refresh is dismissed before this field is replaced.
-			if(progressDlg != null && progressDlg.isShowing())
-			{
-				DialogUtil.dismissDialog(progressDlg, true);
-			}
+			DialogUtil.dismissDialog(progressDlg, true);
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 			isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();			
 		} 

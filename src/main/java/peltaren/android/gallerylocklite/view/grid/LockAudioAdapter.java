@@ -295,10 +295,7 @@ public class LockAudioAdapter extends BaseAdapter
 
 			// A second refresh before the first ends dismisses the older dialog before replacing
 			// this field.
-			if(progressDlg != null)
-			{
-				DialogUtil.dismissDialog(progressDlg, true);
-			}
+			DialogUtil.dismissDialog(progressDlg, true);
 			progressDlg = ProgressDialog.show(context, null, context.getResources().getString(R.string.str_loading));
 			isHideLockFolderThumb = PreferencesManager.getManager(context).isHideLockFolderThumbnail();			
 		}
