@@ -238,8 +238,8 @@ public class CameraRollAdapter2 extends BaseAdapter {
                 // Load finished: the requested mode becomes visible, the progress dialog is
                 // dismissed, and the callback is notified.
                 case R.id.msg_process_done:
-                    adapter.notifyDataSetChanged();
                     adapter.displayMode = adapter.pendingMode;
+                    adapter.notifyDataSetChanged();
 
                     if (adapter.progressDialog != null)
                         DialogUtils.dismiss(adapter.progressDialog, true);

@@ -83,10 +83,10 @@ public class LockGridAdapter extends BaseAdapter
 					// LoadTask queues this code from the worker before onPostExecute runs, so it
 					// is handled before the finish code below.
 					case 2131362163: // data loaded
-						p_adapter.notifyDataSetChanged();
 						// mode changes only here, on the UI thread, once a load has stored its
 						// list. Until then getCount and getView keep the old mode.
 						p_adapter.mode = p_adapter.pending_mode;
+						p_adapter.notifyDataSetChanged();
 						
 						if(p_adapter.mCallback != null)
 							p_adapter.mCallback.start3();

@@ -92,9 +92,9 @@ public class LockedListAdapter extends BaseAdapter
 					// Codes must match those LoadTask sends. This one is queued from the worker
 					// before onPostExecute runs, so it is handled ahead of the finish code.
 					case 2131362163: // data loaded
+						p_adapter.mode = p_adapter.pending_mode;
 						p_adapter.notifyDataSetChanged();
 						
-						p_adapter.mode = p_adapter.pending_mode;
 						if(p_adapter.mCallback != null)
 							p_adapter.mCallback.start3();
 						
