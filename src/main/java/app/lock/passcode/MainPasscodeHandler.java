@@ -54,9 +54,9 @@ public class MainPasscodeHandler extends Handler {
 			entered.add(digit);
 			updateMask();
 			
-			// notify the activity once the expected length is reached
+			// ask the activity to check the keys once the expected length is reached
 			if (entered.size() == expectedLength) {
-				activity.showError();
+				activity.authPasswd();
 			}
 		} else {
 			if (!limitWarned) {
