@@ -41,7 +41,7 @@ public class LockMediaCachedScaleImageView extends ScaleImageView
 	}
 
 	public void setLockThumbnail(long mediaId, String thumbnailPath,
-			int mediaThumbSize, BitmapCache cache, int mediaType) {
+			int rotationAngle, BitmapCache cache, int mediaType) {
 		this.mediaId = mediaId;
 		this.mediaType = mediaType;
 
@@ -56,7 +56,7 @@ public class LockMediaCachedScaleImageView extends ScaleImageView
 		case 1:
 		case 2:
 			cache.loadLockThumbnailBitmap(mediaId, thumbnailPath,
-					mediaThumbSize, LockMediaCachedScaleImageView.this);
+					rotationAngle, LockMediaCachedScaleImageView.this);
 			break;
 
 		default:
@@ -64,7 +64,7 @@ public class LockMediaCachedScaleImageView extends ScaleImageView
 		}
 	}
 
-	public void setLockImage(long mediaId, String mediaPath, int deviceWidth,
+	public void setLockImage(long mediaId, String mediaPath, int rotationAngle,
 			BitmapCache cache) {
 		this.mediaId = mediaId;
 		// Set to 3 so that the type matches the loader's code for original images.
@@ -75,7 +75,7 @@ public class LockMediaCachedScaleImageView extends ScaleImageView
 		}
 
 		// 이미지 로드
-		cache.loadLockImageBitmap(mediaId, mediaPath, deviceWidth,
+		cache.loadLockImageBitmap(mediaId, mediaPath, rotationAngle,
 				LockMediaCachedScaleImageView.this);
 	}
 
