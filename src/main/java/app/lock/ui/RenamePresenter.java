@@ -139,8 +139,8 @@ public class RenamePresenter {
                     String fileName = newName + "." + FileUtils.getFileExtension(file.getName());
                     String newPath = parentFile.getAbsoluteFile() + FileUtils.fileSeparator + fileName;
                     // The old media entry is deleted and the new path scanned only when renameTo
-                    // succeeds.
-                    if (file.renameTo(new File(newPath))) {
+                    // succeeds; a file that already holds the new name is not overwritten.
+                    if (!new File(newPath).exists() && file.renameTo(new File(newPath))) {
                         MediaQuery.deleteImage(this.activity, cameraPhotoInfo.getId());
                         // Scanning the new path lets the media store add an entry for the renamed
                         // file.

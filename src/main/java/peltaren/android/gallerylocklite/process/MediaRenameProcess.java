@@ -247,8 +247,8 @@ public class MediaRenameProcess {
 					String newPath = parentFile.getAbsoluteFile() + FileUtil.FILE_SEPARATOR + convName;
 					
 					// The old store entry is deleted and the new path scanned only when renameTo
-					// succeeds.
-					if(file.renameTo(new File(newPath))) {
+					// succeeds; a file that already holds the new name is not overwritten.
+					if(!new File(newPath).exists() && file.renameTo(new File(newPath))) {
 						// 기기 미디어에서 해당 항목 삭제
 						if(media.getMediaType() == CameraRollMediaStore.CameraRollMediaType.VIDEO) {
 							CameraRollMediaStore.deleteVideo(ownerActivity, media.getId());

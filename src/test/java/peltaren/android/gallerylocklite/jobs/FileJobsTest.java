@@ -324,6 +324,20 @@ public class FileJobsTest {
     }
 
     @Test
+    public void renameOfACameraVideoToTheNameOfAnotherFileOverwritesNeither() throws Exception {
+        File video = video("DCIM/Camera/clip.mp4");
+        File other = rig.file("DCIM/Camera/holiday.mp4", new byte[] {1, 2});
+        rig.start();
+
+        GridView grid = select(rig.grid(R.id.gridCameraRoll), "Camera", "clip.mp4");
+        rig.panel(grid, R.id.btnRename);
+        rename("holiday");
+
+        assertTrue(video.exists());
+        assertArrayEquals(new byte[] {1, 2}, Files.readAllBytes(other.toPath()));
+    }
+
+    @Test
     public void renameOfACameraFolderRenamesItOnDiskAndRescansTheStorage() throws Exception {
         File photo = photo("DCIM/Camera/photo.png");
         rig.start();
