@@ -349,12 +349,11 @@ public final class CameraPhotoFragment extends Fragment implements View.OnClickL
     		if (this.photoView != null && this.mediaFile != null) {
     			if (this.item.getMediaType() == MediaType.IMAGE) {
     				if (this.isGif) {
-    					// A running GIF task is detached and cancelled, and no new one starts on
-    					// this call; a later call starts it.
+    					// A running GIF task is detached and cancelled, and a new one starts.
     					if (this.gifTask != null && this.gifTask.getStatus() != BackgroundTask.Status.FINISHED) {
 	    	            	this.gifTask.setListener(null);
 	    	            	this.gifTask.cancel(true);
-	    	            } else {
+	    	            }
 	    	                try {
 	    	                	this.gifTask = new GifTask(this.mediaFile.getAbsolutePath(), this);
 	    	                	this.gifTask.execute(BackgroundTask.EXECUTOR, new Void[][]{});
@@ -366,7 +365,6 @@ public final class CameraPhotoFragment extends Fragment implements View.OnClickL
 	    	                	
 	    	                	this.showBrokenIcon();
 	    	                }
-        				}
     				} else {
     					// Non-GIF images go through ImageLoader with the item's orientation and
     					// report back through this listener.

@@ -287,13 +287,10 @@ public final class LockPhotoFragment extends Fragment implements LoadingListener
 			|| this.item.getType() == 3)) {
     		if (this.mediaFile != null) {
 	    		if (this.isGif) {
+	            	// A running GIF task is cancelled, and a fresh task starts.
 	            	if (this.gifTask != null && this.gifTask.getStatus() != BackgroundTask.Status.FINISHED) {
 		            	this.gifTask.setListener(null);
 		            	this.gifTask.cancel(true);
-		            	
-		            	// A running GIF task is cancelled and this call returns; a later call
-		            	// starts a fresh task.
-		            	return;
 	            	}
 	            	
 	                try {

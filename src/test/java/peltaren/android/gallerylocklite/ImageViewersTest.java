@@ -39,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,6 +210,25 @@ public class ImageViewersTest {
 
         LockImageViewerAct again = open(LockImageViewerAct.class, tap(page, 1, 2));
         assertEquals(200, photo(again, 2).getDrawable().getIntrinsicWidth()); // now turned by 180
+    }
+
+    @Test
+    public void lockedGifShowsWhenItsViewerPausesAndResumesWhileTheGifLoads() throws Exception {
+        File gif = new File(folder, "dance.gif");
+        Files.write(gif.toPath(), GIF);
+        lock(gif, 0, 1600000000000L);
+        MainAct main = startMain();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(AppConstants.MainViewpagerType.LOCKED_IMAGE.ordinal());
+        GridView page = main.findViewById(R.id.gridLockImage);
+        tap(page, 0, 1);
+        Intent intent = tap(page, 0, 1);
+
+        PausedExecutorService loads = new PausedExecutorService(); // the GIF decodes only when the test lets it
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<LockImageViewerAct> viewer = Robolectric.buildActivity(LockImageViewerAct.class, intent).setup().visible();
+        viewer.pause().resume(); // the user leaves and comes back before the GIF is decoded
+        loads.runAll();
+        assertTrue(photo(viewer.get(), 0).getDrawable() instanceof GifDrawable);
     }
 
     @Test

@@ -263,22 +263,21 @@ public final class CameraImageViewerFragment extends Fragment
 			if(mediaInfo.getMediaType() == CameraRollMediaStore.CameraRollMediaType.IMAGE) {
 				// 이미지인 경우
 				if(isGif) {
-					// GIF 이미지 로딩 (진행 중인 작업이 있으면 취소만 한다)
+					// GIF 이미지 로딩 (진행 중인 작업이 있으면 취소하고 새로 시작한다)
 					if(gifAsyncTask != null && gifAsyncTask.getStatus() != ParallelAsyncTask.Status.FINISHED) {
 						// The listener is detached first so a late result from the cancelled task
-						// never reaches this fragment. No new load starts in this call.
+						// never reaches this fragment. A new load then starts.
 						gifAsyncTask.setOnLoadGifImageListener(null);
 						gifAsyncTask.cancel(true);
-					} else {
-						try {
-							gifAsyncTask = new GifLoadingAsyncTask(imageFile.getAbsolutePath(), this);
-							gifAsyncTask.executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
-						} catch (Exception e) {
-							gifAsyncTask.setOnLoadGifImageListener(null);
-							gifAsyncTask = null;
-							// 실패 처리
-							showLoadErrorImage();
-						}
+					}
+					try {
+						gifAsyncTask = new GifLoadingAsyncTask(imageFile.getAbsolutePath(), this);
+						gifAsyncTask.executeOnExecutor(ParallelAsyncTask.THREAD_POOL_EXECUTOR);
+					} catch (Exception e) {
+						gifAsyncTask.setOnLoadGifImageListener(null);
+						gifAsyncTask = null;
+						// 실패 처리
+						showLoadErrorImage();
 					}
 				} else {
 					// Results arrive through the ImageLoadingListener callbacks below, which

@@ -269,13 +269,11 @@ public final class LockImageViewerFragment extends Fragment
 				&& (mediaVo.getType() == AppConstants.IMAGE_TYPE || mediaVo.getType() == AppConstants.WEB_IMAGE_TYPE)
 				&& lockFile != null) {
 			if (isGif) {
-				// While an earlier GIF task is still running it is detached and cancelled, and
-				// this call returns without starting a new one. A later call is needed to load the
-				// GIF.
+				// While an earlier GIF task is still running it is detached and cancelled, and a
+				// new one starts.
 				if (gifAsyncTask != null && gifAsyncTask.getStatus() != ParallelAsyncTask.Status.FINISHED) {
 					gifAsyncTask.setOnLoadLockGifImageListener(null);
 					gifAsyncTask.cancel(true);
-					return;
 				}
 				
 				try {
