@@ -4,23 +4,34 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import peltaren.android.common.contents.audio.AudioDirectoryInfo;
 import peltaren.android.common.contents.audio.AudioScanner;
@@ -28,6 +39,8 @@ import peltaren.android.common.contents.media.CameraFolderInfo;
 import peltaren.android.common.contents.media.CameraRollMediaStore;
 import peltaren.android.common.util.DateUtil;
 import peltaren.android.common.util.FileUtil;
+import peltaren.android.common.widget.textview.IconTextView;
+import peltaren.android.gallerylocklite.data.sort.RandomTextComparator;
 import testsupport.FakeMediaStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +115,42 @@ public class CommonLibraryTest {
         cal.set(2024, Calendar.MARCH, 5, 7, 8, 9);
         assertEquals("20240305070809", DateUtil.format(cal.getTime(), DateUtil.DEFAULT_SIMPLE));
         assertEquals("2024/03/05 07:08:09", DateUtil.format(cal.getTime(), DateUtil.SIMPLE1));
+    }
+
+    @Test
+    public void timeServerThatDoesNotAnswerEndsInATimeout() throws Exception {
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        try (DatagramSocket silent = new DatagramSocket(123, InetAddress.getLoopbackAddress())) {
+            Future<Long> time = thread.submit(() -> DateUtil.getTimeFromTimeServer("localhost"));
+            time.get(60, TimeUnit.SECONDS);
+            fail("a time without an answer");
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof SocketTimeoutException);
+        } finally {
+            thread.shutdownNow();
+        }
+    }
+
+    @Test
+    public void iconTextViewShowsASubTextGivenInCode() {
+        IconTextView view = new IconTextView(context, Robolectric.buildAttributeSet().build());
+        assertEquals(View.GONE, view.getSubTextView().getVisibility()); // none in the XML
+
+        view.setSubText("Sub");
+        assertEquals(View.VISIBLE, view.getSubTextView().getVisibility());
+    }
+
+    @Test
+    public void randomTextOrderIsTheSameOnEverySortWithOneComparator() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            names.add("name" + i);
+        }
+        RandomTextComparator random = new RandomTextComparator();
+        List<String> once = new ArrayList<>(names);
+        once.sort(random);
+        List<String> again = new ArrayList<>(names);
+        again.sort(random);
+        assertEquals(once, again);
     }
 }

@@ -543,6 +543,9 @@ public class DateUtil {
 	 */
 	public static long getTimeFromTimeServer(String ntpHost) throws Exception {
 		NTPUDPClient client = new NTPUDPClient();
+		// A server that does not answer within five seconds, or a lost packet, ends in a
+		// SocketTimeoutException.
+		client.setDefaultTimeout(5000);
 		try {
 		// The name lookup can throw UnknownHostException before any time request is sent.
 		InetAddress address = InetAddress.getByName(ntpHost); 

@@ -360,6 +360,7 @@ public class IconTextView extends RelativeLayout {
 
     public void setSubText(String subText) {
         subTextView.setText(subText);
+        subTextView.setVisibility(StringUtil.isNotEmpty(subText) ? View.VISIBLE : View.GONE);
     }
 
     public void setText(String text) {
@@ -368,6 +369,7 @@ public class IconTextView extends RelativeLayout {
 
     public void setSubText(@StringRes int resId) {
         subTextView.setText(resId);
+        subTextView.setVisibility(View.VISIBLE);
     }
 
     public void setText(@StringRes int resId) {

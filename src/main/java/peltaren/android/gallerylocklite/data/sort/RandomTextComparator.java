@@ -7,7 +7,6 @@ import java.util.Comparator;
  */
 public class RandomTextComparator implements Comparator<String> {
 	private int prevNumber = 0;
-	private int currentNumber = 0;
 	
 	public RandomTextComparator() {
 		prevNumber = (int) (Math.random() * Integer.MAX_VALUE);
@@ -15,12 +14,9 @@ public class RandomTextComparator implements Comparator<String> {
 	
 	@Override
 	public int compare(String lhs, String rhs) {
-		// The arguments are never read. Each call compares the previous random draw with a new
-		// one, giving a random order.
-		currentNumber = (int) (Math.random() * Integer.MAX_VALUE);
-		int ret = prevNumber - currentNumber;
-		prevNumber = currentNumber;
-		return ret;
+		// Each string's hash is mixed with this comparator's random draw, so the order is random
+		// for each comparator and the same on every call, as a sort needs.
+		return Integer.compare(lhs.hashCode() ^ prevNumber, rhs.hashCode() ^ prevNumber);
 	}
 
 }
