@@ -52,11 +52,12 @@ public class GPlayServiceLastLocationAsyncTask extends ParallelAsyncTask<Void[],
 	}
 
 	/**
-	 * Safe to call more than once: the field is cleared, so later calls do nothing.
+	 * Safe to call more than once: the field is cleared, so later calls do nothing. A client that
+	 * is still connecting, as after a suspension, is disconnected too, so it doesn't reconnect.
 	 */
 	private void disconnectGoogleApiClient() {
 		if(googleApiClient != null) {
-			if(googleApiClient.isConnected()) {
+			if(googleApiClient.isConnected() || googleApiClient.isConnecting()) {
 				googleApiClient.disconnect();
 			}
 			googleApiClient = null;
