@@ -46,6 +46,9 @@ public class CameraRollAdapter extends BaseAdapter {
     private ProgressDialog progressDialog = null;
     private List<FolderItem> folders = null;
     private List<LockableFile> mediaItems = null;
+    // Lists loaded on the worker thread; the handler moves them into the fields above
+    private List<FolderItem> loadedFolders = null;
+    private List<LockableFile> loadedMediaItems = null;
 
     private EntryType pendingMode = null;
     private AudioListObserver observer = null;
@@ -233,6 +236,15 @@ public class CameraRollAdapter extends BaseAdapter {
                 // Load finished: the requested mode becomes visible, the progress dialog is
                 // dismissed, and the callback is notified.
                 case R.id.msg_process_done:
+                    // The lists loaded on the worker thread are taken here, on the UI thread.
+                    if (adapter.loadedFolders != null) {
+                        adapter.folders = adapter.loadedFolders;
+                        adapter.loadedFolders = null;
+                    }
+                    if (adapter.loadedMediaItems != null) {
+                        adapter.mediaItems = adapter.loadedMediaItems;
+                        adapter.loadedMediaItems = null;
+                    }
                     adapter.displayMode = adapter.pendingMode;
                     adapter.notifyDataSetChanged();
 
@@ -266,7 +278,9 @@ public class CameraRollAdapter extends BaseAdapter {
             super.onPreExecute();
 
             // Runs on the UI thread before the background work, so the dialog is up before any
-            // data changes.
+            // data changes. A dialog still shown from an earlier load is dismissed first.
+            if (progressDialog != null)
+                DialogUtils.dismiss(progressDialog, true);
             progressDialog = ProgressDialog.show(context, null, context.getResources().getString(2131886512));
         }
 
@@ -286,10 +300,10 @@ public class CameraRollAdapter extends BaseAdapter {
                 // message below is still sent, so the dialog is always dismissed.
                 switch (pendingMode) {
                 case FOLDER:
-                    folders = LockDataManager.getInstance().getMediaFolders();
+                    loadedFolders = LockDataManager.getInstance().getMediaFolders();
                     break;
                 case MEDIA:
-                    mediaItems = LockDataManager.getInstance().getMediaItems(query);
+                    loadedMediaItems = LockDataManager.getInstance().getMediaItems(query);
                     break;
                 }
             } catch (Exception ignored) {

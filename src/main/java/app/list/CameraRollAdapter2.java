@@ -45,6 +45,9 @@ public class CameraRollAdapter2 extends BaseAdapter {
     private ProgressDialog progressDialog = null;
     private List<CameraFolderInfo> folders = null;
     private List<CameraPhotoInfo> mediaItems = null;
+    // Lists loaded on the worker thread; the handler moves them into the fields above
+    private List<CameraFolderInfo> loadedFolders = null;
+    private List<CameraPhotoInfo> loadedMediaItems = null;
 
     private EntryType pendingMode = null;
     private CameraListObserver observer = null;
@@ -238,6 +241,15 @@ public class CameraRollAdapter2 extends BaseAdapter {
                 // Load finished: the requested mode becomes visible, the progress dialog is
                 // dismissed, and the callback is notified.
                 case R.id.msg_process_done:
+                    // The lists loaded on the worker thread are taken here, on the UI thread.
+                    if (adapter.loadedFolders != null) {
+                        adapter.folders = adapter.loadedFolders;
+                        adapter.loadedFolders = null;
+                    }
+                    if (adapter.loadedMediaItems != null) {
+                        adapter.mediaItems = adapter.loadedMediaItems;
+                        adapter.loadedMediaItems = null;
+                    }
                     adapter.displayMode = adapter.pendingMode;
                     adapter.notifyDataSetChanged();
 
@@ -270,7 +282,10 @@ public class CameraRollAdapter2 extends BaseAdapter {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Shown on the UI thread before background work starts.
+            // Shown on the UI thread before background work starts. A dialog still shown from an
+            // earlier load is dismissed first.
+            if (progressDialog != null)
+                DialogUtils.dismiss(progressDialog, true);
             progressDialog = ProgressDialog.show(context, null, context.getResources().getString(2131886512));
             // Picks up a changed thumbnail-hiding setting on every load, not only at construction.
             checkable = LockPreferences.getExistingInstance(context).isLockFolderThumbnailHidden();
@@ -292,10 +307,10 @@ public class CameraRollAdapter2 extends BaseAdapter {
                 // still sent, so the dialog is always dismissed.
                 switch (pendingMode) {
                 case FOLDER:
-                    folders = LockDataManager.getInstance().getAlbums();
+                    loadedFolders = LockDataManager.getInstance().getAlbums();
                     break;
                 case MEDIA:
-                    mediaItems = LockDataManager.getInstance().getAlbumItems(query);
+                    loadedMediaItems = LockDataManager.getInstance().getAlbumItems(query);
                     break;
                 }
             } catch (Exception ignored) {

@@ -83,6 +83,11 @@ public class LockGridAdapter extends BaseAdapter
 					// LoadTask queues this code from the worker before onPostExecute runs, so it
 					// is handled before the finish code below.
 					case 2131362163: // data loaded
+						// The list loaded on the worker thread is taken here, on the UI thread.
+						if(msg.arg1 == EntryType.FOLDER.ordinal())
+							p_adapter.mFolderList = (List<LockFolderVO>)msg.obj;
+						else if(msg.arg1 == EntryType.MEDIA.ordinal())
+							p_adapter.mFileList = (List<LockFileVO>)msg.obj;
 						// mode changes only here, on the UI thread, once a load has stored its
 						// list. Until then getCount and getView keep the old mode.
 						p_adapter.mode = p_adapter.pending_mode;
@@ -371,14 +376,16 @@ public class LockGridAdapter extends BaseAdapter
 			
 			try 
 			{
-				switch(pending_mode)
+				EntryType loadMode = pending_mode;
+				Object data = null;
+				switch(loadMode)
 				{
 					case FOLDER:
-						mFolderList = AppSettings.getInstance().getAudioFolders();
+						data = AppSettings.getInstance().getAudioFolders();
 						break;
 						
 					case MEDIA:
-						mFileList = AppSettings.getInstance().getAudioFolderFiles(selectedFolderId);
+						data = AppSettings.getInstance().getAudioFolderFiles(selectedFolderId);
 						break;
 						
 					default:
@@ -387,7 +394,7 @@ public class LockGridAdapter extends BaseAdapter
 
 				// Reached only if the switch above completed. Any exception skips it, and the
 				// lists keep their previous values.
-				uiHandler.sendEmptyMessage(2131362163);
+				uiHandler.obtainMessage(2131362163, loadMode.ordinal(), 0, data).sendToTarget();
 			} 
 			catch (Exception e) 
 			{
@@ -410,7 +417,9 @@ public class LockGridAdapter extends BaseAdapter
 		{
 			super.onPreExecute();
 
-			// loading message
+			// loading message; one still shown from an earlier load is dismissed first
+			if(dialog != null)
+				DialogUtils.dismiss(dialog, true);
 			dialog = ProgressDialog.show(mContext, null, mContext.getResources().getString(2131886512));
 			
 			// preference

@@ -403,7 +403,9 @@ public class LockGridAdapter2 extends BaseAdapter
 		{
 			super.onPreExecute();
 
-			// loading message
+			// loading message; one still shown from an earlier load is dismissed first
+			if(dialog != null)
+				DialogUtils.dismiss(dialog, true);
 			dialog = ProgressDialog.show(mContext, null, mContext.getResources().getString(2131886512));
 			
 			// preference

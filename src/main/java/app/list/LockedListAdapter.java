@@ -92,6 +92,11 @@ public class LockedListAdapter extends BaseAdapter
 					// Codes must match those LoadTask sends. This one is queued from the worker
 					// before onPostExecute runs, so it is handled ahead of the finish code.
 					case 2131362163: // data loaded
+						// The list loaded on the worker thread is taken here, on the UI thread.
+						if(msg.arg1 == EntryType.FOLDER.ordinal())
+							p_adapter.mFolderList = (List<LockFolderVO>)msg.obj;
+						else if(msg.arg1 == EntryType.MEDIA.ordinal())
+							p_adapter.mFileList = (List<LockFileVO>)msg.obj;
 						p_adapter.mode = p_adapter.pending_mode;
 						p_adapter.notifyDataSetChanged();
 						
@@ -364,23 +369,25 @@ public class LockedListAdapter extends BaseAdapter
 			
 			try 
 			{
-				// Lists are swapped by assignment on the worker thread. If anything here throws,
-				// they keep their old contents and no data-loaded message is sent.
-				switch(pending_mode)
+				// The list is loaded on the worker thread and the handler assigns it. If anything
+				// here throws, the lists keep their old contents and no data-loaded message is sent.
+				EntryType loadMode = pending_mode;
+				Object data = null;
+				switch(loadMode)
 				{
 					case FOLDER:
-						mFolderList = AppSettings.getInstance().getCustomFolders();
+						data = AppSettings.getInstance().getCustomFolders();
 						break;
 						
 					case MEDIA:
-						mFileList = AppSettings.getInstance().getCustomFolderFiles(selectedFolderId);
+						data = AppSettings.getInstance().getCustomFolderFiles(selectedFolderId);
 						break;
 						
 					default:
 						break;
 				}
 
-				uiHandler.sendEmptyMessage(2131362163);
+				uiHandler.obtainMessage(2131362163, loadMode.ordinal(), 0, data).sendToTarget();
 			} 
 			catch (Exception e) 
 			{
@@ -403,7 +410,9 @@ public class LockedListAdapter extends BaseAdapter
 		{
 			super.onPreExecute();
 
-			// loading message
+			// loading message; one still shown from an earlier load is dismissed first
+			if(dialog != null)
+				DialogUtils.dismiss(dialog, true);
 			dialog = ProgressDialog.show(mContext, null, mContext.getResources().getString(2131886512));
 			
 			LockPreferences pref = LockPreferences.getExistingInstance(mContext);

@@ -417,7 +417,9 @@ public class LockedStackAdapter extends BaseAdapter
 			loadMode = pending_mode;
 			loadFolderId = selectedFolderId;
 
-			// loading message
+			// loading message; one still shown from an earlier load is dismissed first
+			if(dialog != null)
+				DialogUtils.dismiss(dialog, true);
 			dialog = ProgressDialog.show(mContext, null, mContext.getResources().getString(2131886512));
 			
 			LockPreferences pref = LockPreferences.getExistingInstance(mContext);
