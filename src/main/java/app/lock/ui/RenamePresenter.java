@@ -167,8 +167,8 @@ public class RenamePresenter {
             } else {
                 CameraFolderInfo folderInfo = (CameraFolderInfo) selectableItem;
                 String newFolderPath = null;
-                // With no media, no directory is renamed and newFolderPath stays null when passed
-                // to renameAlbum.
+                // With no media, no directory is renamed and newFolderPath stays null, so the
+                // album keeps its name.
                 if (folderInfo.getMediaCount() > 0) {
                     // rename the folder on disk through the first media file whose folder can be renamed
                     for (CameraPhotoInfo photoInfo : folderInfo.getItems()) {
@@ -193,7 +193,10 @@ public class RenamePresenter {
                     // A rescan is started whether or not any directory was renamed.
                     MediaRescanner.rescan(this.activity, (Handler) null);
                 }
-                LockDataManager.getInstance().renameAlbum(folderInfo, newName, newFolderPath);
+                // Only a directory renamed on disk gives the album its new name and path.
+                if (newFolderPath != null) {
+                    LockDataManager.getInstance().renameAlbum(folderInfo, newName, newFolderPath);
+                }
             }
         }
         SelectionListener selectionListener = this.callback;

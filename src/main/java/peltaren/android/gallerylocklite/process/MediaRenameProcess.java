@@ -281,8 +281,8 @@ public class MediaRenameProcess {
 				CameraFolderInfo folder = (CameraFolderInfo)item;
 	
 				String reNameFolderPath = null;
-				// A folder with no media moves nothing on disk, and reNameFolderPath stays null
-				// when it is passed on below.
+				// A folder with no media moves nothing on disk, and reNameFolderPath stays null,
+				// so the folder keeps its name.
 				if(folder.getMediaCount() > 0) {
 					for(CameraMediaInfo media : folder.getMediaList()) {
 						File file = new File(media.getData());
@@ -309,8 +309,10 @@ public class MediaRenameProcess {
 					MediaScanner.scanFile(ownerActivity, null);
 				}
 				
-				// This runs even if the disk rename failed; only the display names change then.
-				AppDataManager.getManager().renameCameraFolder(folder, reNameTitle, reNameFolderPath);
+				// Only a folder renamed on disk takes the new name and path.
+				if(reNameFolderPath != null) {
+					AppDataManager.getManager().renameCameraFolder(folder, reNameTitle, reNameFolderPath);
+				}
 			}
 		}
 		

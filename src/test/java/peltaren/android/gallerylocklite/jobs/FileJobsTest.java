@@ -354,6 +354,21 @@ public class FileJobsTest {
     }
 
     @Test
+    public void renameOfACameraFolderThatTheDiskRefusesKeepsItsName() throws Exception {
+        File photo = photo("DCIM/Camera/photo.png");
+        rig.file("DCIM/Holiday/note.txt", new byte[] {1}); // a folder already holds the new name
+        rig.start();
+
+        GridView grid = rig.grid(R.id.gridCameraRoll);
+        rig.longPress(grid, find(grid, "Camera"));
+        rig.panel(grid, R.id.btnRename);
+        rename("Holiday");
+
+        assertTrue(photo.exists());
+        assertEquals("Camera", AppDataManager.getManager().getCameraFolderList().get(0).getBucketDisplayName());
+    }
+
+    @Test
     public void renameOfALockFolderAndALockedFileChangesTheirRows() throws Exception {
         photo("DCIM/Camera/photo.png");
         lockCameraRollAndStart();
